@@ -1,0 +1,59 @@
+package com.quanenia.user006test.timetracking.io.retrofit;
+
+import android.content.Context;
+
+import retrofit2.Retrofit;
+
+public class ServiceManager {
+
+    protected static ServiceManager instance = null;
+    private Retrofit restAuthAdapter;
+
+    protected static String baseURL;
+    private static Context mContext;
+
+    /**
+     * Uses the context stored by the last getInstance(Context); if that has not run yet, mContext
+     * is still null.
+     */
+    public ServiceManager(){
+        restAuthAdapter = RequestUtils.createRetrofitAuth(mContext);
+    }
+    /**
+     * Method return instance of ServiceManager
+     * @param context - context
+     * @return instance - instance of ServiceManager class
+     */
+    public static ServiceManager getInstance(Context context) {
+        // The context is replaced on every call, but it only affects the adapter when the first
+        // instance is built.
+        mContext = context;
+        if(instance == null) {
+            instance = new ServiceManager();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Method returns instance of ServiceManager
+     * @param host - base url
+     * @return instance - instance of ServiceManager
+     */
+    public static ServiceManager getInstance(String host) {
+        if(instance == null) {
+            instance = new ServiceManager();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Rest adapter - for calls that access token header is required
+     * @return restAuthAdapter
+     */
+    public Retrofit getRestAuthAdapter() {
+
+        return restAuthAdapter;
+    }
+}
