@@ -9,7 +9,10 @@ public class ServiceManager {
     protected static ServiceManager instance = null;
     private Retrofit restAuthAdapter;
 
-    protected static String baseURL;
+    /**
+     * API base URL, ending in "/": the system property timetracking.api, else the app's own host.
+     */
+    protected static String baseURL = System.getProperty("timetracking.api", "https://timetracking-api.example/");
     private static Context mContext;
 
     /**
@@ -36,14 +39,13 @@ public class ServiceManager {
     }
 
     /**
-     * Method returns instance of ServiceManager
-     * @param host - base url
+     * Method sets the base url and rebuilds the instance of ServiceManager
+     * @param host - base url, ending in "/"
      * @return instance - instance of ServiceManager
      */
     public static ServiceManager getInstance(String host) {
-        if(instance == null) {
-            instance = new ServiceManager();
-        }
+        baseURL = host;
+        instance = new ServiceManager();
 
         return instance;
     }

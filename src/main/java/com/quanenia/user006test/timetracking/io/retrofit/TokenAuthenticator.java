@@ -11,6 +11,7 @@ import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 
 import okhttp3.Authenticator;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -22,7 +23,6 @@ public class TokenAuthenticator implements Authenticator {
 
     private static final String AUTHORIZATION = "Authorization";
     private static final String ACCESS_TOKEN_PREFIX = "Bearer ";
-    private static final String BASE_URL = "https://timetracking-api.example";
     private static final String LOGIN_REFRESH = "/api/Account/RefreshToken";
 
     private static TokenAuthenticator instance;
@@ -68,7 +68,7 @@ public class TokenAuthenticator implements Authenticator {
                         MediaType mediaType = MediaType.parse("application/json");
                         RequestBody body = RequestBody.create(mediaType, json);
                         Request request = new Request.Builder()
-                                .url(BASE_URL + LOGIN_REFRESH)
+                                .url(HttpUrl.get(ServiceManager.baseURL).resolve(LOGIN_REFRESH))
                                 .post(body)
                                 .addHeader("content-type", "application/json")
                                 .addHeader("cache-control", "no-cache")
