@@ -74,6 +74,10 @@ public class ApiServer {
         Object run(Call c);
     }
 
+    private interface Step {
+        void run(Call c);
+    }
+
     private record Route(String method, Pattern path, boolean open, Action action) {}
 
     private final HttpServer server;
@@ -125,6 +129,14 @@ public class ApiServer {
 
     private void open(String method, String path, Action a) {
         routes.add(new Route(method, Pattern.compile("/?api/" + path, Pattern.CASE_INSENSITIVE), true, a));
+    }
+
+    /** A route answering 200 with no body (Void in ApiService). */
+    private void done(String method, String path, Step s) {
+        on(method, path, c -> {
+            s.run(c);
+            return null;
+        });
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -198,10 +210,7 @@ public class ApiServer {
         on("GET", "Account/details", c -> userData(c.user));
         on("GET", "Account/Empower", c -> empower(c.user));
         on("GET", "Account/Overview", c -> overview(c.user));
-        on("PUT", "Account/UpdateDeviceInfo", c -> {
-            c.user.addProperty("DeviceToken", c.raw.isJsonPrimitive() ? c.raw.getAsString() : c.raw.toString());
-            return null;
-        });
+        done("PUT", "Account/UpdateDeviceInfo", c -> c.user.addProperty("DeviceToken", c.raw.isJsonPrimitive() ? c.raw.getAsString() : c.raw.toString()));
         on("GET", "Company/WorkloadPercentage", c -> pct(avgWorkload(rows("Users",
                 u -> num(u, "CompanyId") == num(c.user, "CompanyId")))));
 
@@ -224,46 +233,32 @@ public class ApiServer {
         on("GET", "Task/all", c -> rows("Tasks", t -> involved(t, c.uid) && !visibleParent(t, c.uid))
                 .stream().map(this::taskJson).collect(toArray()));
         on("POST", "Task/create", this::createTask);
-        on("PUT", "Task/Update/(\\d+)", c -> {
-            copy(c.body, visibleTask(c.id(1), c.uid), TASK_FIELDS);
-            return null;
-        });
-        on("PUT", "Task/Delete/(\\d+)", c -> {
-            deleteTask(visibleTask(c.id(1), c.uid));
-            return null;
-        });
+        done("PUT", "Task/Update/(\\d+)", c -> copy(c.body, visibleTask(c.id(1), c.uid), TASK_FIELDS));
+        done("PUT", "Task/Delete/(\\d+)", c -> deleteTask(visibleTask(c.id(1), c.uid)));
         on("GET", "Task/GetDetails/(\\d+)", c -> {
             long id = num(visibleTask(c.id(1), c.uid), "TaskId");
             return rows("TaskDetails", d -> num(d, "TaskId") == id).stream().map(this::taskAttachmentJson).collect(toArray());
         });
-        on("POST", "Task/AddDetail", this::addTaskAttachment);
-        on("DELETE", "Task/RemoveDetail/(\\d+)", c -> {
+        done("POST", "Task/AddDetail", this::addTaskAttachment);
+        done("DELETE", "Task/RemoveDetail/(\\d+)", c -> {
             JsonObject d = db.need("TaskDetails", "Id", c.id(1), "Attachment");
             visibleTask(num(d, "TaskId"), c.uid);
             if (num(d, "CreatedBy") != c.uid) throw new Fail(400, "Only the uploader can delete this attachment.");
             db.t("TaskDetails").remove(d);
-            return null;
         });
-        on("POST", "Task/WorkLog", c -> {
-            JsonObject w = new JsonObject();
-            w.addProperty("TaskId", num(visibleTask(num(c.body, "TaskId"), c.uid), "TaskId"));
-            w.addProperty("Content", required(c.body, "Content"));
-            w.addProperty("CreatedAt", Store.fmt(Store.now()));
-            w.addProperty("CreatedBy", c.uid);
-            db.insert("WorkLogs", "WorkLogId", w);
-            return null;
+        done("POST", "Task/WorkLog", c -> {
+            db.insert("WorkLogs", "WorkLogId", obj("TaskId", num(visibleTask(num(c.body, "TaskId"), c.uid), "TaskId"),
+                    "Content", required(c.body, "Content"), "CreatedAt", Store.fmt(Store.now()), "CreatedBy", c.uid));
         });
-        on("PUT", "Task/WorkLog", c -> {
+        done("PUT", "Task/WorkLog", c -> {
             JsonObject w = db.need("WorkLogs", "WorkLogId", num(c.body, "Id"), "Work log");
             visibleTask(num(w, "TaskId"), c.uid);
             w.addProperty("Content", required(c.body, "Content"));
-            return null;
         });
-        on("DELETE", "Task/WorkLog/(\\d+)", c -> {
+        done("DELETE", "Task/WorkLog/(\\d+)", c -> {
             JsonObject w = db.need("WorkLogs", "WorkLogId", c.id(1), "Work log");
             visibleTask(num(w, "TaskId"), c.uid);
             db.t("WorkLogs").remove(w);
-            return null;
         });
         on("POST", "Task/MinimumDates", this::minimumDates);
         on("GET", "Task/(\\d+)", c -> taskJson(visibleTask(c.id(1), c.uid)));
@@ -272,9 +267,7 @@ public class ApiServer {
                 .stream().map(this::teamJson).collect(toArray()));
         on("GET", "Team", c -> rows("Teams", t -> memberIds(t).contains((long) c.uid)).stream().map(this::teamJson).collect(toArray()));
         on("GET", "Team/Details/(\\d+)", c -> {
-            JsonObject m = new JsonObject();
-            m.add("MemberList", teamJson(team(c.id(1), c.user)).get("PersonList"));
-            return m;
+            return obj("MemberList", teamJson(team(c.id(1), c.user)).get("PersonList"));
         });
         on("GET", "Team/(\\d+)/MemberWorkloadPercentage/(\\d+)", c -> pct(workload(member(c.id(1), c.id(2), c.user))));
         on("GET", "Team/(\\d+)/Member/(\\d+)", c -> {
@@ -282,35 +275,27 @@ public class ApiServer {
             p.add("Tasks", rows("Tasks", t -> num(u, "Id") == num(t, "AssignedTo")).stream().map(this::taskJson).collect(toArray()));
             return p;
         });
-        on("POST", "Team/SendNotification", c -> {
+        done("POST", "Team/SendNotification", c -> {
             long to = num(c.body, "AssignedTo");
             if (to == c.uid) throw new Fail(400, "You cannot send a notification to yourself.");
             if (db.user(to) == null) throw new Fail(404, "Member not found.");
             notify(to, db.name(c.uid) + ": " + required(c.body, "Content"));
-            return null;
         });
         on("GET", "Team/(\\d+)", c -> teamJson(team(c.id(1), c.user)));
 
         on("GET", "Notification", c -> rows("Notifications", n -> num(n, "UserId") == c.uid).stream()
                 .sorted(Comparator.comparing((JsonObject n) -> str(n, "CreatedAt")).reversed()).collect(toArray()));
-        on("PUT", "Notification/(\\d+)", c -> {
-            own(db.need("Notifications", "NotificationId", c.id(1), "Notification"), c.uid, "Notification").addProperty("IsRead", true);
-            return null;
-        });
+        done("PUT", "Notification/(\\d+)", c -> own(db.need("Notifications", "NotificationId", c.id(1), "Notification"), c.uid, "Notification").addProperty("IsRead", true));
 
         on("GET", "DayOff/Create", c -> Store.fmt(LocalDate.of(Store.now().getYear() + 1, 12, 31).atStartOfDay()));
-        on("POST", "DayOff/Create", this::createDayOff);
+        done("POST", "DayOff/Create", this::createDayOff);
         on("GET", "DayOff/RequestsWithSummary", c -> {
-            JsonObject o = new JsonObject();
-            o.add("CurrentYear", dayOffYear(c.uid, Store.now().getYear()));
-            o.add("PreviousYear", dayOffYear(c.uid, Store.now().getYear() - 1));
-            return o;
+            return obj("CurrentYear", dayOffYear(c.uid, Store.now().getYear()), "PreviousYear", dayOffYear(c.uid, Store.now().getYear() - 1));
         });
-        on("PUT", "DayOff/Delete/(\\d+)", c -> {
+        done("PUT", "DayOff/Delete/(\\d+)", c -> {
             JsonObject d = own(db.need("DaysOff", "DayOffId", c.id(1), "Day off"), c.uid, "Day off");
             if (num(d, "Status") != 3) throw new Fail(400, "Only pending requests can be deleted.");
             db.t("DaysOff").remove(d);
-            return null;
         });
 
         on("GET", "BusinessTrip/all", c -> rows("Trips", t -> num(t, "UserId") == c.uid));
@@ -320,29 +305,22 @@ public class ApiServer {
             return rows("TripDetails", d -> num(d, "BusinessTripId") == id);
         });
         on("POST", "BusinessTrip/Create", c -> {
-            JsonObject t = new JsonObject();
-            t.addProperty("UserId", c.uid);
-            t.addProperty("Status", 1);
+            JsonObject t = obj("UserId", c.uid, "Status", 1);
             copy(c.body, t, TRIP_FIELDS);
             required(t, "Name");
             return (int) db.insert("Trips", "TripId", t);
         });
-        on("PUT", "BusinessTrip/Update/(\\d+)", c -> {
-            copy(c.body, trip(c.id(1), c.uid), TRIP_FIELDS);
-            return null;
-        });
-        on("PUT", "BusinessTrip/Delete/(\\d+)", c -> {
+        done("PUT", "BusinessTrip/Update/(\\d+)", c -> copy(c.body, trip(c.id(1), c.uid), TRIP_FIELDS));
+        done("PUT", "BusinessTrip/Delete/(\\d+)", c -> {
             JsonObject t = trip(c.id(1), c.uid);
             db.t("TripDetails").removeIf(d -> num(d, "BusinessTripId") == num(t, "TripId"));
             db.t("Trips").remove(t);
-            return null;
         });
-        on("POST", "BusinessTrip/AddDetail", this::addTripAttachment);
-        on("DELETE", "BusinessTrip/RemoveDetail/(\\d+)", c -> {
+        done("POST", "BusinessTrip/AddDetail", this::addTripAttachment);
+        done("DELETE", "BusinessTrip/RemoveDetail/(\\d+)", c -> {
             JsonObject d = db.need("TripDetails", "Id", c.id(1), "Attachment");
             trip(num(d, "BusinessTripId"), c.uid);
             db.t("TripDetails").remove(d);
-            return null;
         });
         on("GET", "BusinessTrip/(\\d+)", c -> trip(c.id(1), c.uid));
     }
@@ -369,12 +347,9 @@ public class ApiServer {
         o.add("Locations", locations(company));
         JsonArray related = new JsonArray();
         if (u.has("RelatedCompanyIds")) for (JsonElement id : u.getAsJsonArray("RelatedCompanyIds")) {
-            JsonObject rc = db.need("Companies", "Id", id.getAsLong(), "Company"), r = new JsonObject();
-            r.addProperty("CompanyId", num(rc, "Id"));
-            r.addProperty("CompanyName", str(rc, "Name"));
-            r.add("GeofenceEnabled", rc.get("GeofenceEnabled"));
-            r.add("Locations", locations(rc));
-            related.add(r);
+            JsonObject rc = db.need("Companies", "Id", id.getAsLong(), "Company");
+            related.add(obj("CompanyId", num(rc, "Id"), "CompanyName", str(rc, "Name"),
+                    "GeofenceEnabled", rc.get("GeofenceEnabled"), "Locations", locations(rc)));
         }
         o.add("RelatedCompanies", related);
         return o;
@@ -399,11 +374,7 @@ public class ApiServer {
         }
         long done = countTasks(u, 5, 0), closed = done + countTasks(u, 6, 0);
         int time = scheduled == 0 ? 0 : (int) Math.min(100, worked * 100 / scheduled), task = closed == 0 ? 0 : (int) (done * 100 / closed);
-        JsonObject o = new JsonObject();
-        o.addProperty("TimePercentage", time);
-        o.addProperty("TaskPercentage", task);
-        o.addProperty("AveragePercentage", (time + task) / 2);
-        return o;
+        return obj("TimePercentage", time, "TaskPercentage", task, "AveragePercentage", (time + task) / 2);
     }
 
     private JsonObject overview(JsonObject u) {
@@ -415,31 +386,17 @@ public class ApiServer {
             month[1] += s[2];
             month[2] += s[3];
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("InProgressTasks", countTasks(u, 4, 0));
-        o.addProperty("DoneTasks", countTasks(u, 5, 0));
-        o.addProperty("FailedTasks", countTasks(u, 6, 0));
-        o.addProperty("ThisMonthWorkTime", dur(month[0]));
-        o.addProperty("ThisMonthOvertime", dur(month[1]));
-        o.addProperty("ThisMonthLate", dur(month[2]));
-        o.addProperty("Workload", pct(workload(u)));
         JsonArray teams = new JsonArray();
         for (JsonObject t : rows("Teams", t -> memberIds(t).contains(num(u, "Id")))) {
-            JsonObject r = new JsonObject();
             long inProgress = countTasks(null, 4, num(t, "Id")), done = countTasks(null, 5, num(t, "Id")),
                     failed = countTasks(null, 6, num(t, "Id")), all = Math.max(1, inProgress + done + failed);
-            r.addProperty("TeamName", str(t, "Name"));
-            r.addProperty("Members", memberIds(t).size());
-            r.addProperty("InProgressTasks", inProgress);
-            r.addProperty("DoneTasks", done);
-            r.addProperty("FailedTasks", failed);
-            r.addProperty("InProgressTasksPercentage", inProgress * 100 / all + "%");
-            r.addProperty("DoneTasksPercentage", done * 100 / all + "%");
-            r.addProperty("FailedTasksPercentage", failed * 100 / all + "%");
-            teams.add(r);
+            teams.add(obj("TeamName", str(t, "Name"), "Members", memberIds(t).size(), "InProgressTasks", inProgress,
+                    "DoneTasks", done, "FailedTasks", failed, "InProgressTasksPercentage", pct(inProgress * 100 / all),
+                    "DoneTasksPercentage", pct(done * 100 / all), "FailedTasksPercentage", pct(failed * 100 / all)));
         }
-        o.add("TeamOverview", teams);
-        return o;
+        return obj("InProgressTasks", countTasks(u, 4, 0), "DoneTasks", countTasks(u, 5, 0), "FailedTasks", countTasks(u, 6, 0),
+                "ThisMonthWorkTime", dur(month[0]), "ThisMonthOvertime", dur(month[1]), "ThisMonthLate", dur(month[2]),
+                "Workload", pct(workload(u)), "TeamOverview", teams);
     }
 
     /** Tasks in a status assigned to the user (user != null) or belonging to the team. */
@@ -477,13 +434,8 @@ public class ApiServer {
     }
 
     private long newSession(long uid, long companyId, LocalDateTime start) {
-        JsonObject s = new JsonObject();
-        s.addProperty("UserId", uid);
-        s.addProperty("CompanyId", companyId);
-        s.addProperty("Start", Store.fmt(start == null ? Store.now() : start));
-        s.add("Stop", JsonNull.INSTANCE);
-        s.add("SessionEvents", new JsonArray());
-        return db.insert("Sessions", "Id", s);
+        return db.insert("Sessions", "Id", obj("UserId", uid, "CompanyId", companyId,
+                "Start", Store.fmt(start == null ? Store.now() : start), "Stop", null, "SessionEvents", new JsonArray()));
     }
 
     private Object addEvents(Call c) {
@@ -492,11 +444,10 @@ public class ApiServer {
         long sid = num(c.body, "id");
         JsonObject s = sid > 0 ? own(db.need("Sessions", "Id", sid, "Session"), c.uid, "Session") : null;
         for (JsonElement e : events) {
-            JsonObject ev = new JsonObject(), in = e.getAsJsonObject();
+            JsonObject in = e.getAsJsonObject();
             int type = (int) num(in, "EventType");
             LocalDateTime time = Store.parse(str(in, "Time"));
-            ev.addProperty("EventType", type);
-            ev.addProperty("Time", Store.fmt(time == null ? Store.now() : time));
+            JsonObject ev = obj("EventType", type, "Time", Store.fmt(time == null ? Store.now() : time));
             copy(in, ev, "Latitude", "Longitude");
             if (type == 1 && (s == null || !str(s, "Stop").isEmpty())) {
                 JsonObject open = openSession(c.uid);
@@ -576,12 +527,8 @@ public class ApiServer {
         JsonArray a = new JsonArray();
         JsonObject sch = schedule(u, d);
         if (sch == null) return a;
-        JsonObject o = new JsonObject();
-        o.addProperty("WorkStart", Store.fmt(at(d, sch, "WorkStart")));
-        o.addProperty("WorkEnd", Store.fmt(at(d, sch, "WorkEnd")));
-        o.addProperty("WorkingTime", String.valueOf(scheduledSeconds(u, d)));
-        o.addProperty("BreakTime", String.valueOf(num(sch, "BreakTime")));
-        a.add(o);
+        a.add(obj("WorkStart", Store.fmt(at(d, sch, "WorkStart")), "WorkEnd", Store.fmt(at(d, sch, "WorkEnd")),
+                "WorkingTime", String.valueOf(scheduledSeconds(u, d)), "BreakTime", String.valueOf(num(sch, "BreakTime"))));
         return a;
     }
 
@@ -607,16 +554,10 @@ public class ApiServer {
                 .sorted(Comparator.comparing(ApiServer::start)).collect(Collectors.toList());
         long[] st = dayStats(u, d);
         boolean open = sessions.stream().anyMatch(s -> str(s, "Stop").isEmpty());
-        JsonObject o = new JsonObject();
-        o.addProperty("Date", Store.fmt(d.atStartOfDay()));
-        o.addProperty("Start", sessions.isEmpty() ? null : str(sessions.get(0), "Start"));
-        o.addProperty("Stop", sessions.isEmpty() || open ? null : str(sessions.get(sessions.size() - 1), "Stop"));
-        o.addProperty("BreakTime", dur(st[1]));
-        o.addProperty("WorkingTime", dur(st[0]));
-        o.addProperty("Late", dur(st[3]));
-        o.addProperty("Overtime", dur(st[2]));
-        o.addProperty("WorkTimeVioleted", sessions.isEmpty() ? null : st[3] > 0 || (!open && st[0] < scheduledSeconds(u, d)));
-        return o;
+        return obj("Date", Store.fmt(d.atStartOfDay()), "Start", sessions.isEmpty() ? null : str(sessions.get(0), "Start"),
+                "Stop", sessions.isEmpty() || open ? null : str(sessions.get(sessions.size() - 1), "Stop"),
+                "BreakTime", dur(st[1]), "WorkingTime", dur(st[0]), "Late", dur(st[3]), "Overtime", dur(st[2]),
+                "WorkTimeVioleted", sessions.isEmpty() ? null : st[3] > 0 || (!open && st[0] < scheduledSeconds(u, d)));
     }
 
     private JsonArray weekRows(JsonObject u, LocalDate monday) {
@@ -638,12 +579,7 @@ public class ApiServer {
             long[] s = dayStats(u, monday.plusDays(i));
             for (int k = 0; k < 4; k++) sum[k] += s[k];
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("Late", dur(sum[3]));
-        o.addProperty("WorkTime", dur(sum[0]));
-        o.addProperty("Overtime", dur(sum[2]));
-        o.add("DailyOverview", weekRows(u, monday));
-        return o;
+        return obj("Late", dur(sum[3]), "WorkTime", dur(sum[0]), "Overtime", dur(sum[2]), "DailyOverview", weekRows(u, monday));
     }
 
     private static LocalDate monday(LocalDate d) {
@@ -700,14 +636,8 @@ public class ApiServer {
     }
 
     private Object createTask(Call c) {
-        JsonObject t = new JsonObject();
-        t.addProperty("Status", 3);
-        t.addProperty("Priority", 1);
-        t.addProperty("Workload", 0);
-        t.addProperty("CompanyId", num(c.user, "CompanyId"));
-        t.addProperty("ParentId", 0);
-        t.addProperty("AssignedTo", "0");
-        t.addProperty("CreatedAt", Store.fmt(Store.now()));
+        JsonObject t = obj("Status", 3, "Priority", 1, "Workload", 0, "CompanyId", num(c.user, "CompanyId"), "ParentId", 0,
+                "AssignedTo", "0", "CreatedAt", Store.fmt(Store.now()));
         copy(c.body, t, TASK_FIELDS);
         t.addProperty("CreatedBy", c.uid);
         required(t, "Name");
@@ -727,30 +657,22 @@ public class ApiServer {
         db.t("Tasks").remove(t);
     }
 
-    private Object addTaskAttachment(Call c) {
+    private void addTaskAttachment(Call c) {
         long taskId = num(visibleTask(num(c.body, "TaskId"), c.uid), "TaskId");
         if (rows("TaskDetails", d -> num(d, "TaskId") == taskId).size() >= 5) throw new Fail(400, "A task can have at most 5 attachments.");
         String blob = required(c.body, "Blob");
-        JsonObject d = new JsonObject();
-        d.addProperty("TaskId", taskId);
-        d.addProperty("Blob", blob);
-        d.addProperty("Note", str(c.body, "Note"));
-        d.addProperty("FileSize", field(c.body, "FileSize") != null ? num(c.body, "FileSize") : Base64.getMimeDecoder().decode(blob).length);
-        d.addProperty("CreatedBy", c.uid);
-        d.addProperty("CreatedAt", Store.fmt(Store.now()));
+        JsonObject d = obj("TaskId", taskId, "Blob", blob, "Note", str(c.body, "Note"), "FileSize",
+                field(c.body, "FileSize") != null ? num(c.body, "FileSize") : Base64.getMimeDecoder().decode(blob).length,
+                "CreatedBy", c.uid, "CreatedAt", Store.fmt(Store.now()));
         JsonElement tags = field(c.body, "TaskDetailsTags");
         if (tags == null) tags = field(c.body, "BusinessTripDetailTags");
         d.add("TaskDetailsTags", tags != null && tags.isJsonArray() && tags.getAsJsonArray().size() > 0 ? tags : tag(blob.startsWith("JVBER") ? "2" : "1"));
         db.insert("TaskDetails", "Id", d);
-        return null;
     }
 
     private static JsonArray tag(String value) {
-        JsonObject t = new JsonObject();
-        t.addProperty("TagType", "document");
-        t.addProperty("TagValue", value);
         JsonArray a = new JsonArray();
-        a.add(t);
+        a.add(obj("TagType", "document", "TagValue", value));
         return a;
     }
 
@@ -770,14 +692,11 @@ public class ApiServer {
                 .stream().mapToDouble(t -> dbl(t, "Workload")).sum();
         long needed = Math.round((busy + dbl(c.body, "Workload")) * 3600);
         LocalDateTime from = start.isBefore(now) ? now : start;
-        JsonObject o = new JsonObject();
-        o.addProperty("ExceedWorkingTime", needed > workSeconds(u, from, due));
-        LocalDateTime firstSlot = fit(u, from, 0);
-        o.addProperty("StartDate", (start.toLocalDate().isBefore(now.toLocalDate()) || schedule(u, start.plusHours(12).toLocalDate()) == null)
-                && firstSlot != null ? Store.fmt(firstSlot) : "");
-        LocalDateTime fits = fit(u, from, needed);
-        o.addProperty("DueDate", needed > workSeconds(u, from, due) && fits != null ? Store.fmt(fits) : "");
-        return o;
+        boolean exceeds = needed > workSeconds(u, from, due);
+        LocalDateTime firstSlot = fit(u, from, 0), fits = fit(u, from, needed);
+        boolean badStart = start.toLocalDate().isBefore(now.toLocalDate()) || schedule(u, start.plusHours(12).toLocalDate()) == null;
+        return obj("ExceedWorkingTime", exceeds, "StartDate", badStart && firstSlot != null ? Store.fmt(firstSlot) : "",
+                "DueDate", exceeds && fits != null ? Store.fmt(fits) : "");
     }
 
     private static boolean overlaps(JsonObject t, LocalDateTime from, LocalDateTime to) {
@@ -836,16 +755,10 @@ public class ApiServer {
     }
 
     private JsonObject teamJson(JsonObject t) {
-        JsonObject o = new JsonObject();
         List<JsonObject> members = memberIds(t).stream().map(db::user).collect(Collectors.toList());
-        o.add("Id", t.get("Id"));
-        o.add("Name", t.get("Name"));
-        o.add("Color", t.get("Color"));
-        o.addProperty("CompanyName", str(db.need("Companies", "Id", num(t, "CompanyId"), "Company"), "Name"));
-        o.addProperty("Members", members.size());
-        o.addProperty("Workload", pct(avgWorkload(members)));
-        o.add("PersonList", members.stream().map(this::personJson).collect(toArray()));
-        return o;
+        return obj("Id", t.get("Id"), "Name", t.get("Name"), "Color", t.get("Color"),
+                "CompanyName", str(db.need("Companies", "Id", num(t, "CompanyId"), "Company"), "Name"), "Members", members.size(),
+                "Workload", pct(avgWorkload(members)), "PersonList", members.stream().map(this::personJson).collect(toArray()));
     }
 
     /** A member with Status (1 active, 2 pause, 3 inactive), today's WorkStart and last location, from the events. */
@@ -858,38 +771,31 @@ public class ApiServer {
             List<JsonObject> ev = events(open).stream().filter(e -> num(e, "EventType") != 6).collect(Collectors.toList());
             status = !ev.isEmpty() && num(ev.get(ev.size() - 1), "EventType") == 3 ? 2 : 1;
         }
+        JsonObject located = sessionsOf(num(u, "Id")).stream().flatMap(s -> events(s).stream())
+                .filter(e -> !str(e, "Latitude").isEmpty() && !str(e, "Longitude").isEmpty())
+                .max(Comparator.comparing(e -> str(e, "Time"))).orElse(new JsonObject());
         o.addProperty("Status", status);
         o.addProperty("WorkStart", latest != null && start(latest).toLocalDate().equals(Store.now().toLocalDate()) ? str(latest, "Start") : null);
-        JsonObject located = sessionsOf(num(u, "Id")).stream().flatMap(s -> events(s).stream())
-                .filter(e -> !str(e, "Latitude").isEmpty() && !str(e, "Longitude").isEmpty()).max(Comparator.comparing(e -> str(e, "Time"))).orElse(null);
-        o.addProperty("Latitude", located == null ? null : str(located, "Latitude"));
-        o.addProperty("Longitude", located == null ? null : str(located, "Longitude"));
-        o.addProperty("TimeStamp", located == null ? null : str(located, "Time"));
+        o.add("Latitude", located.get("Latitude"));
+        o.add("Longitude", located.get("Longitude"));
+        o.add("TimeStamp", located.get("Time"));
         o.add("Tasks", new JsonArray());
         return o;
     }
 
     private void notify(long userId, String content) {
-        JsonObject n = new JsonObject();
-        n.addProperty("UserId", userId);
-        n.addProperty("IsRead", false);
-        n.addProperty("CreatedAt", Store.fmt(Store.now()));
-        n.addProperty("Content", content);
-        db.insert("Notifications", "NotificationId", n);
+        db.insert("Notifications", "NotificationId", obj("UserId", userId, "IsRead", false, "CreatedAt", Store.fmt(Store.now()), "Content", content));
     }
 
     // ---------------------------------------------------------------- days off and trips
 
-    private Object createDayOff(Call c) {
-        JsonObject d = new JsonObject();
-        d.addProperty("UserId", c.uid);
-        d.addProperty("Status", 3);
+    private void createDayOff(Call c) {
+        JsonObject d = obj("UserId", c.uid, "Status", 3);
         copy(c.body, d, "RequestType", "Description", "StartDate", "EndDate");
         LocalDateTime start = Store.parse(str(d, "StartDate")), end = Store.parse(str(d, "EndDate"));
         if (!List.of(2L, 3L, 4L, 6L).contains(num(d, "RequestType"))) throw new Fail(400, "Unknown request type.");
         if (start == null || end == null || end.isBefore(start)) throw new Fail(400, "The end date must not be before the start date.");
         db.insert("DaysOff", "DayOffId", d);
-        return null;
     }
 
     private JsonObject dayOffYear(long uid, int year) {
@@ -901,24 +807,17 @@ public class ApiServer {
                     Store.parse(str(d, "EndDate")).minusHours(12).toLocalDate().atStartOfDay()).toDays() + 1;
             days[(int) num(d, "RequestType")] += Math.max(0, n);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("Year", year);
-        o.addProperty("Vacation", days[4]);
-        o.addProperty("DayOff", days[3]);
-        o.addProperty("Other", days[6]);
-        o.addProperty("SickLeave", days[2]);
         list.sort(Comparator.comparing((JsonObject d) -> str(d, "StartDate")).reversed());
-        o.add("DayOffList", list.stream().collect(toArray()));
-        return o;
+        return obj("Year", year, "Vacation", days[4], "DayOff", days[3], "Other", days[6], "SickLeave", days[2],
+                "DayOffList", list.stream().collect(toArray()));
     }
 
     private JsonObject trip(long id, long uid) {
         return own(db.need("Trips", "TripId", id, "Business trip"), uid, "Business trip");
     }
 
-    private Object addTripAttachment(Call c) {
-        JsonObject d = new JsonObject();
-        d.addProperty("BusinessTripId", num(trip(num(c.body, "BusinessTripId"), c.uid), "TripId"));
+    private void addTripAttachment(Call c) {
+        JsonObject d = obj("BusinessTripId", num(trip(num(c.body, "BusinessTripId"), c.uid), "TripId"));
         copy(c.body, d, "Blob", "Note", "CityName", "Expense", "ExpenseCurrencyId", "ExpenseCategoryId>Category",
                 "BusinessTripDetailTags>Tags", "Latitude", "Longitude");
         required(d, "Blob");
@@ -927,10 +826,16 @@ public class ApiServer {
         if (!d.has("Tags") || !d.get("Tags").isJsonArray() || d.getAsJsonArray("Tags").size() == 0)
             d.add("Tags", tag(str(d, "Blob").startsWith("JVBER") ? "2" : "1"));
         db.insert("TripDetails", "Id", d);
-        return null;
     }
 
     // ---------------------------------------------------------------- JSON helpers
+
+    /** A JSON object from key, value pairs (values as Gson writes them; null stays null). */
+    static JsonObject obj(Object... keyValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) o.add((String) keyValues[i], GSON.toJsonTree(keyValues[i + 1]));
+        return o;
+    }
 
     private List<JsonObject> rows(String table, Predicate<JsonObject> p) {
         return db.t(table).stream().filter(p).collect(Collectors.toList());
