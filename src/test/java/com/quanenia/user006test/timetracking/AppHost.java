@@ -1,0 +1,99 @@
+package com.quanenia.user006test.timetracking;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.quanenia.user006test.timetracking.io.retrofit.ServiceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/**
+ * Drives the app on Robolectric the way a user does: a fresh stand-in API server per test, the
+ * main looper run while network answers arrive, and activities launched as the app starts them.
+ */
+public final class AppHost {
+    public static final String EMAIL = "marko@example.com";
+    public static final String PASSWORD = "marko123";
+
+    public static ApiServer server;
+
+    private AppHost() {
+    }
+
+    /** Starts a fresh stand-in server on a free loopback port and points the app at it. */
+    public static ApiServer startServer() throws Exception {
+        if (server != null) server.stop();
+        server = ApiServer.start(0);
+        ServiceManager.getInstance(server.url());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, letting requests and posted work finish. */
+    public static void settle(long ms) {
+        waitFor(() -> false, ms);
+    }
+
+    /** Waits for the next activity the app starts and launches it; null if none was started. */
+    public static Activity next(long timeoutMs) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext())
+                .getNextStartedActivity()) != null, timeoutMs);
+        return started[0] == null ? null : launch(started[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Types into a field and clicks a view of the given activity. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** Signs in through the login screen with the seeded user; returns the activity reached. */
+    public static Activity signIn(Activity login) {
+        type(login, R.id.login_email_edit_text, EMAIL);
+        type(login, R.id.login_password_edit_text, PASSWORD);
+        click(login, R.id.login_button);
+        return next(15000);
+    }
+}
