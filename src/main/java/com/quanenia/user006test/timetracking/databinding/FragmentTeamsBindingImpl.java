@@ -151,7 +151,7 @@ public class FragmentTeamsBindingImpl extends FragmentTeamsBinding  {
 
                 if (fragmentTeamMutableLiveData != null) {
                     // read fragment.teamMutableLiveData.getValue()
-                    fragmentTeamMutableLiveDataValue = fragmentTeamMutableLiveData.getValue();
+                    fragmentTeamMutableLiveDataValue = (java.util.List) fragmentTeamMutableLiveData.getValue();
                 }
 
 

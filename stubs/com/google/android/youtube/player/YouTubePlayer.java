@@ -1,0 +1,24 @@
+// Stand-in for the YouTube Android Player API's YouTubePlayer: the player YouTubePlayerView hands
+// to its OnInitializedListener.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    enum PlayerStyle {
+        DEFAULT
+    }
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    void setPlayerStyle(PlayerStyle style);
+
+    void loadVideo(String videoId);
+}
