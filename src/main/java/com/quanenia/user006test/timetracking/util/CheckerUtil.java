@@ -38,9 +38,10 @@ public class CheckerUtil {
     }
 
     /**
-     * A start with no stored session id creates the session (its start time is the event time) and
-     * stores the returned id; every other event goes to the session's event list. The first failure
-     * stops sending, so later events wait for the next run and the order is kept.
+     * A start with no stored session id first creates the session (its start time is the event
+     * time) and stores the returned id; then every event, the start included, goes to the
+     * session's event list. The first failure stops sending, so later events wait for the next run
+     * and the order is kept.
      */
     private void sendNext(int index) {
         if (index >= unsent.size()) {
@@ -56,26 +57,30 @@ public class CheckerUtil {
                     return;
                 }
                 SharedPref.setSessionId(context, sessionId);
-                event.setSentToServer(true);
-                event.setShouldAskForId(false);
-                event.save();
-                sendNext(index + 1);
+                sendEvent(index, event);
             });
             handler.setOnErrorListener(error -> finish());
             handler.execute();
         } else {
-            // the handler marks the event sent on success
-            CreateSessionEventHandler handler = new CreateSessionEventHandler(event);
-            handler.setOnCompleteListener(sessionId -> {
-                if (event.getSessionType() == 1 && sessionId != null)
-                    SharedPref.setSessionId(context, sessionId);
-                else if (event.getSessionType() == 2)
-                    SharedPref.setSessionId(context, 0);
-                sendNext(index + 1);
-            });
-            handler.setOnErrorListener(error -> finish());
-            handler.execute();
+            sendEvent(index, event);
         }
+    }
+
+    /**
+     * The handler marks the event sent on success. The reply is the session id: kept after a
+     * start, cleared after a finish so the next start creates a new session.
+     */
+    private void sendEvent(int index, SessionEventLocal event) {
+        CreateSessionEventHandler handler = new CreateSessionEventHandler(event);
+        handler.setOnCompleteListener(sessionId -> {
+            if (event.getSessionType() == 1 && sessionId != null)
+                SharedPref.setSessionId(context, sessionId);
+            else if (event.getSessionType() == 2)
+                SharedPref.setSessionId(context, 0);
+            sendNext(index + 1);
+        });
+        handler.setOnErrorListener(error -> finish());
+        handler.execute();
     }
 
     private void finish() {
