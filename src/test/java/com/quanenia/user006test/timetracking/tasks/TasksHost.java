@@ -1,0 +1,145 @@
+package com.quanenia.user006test.timetracking.tasks;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.quanenia.user006test.timetracking.AppHost;
+import com.quanenia.user006test.timetracking.R;
+import com.quanenia.user006test.timetracking.io.handlers.GetTaskByIdHandler;
+import com.quanenia.user006test.timetracking.io.handlers.UpdateTaskHandler;
+import com.quanenia.user006test.timetracking.io.model.DescriptionDataBase;
+import com.quanenia.user006test.timetracking.ui.activities.MainActivity;
+import com.quanenia.user006test.timetracking.ui.activities.MenuActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+/** Shared setup of the task tests: signed in as Marko on the login screen, on MenuActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public abstract class TasksHost {
+    protected MenuActivity menu;
+
+    @Before
+    public void signIn() throws Exception {
+        AppHost.startServer();
+        menu = (MenuActivity) AppHost.signIn(Robolectric.buildActivity(MainActivity.class).setup().get());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // first-run tutorial
+    }
+
+    @After
+    public void stopServer() {
+        AppHost.server.stop();
+    }
+
+    protected NavController nav() {
+        return ((NavHostFragment) menu.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
+    }
+
+    protected Fragment screen() {
+        return menu.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Opens the Tasks tab of the bottom bar and waits for its list. */
+    protected RecyclerView openTasks() {
+        ((BottomNavigationView) menu.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.tasksFragment);
+        AppHost.waitFor(() -> menu.findViewById(R.id.task_recycler_view) != null, 5000);
+        RecyclerView list = menu.findViewById(R.id.task_recycler_view);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
+        return list;
+    }
+
+    /** Long-presses a row and picks an item of the popup it opens. */
+    protected void popup(RecyclerView list, int row, int item) {
+        list.getChildAt(row).findViewById(R.id.task_layout).performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    /** Cuts the device off the network (or brings it back). */
+    protected static void offline(boolean off) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (off) {
+            network = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+        } else {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+    }
+
+    private static NetworkInfo network;
+
+    /** A change made on the server from elsewhere (another device of the same user). */
+    protected static void serverUpdate(int id, Object... keyValues) {
+        HashMap<String, Object> body = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) body.put((String) keyValues[i], keyValues[i + 1]);
+        boolean[] done = new boolean[1];
+        UpdateTaskHandler handler = new UpdateTaskHandler(id, body);
+        handler.setOnCompleteListener(v -> done[0] = true);
+        handler.execute();
+        AppHost.waitFor(() -> done[0], 10000);
+    }
+
+    protected static String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The server's copy of a task, fetched through the app's own handler. */
+    protected static DescriptionDataBase serverTask(int id) {
+        DescriptionDataBase[] task = new DescriptionDataBase[1];
+        boolean[] done = new boolean[1];
+        GetTaskByIdHandler handler = new GetTaskByIdHandler(id);
+        handler.setOnCompleteListener(t -> { task[0] = t; done[0] = true; });
+        handler.setOnErrorListener(e -> done[0] = true);
+        handler.execute();
+        AppHost.waitFor(() -> done[0], 10000);
+        return task[0];
+    }
+
+    /** The visible texts under a view, each in brackets. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    protected static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+}
