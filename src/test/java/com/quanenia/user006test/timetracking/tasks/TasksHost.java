@@ -3,6 +3,11 @@ package com.quanenia.user006test.timetracking.tasks;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.Menu;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,6 +22,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.quanenia.user006test.timetracking.AppHost;
 import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.handlers.GetTaskByIdHandler;
@@ -24,6 +30,8 @@ import com.quanenia.user006test.timetracking.io.handlers.UpdateTaskHandler;
 import com.quanenia.user006test.timetracking.io.model.DescriptionDataBase;
 import com.quanenia.user006test.timetracking.ui.activities.MainActivity;
 import com.quanenia.user006test.timetracking.ui.activities.MenuActivity;
+import com.quanenia.user006test.timetracking.util.PermissionUtils;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /** Shared setup of the task tests: signed in as Marko on the login screen, on MenuActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,11 +86,65 @@ public abstract class TasksHost {
         return list;
     }
 
-    /** Long-presses a row and picks an item of the popup it opens. */
-    protected void popup(RecyclerView list, int row, int item) {
-        list.getChildAt(row).findViewById(R.id.task_layout).performLongClick();
+    /** Long-presses a row of a task list; returns the titles of the popup's visible items. */
+    protected static String longPress(RecyclerView list, int row) {
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.task_layout).performLongClick();
+        Menu items = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < items.size(); i++)
+            if (items.getItem(i).isVisible()) titles.append('[').append(items.getItem(i).getTitle()).append("] ");
+        return titles.toString().trim();
+    }
+
+    /** Picks an item of the popup that the last long press opened. */
+    protected static void pick(int item) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    /** Picks a day in a date picker the fragment shows, then a time in the time picker that follows. */
+    protected static void pickDateTime(Fragment fragment, String tag, Calendar when) {
+        AppHost.settle(100);
+        DatePickerDialog date = (DatePickerDialog) fragment.getChildFragmentManager().findFragmentByTag(tag);
+        date.onDayOfMonthSelected(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        date.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        AppHost.settle(100);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(100);
+    }
+
+    /** A day from today at the given local time. */
+    protected static Calendar day(int fromToday, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, fromToday);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        return c;
+    }
+
+    /** The UTC server form of a local time, to the minute. */
+    protected static String utcMinute(Calendar c) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.ENGLISH);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(c.getTime());
+    }
+
+    /** Taps a button of the dialog shown last (ConfirmDialog, WorkloadDialog...). */
+    protected static void dialogClick(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** The device has location permission and stands at this point. */
+    protected static void standAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.LOCATION_PERMISSIONS());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** Cuts the device off the network (or brings it back). */
@@ -110,6 +177,23 @@ public abstract class TasksHost {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the next toast and returns its text (null if none came). */
+    protected static String awaitToast() {
+        AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    /** Opens the Tasks tab and one of its lists (0 created by me, 1 assigned to me). */
+    protected RecyclerView openTasks(int tab) {
+        RecyclerView list = openTasks();
+        ((TabLayout) menu.findViewById(R.id.tasks_tabs)).getTabAt(tab).select();
+        AppHost.settle(100);
+        ShadowToast.reset();
+        return list;
     }
 
     /** The server's copy of a task, fetched through the app's own handler. */

@@ -327,25 +327,26 @@ public class TasksFragment extends Fragment implements TaskAdapter.onTaskClickIn
     @Override
     public void onPopupMenuClick(int option, DescriptionDataBase task) {
         // The selected task is kept in a field because updateTask, deleteTask and the date and
-        // time callbacks read it later, after a dialog or permission prompt.
+        // time callbacks read it later, after a dialog or permission prompt. A status or date
+        // picked for an earlier row is dropped.
         this.task = task;
+        status = -1;
+        date = null;
         switch (option) {
             case 1: {
                 // Tasks with both coordinates must be completed on site: location permission is
-                // needed, and completion goes through statusDone. Tasks without coordinates are
-                // set to status 5 directly.
-                if (task.getLongitude() != null && task.getLatitude() != null)
+                // needed, and completion goes through statusDone. Tasks without coordinates (null
+                // or "") are set to status 5 directly.
+                if (task.getLongitude() != null && task.getLatitude() != null && !task.getLatitude().isEmpty()) {
+                    // Latitude and longitude are stored as strings; a non-numeric value throws
+                    // NumberFormatException here. statusDone also runs after a permission grant.
+                    latLng = new LatLng(Double.parseDouble(task.getLatitude()), Double.parseDouble(task.getLongitude()));
                     if (EasyPermissions.hasPermissions(requireContext(), PermissionUtils.LOCATION_PERMISSIONS)) {
                         ViewUtil.showProgressDialog(requireContext());
-                        // Latitude and longitude are stored as strings; a non-numeric value throws
-                        // NumberFormatException here.
-                        latLng = new LatLng(Double.parseDouble(task.getLatitude()), Double.parseDouble(task.getLongitude()));
                         statusDone();
                     } else
                         EasyPermissions.requestPermissions(this, getString(R.string.location_needed), 20, PermissionUtils.LOCATION_PERMISSIONS);
-                else {
-                    // status stays set after the update; createBody sends it instead of the task's
-                    // own status for every later update until it is overwritten.
+                } else {
                     status = 5;
                     updateTask();
                 }
@@ -522,7 +523,7 @@ public class TasksFragment extends Fragment implements TaskAdapter.onTaskClickIn
             now.set(Calendar.HOUR_OF_DAY, hour);
             now.set(Calendar.MINUTE, minute);
             // The chosen local time is converted to UTC and kept in date, which createBody then
-            // sends as DueDate for this and any later update.
+            // sends as DueDate for this update.
             date = DateTimeUtils.convertToUtc(now.getTime());
             updateTask();
         }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false).show();
