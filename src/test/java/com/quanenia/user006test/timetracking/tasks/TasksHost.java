@@ -1,5 +1,7 @@
 package com.quanenia.user006test.timetracking.tasks;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,15 +9,19 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.Intent;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -30,6 +36,7 @@ import com.quanenia.user006test.timetracking.io.handlers.UpdateTaskHandler;
 import com.quanenia.user006test.timetracking.io.model.DescriptionDataBase;
 import com.quanenia.user006test.timetracking.ui.activities.MainActivity;
 import com.quanenia.user006test.timetracking.ui.activities.MenuActivity;
+import com.quanenia.user006test.timetracking.ui.fragments.TaskDetailFragment;
 import com.quanenia.user006test.timetracking.util.PermissionUtils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -145,6 +152,97 @@ public abstract class TasksHost {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** Taps an item of the toolbar's menu (create, edit, done). */
+    protected void toolbarItem(int id) {
+        AppHost.settle(100);
+        Toolbar toolbar = menu.findViewById(R.id.main_toolbar);
+        MenuItem item = toolbar.getMenu().findItem(id);
+        assertTrue(item + " shown", item.isVisible());
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        AppHost.settle(100);
+    }
+
+    /** Taps the clickable view that shows this text under the root (a row, a button...). */
+    protected static void clickText(View root, String text) {
+        AppHost.waitFor(() -> find(root, text) != null, 5000);
+        View view = find(root, text);
+        assertNotNull(text + " in " + texts(root), view);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        AppHost.settle(100);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Taps a view of the current screen. */
+    protected void tap(int id) {
+        screen().getView().findViewById(id).performClick();
+        AppHost.settle(200);
+    }
+
+    /** Types into a field of the current screen. */
+    protected void type(int id, String text) {
+        ((EditText) screen().getView().findViewById(id)).setText(text);
+    }
+
+    /** Task form: a row that opens a date picker (tag), then the time picker. */
+    protected void pickDate(int row, String tag, Calendar when) {
+        tap(row);
+        pickDateTime(screen(), tag, when);
+    }
+
+    protected void priorityHigh() {
+        tap(R.id.priority_linear_layout);
+        dialogClick(R.id.high_cb);
+    }
+
+    protected void workload(String hours) {
+        tap(R.id.workload_linear_layout);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.workload_dialog_et)).setText(hours);
+        dialogClick(R.id.workload_btn);
+    }
+
+    protected void company(String name) {
+        tap(R.id.task_company_linear_layout);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
+    }
+
+    /** Task form: team, then assignee, through their picker screens. */
+    protected void assign(String team, String person) {
+        announceNetwork();
+        tap(R.id.team_linear_layout);
+        clickText(menu.getWindow().getDecorView(), team);
+        awaitScreen(TaskDetailFragment.class);
+        tap(R.id.assign_to_linear_layout);
+        clickText(menu.getWindow().getDecorView(), person);
+        toolbarItem(R.id.done);
+        awaitScreen(TaskDetailFragment.class);
+    }
+
+    /** Waits until the navigation host shows a screen of this type. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T awaitScreen(Class<T> type) {
+        assertTrue(type.getSimpleName(), AppHost.waitFor(() -> type.isInstance(screen()) && screen().getView() != null, 5000));
+        AppHost.settle(200);
+        return (T) screen();
+    }
+
+    /** The connectivity broadcast the system sends when a receiver for it registers. */
+    protected static void announceNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, cm.getActiveNetworkInfo());
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
     }
 
     /** Cuts the device off the network (or brings it back). */

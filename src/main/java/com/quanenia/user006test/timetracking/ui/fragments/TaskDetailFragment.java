@@ -996,11 +996,13 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
 
 
 
-        // With related companies the user must choose a company. Without them the user's own
+        // With related companies the user must choose a company; a choice made before the view was
+        // rebuilt (after the team picker, for one) is shown again. Without them the user's own
         // company is filled in and companyId is set, so validation passes.
         if (userData.getRelatedCompanies() != null && userData.getRelatedCompanies().size() > 0) {
             companyLayout.setVisibility(View.VISIBLE);
             view.findViewById(R.id.company_shadow).setVisibility(View.VISIBLE);
+            company_textview.setText(company.getValue());
         }else {
             company_textview.setText(userData.getCompany());
             company.setValue(userData.getCompany());

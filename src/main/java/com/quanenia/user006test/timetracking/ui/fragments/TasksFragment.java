@@ -162,9 +162,10 @@ public class TasksFragment extends Fragment implements TaskAdapter.onTaskClickIn
         GetTasksHandler mGetTasksHandler = new GetTasksHandler();
 
         mGetTasksHandler.setOnCompleteListener((List<DescriptionDataBase> response) -> requireActivity().runOnUiThread(() -> {
-            // The local table is wiped before the empty check, so an empty server response also
-            // clears the offline cache used by getData.
-            DescriptionDataBase.deleteAll(DescriptionDataBase.class);
+            // The server's rows in the local table are wiped before the empty check, so an empty
+            // server response also clears the offline cache used by getData. Tasks made offline
+            // and not yet uploaded stay for OfflinePostUtils.
+            DescriptionDataBase.deleteAll(DescriptionDataBase.class, "TASK_ID != 0 OR SENT_TO_SERVER = 1");
 
             if (response.size() > 0) {
                 noTasksLinearLayout.setVisibility(View.GONE);
