@@ -10,7 +10,10 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.MenuItem;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +60,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /** Shared setup of the task tests: signed in as Marko on the login screen, on MenuActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,15 @@ public abstract class TasksHost {
         RecyclerView list = menu.findViewById(R.id.task_recycler_view);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000);
         return list;
+    }
+
+    /** Opens a task of the Tasks tab (0 created by me, 1 assigned to me) by tapping its row. */
+    protected TaskDetailFragment openTask(int tab, int row) {
+        RecyclerView list = openTasks(tab);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.task_layout).performClick();
+        TaskDetailFragment detail = awaitScreen(TaskDetailFragment.class);
+        AppHost.waitFor(() -> ((TextView) detail.getView().findViewById(R.id.task_name_editText)).length() > 0, 5000);
+        return detail;
     }
 
     /** Long-presses a row of a task list; returns the titles of the popup's visible items. */
@@ -182,6 +196,15 @@ public abstract class TasksHost {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    protected static void longTouch(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHost.settle(100);
     }
 
     /** Taps a view of the current screen. */

@@ -72,12 +72,12 @@ public class WorkLogAdapter extends RecyclerView.Adapter<WorkLogAdapter.ViewHold
                 holder.done.setOnClickListener(view1 -> onWorkLogItemClickListener.onEditClick(workLog, holder.content.getText().toString()));
                 holder.content.setInputType(InputType.TYPE_CLASS_TEXT);
             });
-            // Returning false leaves the long press unconsumed, so the framework may also treat it
-            // as a normal tap.
+            // Returning true consumes the long press, so lifting the finger does not also open the
+            // editor.
             holder.itemView.setOnLongClickListener(view -> {
                 // Throws if no long-click listener has been set while the adapter is clickable.
                 onWorkLogItemLongClickListener.onLongClick(workLog.getWorkLogIdId());
-                return false;
+                return true;
             });
         }
         holder.content.setText(workLog.getContent());

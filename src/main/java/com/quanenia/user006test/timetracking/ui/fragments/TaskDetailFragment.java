@@ -262,7 +262,7 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
                 // far, the status stays unchanged.
                 if (location.distanceTo(taskLocation) < 30) {
                     taskDetails.setStatus(5);
-                    setData();
+                    showStatus();
                 }else {
                     Toast.makeText(requireContext(), R.string.too_far, Toast.LENGTH_SHORT).show();
                 }
@@ -356,11 +356,12 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
 
             TableDetailsDialog dialog = new TableDetailsDialog(requireActivity(), taskDetails);
             // Status 5 on a task that has a location goes through the proximity check. Any other
-            // status, or a task without coordinates, is applied directly and redisplayed.
+            // status, or a task without coordinates, is applied directly and redisplayed; the
+            // other unsaved edits stay.
             dialog.setOnPositiveButtonClickListener((status, difficult) -> {
                 if (taskDetails == null || latLng == null || status != 5) {
                     taskDetails.setStatus(status);
-                    setData();
+                    showStatus();
                 }else {
                     if (EasyPermissions.hasPermissions(requireContext(), PermissionUtils.LOCATION_PERMISSIONS())) {
                         ViewUtil.showProgressDialog(requireContext());
@@ -1142,7 +1143,6 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
         taskPriority = taskDetails.getPriority();
         priority.setValue(taskPriority);
         workload = taskDetails.getWorkload();
-        status.setValue(taskDetails.getStatus());
 
         if (taskDetails.getStartDate() != null) {
             startDate = taskDetails.getStartDate();
@@ -1175,19 +1175,7 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
         if (taskDetails.getAssignedTo() != null && !taskDetails.getAssignedTo().equals("")) {
             assignTo.setValue(taskDetails.getAssignedTo());
         }
-        if (taskDetails.getStatus() == 6) {
-            statusTextView.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorTablered));
-            statusTextView.setText(getString(R.string.failed));
-        } else if (taskDetails.getStatus() == 5) {
-            statusTextView.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorTableGreen));
-            statusTextView.setText(getString(R.string.done));
-        } else if (taskDetails.getStatus() == 4) {
-            statusTextView.setTextColor(ContextCompat.getColor(requireActivity(), R.color.pumpkinOrange));
-            statusTextView.setText(getString(R.string.in_progress));
-        } else {
-            statusTextView.setText(getString(R.string.pending));
-            statusTextView.setTextColor(ContextCompat.getColor(requireActivity(), R.color.gray));
-        }
+        showStatus();
 
         // Geocoder lookup runs on the calling thread. An IOException leaves the previous address
         // text in place.
@@ -1221,6 +1209,24 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
         workLogRV.setVisibility(View.VISIBLE);
 
         ViewUtil.hideProgressDialog();
+    }
+
+    /** Shows the status held on taskDetails (icon and text). */
+    private void showStatus() {
+        status.setValue(taskDetails.getStatus());
+        if (taskDetails.getStatus() == 6) {
+            statusTextView.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorTablered));
+            statusTextView.setText(getString(R.string.failed));
+        } else if (taskDetails.getStatus() == 5) {
+            statusTextView.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorTableGreen));
+            statusTextView.setText(getString(R.string.done));
+        } else if (taskDetails.getStatus() == 4) {
+            statusTextView.setTextColor(ContextCompat.getColor(requireActivity(), R.color.pumpkinOrange));
+            statusTextView.setText(getString(R.string.in_progress));
+        } else {
+            statusTextView.setText(getString(R.string.pending));
+            statusTextView.setTextColor(ContextCompat.getColor(requireActivity(), R.color.gray));
+        }
     }
 
     /**
