@@ -280,7 +280,7 @@ public class SubtasksFragment extends Fragment implements TaskAdapter.onTaskClic
         if (date != null) {
             body.put("DueDate", date);
         } else {
-            body.put("DueDate", task.getDate());
+            body.put("DueDate", task.getDueDate());
         }
         if (status != -1) {
             body.put("Status", status);
