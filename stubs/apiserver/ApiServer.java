@@ -287,7 +287,8 @@ public class ApiServer {
                 .sorted(Comparator.comparing((JsonObject n) -> str(n, "CreatedAt")).reversed()).collect(toArray()));
         done("PUT", "Notification/(\\d+)", c -> own(db.need("Notifications", "NotificationId", c.id(1), "Notification"), c.uid, "Notification").addProperty("IsRead", true));
 
-        on("GET", "DayOff/Create", c -> Store.fmt(LocalDate.of(Store.now().getYear() + 1, 12, 31).atStartOfDay()));
+        // Noon UTC, so the app's UTC-to-local conversion shows Dec 31 in every zone within ±11 h.
+        on("GET", "DayOff/Create", c -> Store.fmt(LocalDate.of(Store.now().getYear() + 1, 12, 31).atTime(12, 0)));
         done("POST", "DayOff/Create", this::createDayOff);
         on("GET", "DayOff/RequestsWithSummary", c -> {
             return obj("CurrentYear", dayOffYear(c.uid, Store.now().getYear()), "PreviousYear", dayOffYear(c.uid, Store.now().getYear() - 1));

@@ -8,11 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.quanenia.user006test.timetracking.io.retrofit.ServiceManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -36,6 +35,8 @@ public final class AppHost {
     public static ApiServer startServer() throws Exception {
         if (server != null) server.stop();
         server = ApiServer.start(0);
+        // Each test has a new Application: the rebuilt adapter must read this test's preferences.
+        ServiceManager.getInstance(RuntimeEnvironment.getApplication());
         ServiceManager.getInstance(server.url());
         return server;
     }
@@ -63,7 +64,7 @@ public final class AppHost {
     /** Waits for the next activity the app starts and launches it; null if none was started. */
     public static Activity next(long timeoutMs) {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext())
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null, timeoutMs);
         return started[0] == null ? null : launch(started[0]);
     }
