@@ -42,8 +42,12 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         }
 
         if (!SharedPref.isCheckerWorking(context)) {
+            // null when onReceive is called directly rather than for a delivered broadcast
             PendingResult result = goAsync();
-            new CheckerUtil().start(context, result::finish);
+            new CheckerUtil().start(context, () -> {
+                if (result != null)
+                    result.finish();
+            });
         }
     }
 

@@ -96,7 +96,7 @@ public class CheckerUtil {
      * Replaces the SessionsTime and PauseTime rows with today's intervals. A session is worked from
      * its start to its finish, except while paused; each pause is one PauseTime row. Open intervals
      * get stop 0, intervals begun before today start at the start of today, and intervals that
-     * ended before today are dropped. The active session and pause starts are stored (0 when none).
+     * ended before today or have no length are dropped. The active session and pause starts are stored (0 when none).
      */
     private void rebuildTimes() {
         List<long[]> work = new ArrayList<>();
@@ -147,7 +147,7 @@ public class CheckerUtil {
         long dayStart = DateTimeUtils.getMillisStartOfDay();
         List<SessionsTime> sessionsTimes = new ArrayList<>();
         for (long[] interval : work) {
-            if (interval[1] == 0 || interval[1] > dayStart) {
+            if ((interval[1] == 0 || interval[1] > dayStart) && interval[1] != interval[0]) {
                 SessionsTime sessionsTime = new SessionsTime();
                 sessionsTime.setSessionStart(Math.max(interval[0], dayStart));
                 sessionsTime.setSessionStop(interval[1]);
@@ -156,7 +156,7 @@ public class CheckerUtil {
         }
         List<PauseTime> pauseTimes = new ArrayList<>();
         for (long[] interval : pauses) {
-            if (interval[1] == 0 || interval[1] > dayStart) {
+            if ((interval[1] == 0 || interval[1] > dayStart) && interval[1] != interval[0]) {
                 PauseTime pauseTime = new PauseTime();
                 pauseTime.setSessionStart(Math.max(interval[0], dayStart));
                 pauseTime.setSessionStop(interval[1]);
