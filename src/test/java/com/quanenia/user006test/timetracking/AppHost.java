@@ -35,8 +35,6 @@ public final class AppHost {
     public static ApiServer startServer() throws Exception {
         if (server != null) server.stop();
         server = ApiServer.start(0);
-        // Each test has a new Application: the rebuilt adapter must read this test's preferences.
-        ServiceManager.getInstance(RuntimeEnvironment.getApplication());
         ServiceManager.getInstance(server.url());
         return server;
     }
