@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.google.zxing.BarcodeFormat;
+import com.quanenia.user006test.timetracking.io.model.SessionEventLocal;
 import com.quanenia.user006test.timetracking.util.DecodeUtil;
 
 import org.junit.Test;
@@ -21,6 +22,10 @@ public class BuildFoundationTest {
     public void applicationStartsAndQrCodeEncodes() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), ((TimeTrackingApplication) RuntimeEnvironment.getApplication()));
         assertSame(RuntimeEnvironment.getApplication().getApplicationContext(), TimeTrackingApplication.getAppContext());
+
+        // Sugar ORM found the app's tables: a session event row saves and reads back
+        new SessionEventLocal(1, 1234L).save();
+        assertEquals(1234L, SessionEventLocal.last(SessionEventLocal.class).getTimeInMillis());
 
         Bitmap qr = DecodeUtil.encodeAsBitmap("0601234567", BarcodeFormat.QR_CODE, 280, 280);
         assertEquals(280, qr.getWidth());
