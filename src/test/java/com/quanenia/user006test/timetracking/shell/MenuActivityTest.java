@@ -60,7 +60,7 @@ public class MenuActivityTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.counter).getVisibility());
         assertEquals("Online", menu.getSupportActionBar().getTitle());
         String token = FirebaseMessaging.getInstance().getToken().getResult();
-        assertEquals(token, Shell.serverUser(1).get("DeviceToken").getAsString());
+        assertEquals(token, Shell.serverRow("Users", "Id", 1).get("DeviceToken").getAsString());
 
         assertFalse(drawer.getMenu().findItem(R.id.QRCodeFragment).isVisible());
         for (int i = 0; i < drawer.getMenu().size(); i++) {

@@ -109,13 +109,21 @@ final class Shell {
         }
     }
 
-    /** A user row as the stand-in server stores it. */
-    static JsonObject serverUser(long id) throws Exception {
-        Field db = AppHost.server.getClass().getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(AppHost.server);
-        Method user = store.getClass().getDeclaredMethod("user", long.class);
-        user.setAccessible(true);
-        return (JsonObject) user.invoke(store, id);
+    /** A row as the stand-in server stores it. */
+    static JsonObject serverRow(String table, String idKey, long id) {
+        try {
+            Field db = AppHost.server.getClass().getDeclaredField("db");
+            db.setAccessible(true);
+            Object store = db.get(AppHost.server);
+            Method find = store.getClass().getDeclaredMethod("find", String.class, String.class, long.class);
+            find.setAccessible(true);
+            return (JsonObject) find.invoke(store, table, idKey, id);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static boolean serverNotificationRead(long id) {
+        return serverRow("Notifications", "NotificationId", id).get("IsRead").getAsBoolean();
     }
 }

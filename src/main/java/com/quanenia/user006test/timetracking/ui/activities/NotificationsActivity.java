@@ -79,8 +79,12 @@ public class NotificationsActivity extends AppCompatActivity {
 
     private void setObservers() {
         whichMethod.observe(this, method -> {
-            // Only action 1 is handled here. Any other value from the adapter is ignored.
-            if (method == 1) notificationRead();
+            // Only action 1 is handled here. Any other value from the adapter is ignored. The
+            // static value is consumed, so a later screen does not send it again.
+            if (method == 1) {
+                notificationRead();
+                whichMethod.setValue(0);
+            }
         });
     }
 
