@@ -1,0 +1,85 @@
+package com.quanenia.user006test.timetracking.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.quanenia.user006test.timetracking.AppHost;
+import com.quanenia.user006test.timetracking.R;
+import com.quanenia.user006test.timetracking.ui.activities.MainActivity;
+import com.quanenia.user006test.timetracking.ui.activities.MenuActivity;
+import com.quanenia.user006test.timetracking.util.ForgotPasswordDialog;
+import com.quanenia.user006test.timetracking.util.SharedPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J02 log in and J03 forgot password, on the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private Application app;
+    private Activity login;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.startServer();
+        login = AppHost.launch(new Intent(app, MainActivity.class));
+    }
+
+    @Test
+    public void signInStoresTokensRunsStartupChainAndOpensMenu() {
+        assertTrue(AppHost.signIn(login) instanceof MenuActivity);
+        assertTrue(SharedPref.getToken(app).startsWith("Bearer ") && SharedPref.getToken(app).length() > 10);
+        assertFalse(SharedPref.getRefreshToken(app).isEmpty());
+        assertEquals(AppHost.EMAIL, SharedPref.getEmail(app));
+        assertEquals("Marko Marković", SharedPref.getUserName(app));
+        assertEquals(1, SharedPref.getCompanyId(app));
+        assertEquals(1, SharedPref.getNotificationCounter(app));
+        assertTrue(SharedPref.isTodayWorktimeSet(app) && SharedPref.getEmpower(app) != null);
+    }
+
+    @Test
+    public void emptyFieldAsksToFillFields() {
+        AppHost.type(login, R.id.login_email_edit_text, AppHost.EMAIL);
+        AppHost.click(login, R.id.login_button);
+        assertEquals(app.getString(R.string.fill_fields), ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.next(500));
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndStays() {
+        AppHost.type(login, R.id.login_email_edit_text, AppHost.EMAIL);
+        AppHost.type(login, R.id.login_password_edit_text, "wrong");
+        AppHost.click(login, R.id.login_button);
+        assertTrue(AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertEquals("The user name or password is incorrect.", ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.next(500));
+        assertEquals("", SharedPref.getToken(app));
+    }
+
+    @Test
+    public void forgotPasswordDialsSupportOrCloses() {
+        AppHost.click(login, R.id.forgot_password_tv);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ForgotPasswordDialog);
+        dialog.findViewById(R.id.text2).performClick();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0800000000", dial.getDataString());
+        dialog.findViewById(R.id.cancel_IV).performClick();
+        assertFalse(dialog.isShowing());
+    }
+}
