@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.quanenia.user006test.timetracking.AppHost;
 import com.quanenia.user006test.timetracking.R;
+import com.quanenia.user006test.timetracking.io.model.SessionEventLocal;
 import com.quanenia.user006test.timetracking.ui.activities.MainActivity;
 import com.quanenia.user006test.timetracking.ui.activities.MenuActivity;
 import com.quanenia.user006test.timetracking.util.ForgotPasswordDialog;
@@ -41,7 +42,12 @@ public class LoginTest {
 
     @Test
     public void signInStoresTokensRunsStartupChainAndOpensMenu() {
+        SessionEventLocal outdated = new SessionEventLocal(1, 1577869200000L);
+        outdated.setTime("2020-01-01T10:00:00");
+        outdated.save();
         assertTrue(AppHost.signIn(login) instanceof MenuActivity);
+        assertEquals("outdated events are dropped, not sent", 0, SessionEventLocal.count(SessionEventLocal.class));
+        assertEquals(0, SharedPref.getSessionId(app));
         assertTrue(SharedPref.getToken(app).startsWith("Bearer ") && SharedPref.getToken(app).length() > 10);
         assertFalse(SharedPref.getRefreshToken(app).isEmpty());
         assertEquals(AppHost.EMAIL, SharedPref.getEmail(app));

@@ -78,6 +78,14 @@ public class SplashTest {
     }
 
     @Test
+    public void unreachableServerStillOpensMenu() {
+        signIn();
+        AppHost.server.stop();
+        splash(null);
+        assertTrue(AppHost.next(10000) instanceof MenuActivity);
+    }
+
+    @Test
     public void pushExtrasOpenThatTask() {
         signIn();
         splash(new Intent().putExtra("Type", "task").putExtra("Id", "4"));

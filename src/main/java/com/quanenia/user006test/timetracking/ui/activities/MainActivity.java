@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity  {
     private void doChecker (boolean startGeofence) {
         // Local session events are cleared once per install, tracked by a stored flag.
         if (!SharedPref.deletedOutdatedEvents(MainActivity.this)) {
-            SessionEventLocal.delete(SessionEventLocal.class);
+            SessionEventLocal.deleteAll(SessionEventLocal.class);
             SharedPref.setDeletedOutdatedEvents(MainActivity.this, true);
         }
 
@@ -377,8 +377,8 @@ public class MainActivity extends AppCompatActivity  {
 
         Intent intent = new Intent(this, GeofenceBroadcastReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a matching PendingIntent and updates its
-        // extras.
-        geofencePendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // extras; it must be mutable so the geofencing service can add the event to it.
+        geofencePendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         return geofencePendingIntent;
     }

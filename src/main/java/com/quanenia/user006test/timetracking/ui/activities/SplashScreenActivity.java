@@ -219,8 +219,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         // If this runs offline, the menu opens directly, with no geofence or checker setup.
         if (NetworkUtil.hasInternetAccess(this, true)) {
             GetUserDataHandler userDataGetHandler = new GetUserDataHandler();
-            // No error listener is set, so on failure the chain stops here and the splash stays
-            // open.
+            // On failure the menu opens with the cached data, as it does offline.
+            userDataGetHandler.setOnErrorListener(error -> {
+                startActivity(new Intent(this, MenuActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                finish();
+            });
             userDataGetHandler.setOnCompleteListener(model -> {
                 String userData = new Gson().toJson(model);
                 SharedPref.setAccountString(this, userData);
@@ -299,7 +302,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void doCheckUtil() {
         // Stored events are deleted once per install; the flag stops this from running again.
         if (!SharedPref.deletedOutdatedEvents(this)) {
-            SessionEventLocal.delete(SessionEventLocal.class);
+            SessionEventLocal.deleteAll(SessionEventLocal.class);
             SharedPref.setDeletedOutdatedEvents(this, true);
         }
 
