@@ -21,6 +21,7 @@ import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.handlers.GetActiveSessionHandler;
 import com.quanenia.user006test.timetracking.io.model.ActiveSession;
 import com.quanenia.user006test.timetracking.io.model.SessionEventLocal;
+import com.quanenia.user006test.timetracking.io.retrofit.APIError;
 import com.quanenia.user006test.timetracking.service.GeofenceBroadcastReceiver;
 import com.quanenia.user006test.timetracking.ui.activities.AskForLocationActivity;
 import com.quanenia.user006test.timetracking.ui.activities.MainActivity;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -64,7 +66,7 @@ public class GeofenceTest {
         shadowOf(app).getNextStartedActivity(); // the system's permission request
         String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
         int[] results = new int[asked.length];
-        java.util.Arrays.fill(results, grant);
+        Arrays.fill(results, grant);
         if (grant == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(asked);
         ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked, results);
         assertTrue(ask.isFinishing());
@@ -108,8 +110,9 @@ public class GeofenceTest {
         GeofencingClient.sendTransition(app, Geofence.GEOFENCE_TRANSITION_EXIT, at(45.26, 19.86));
         assertTrue(AppHost.waitFor(() -> SharedPref.getSessionId(app) == 0 && !SharedPref.isCheckerWorking(app), 10000));
         assertEquals(2, SharedPref.getCurrentStatus());
-        for (SessionEventLocal event : SessionEventLocal.listAll(SessionEventLocal.class))
-            assertTrue(event.isSentToServer());
+        List<SessionEventLocal> events = SessionEventLocal.listAll(SessionEventLocal.class);
+        assertEquals(2, events.size());
+        assertTrue(events.get(0).isSentToServer() && events.get(1).isSentToServer());
         assertNull(activeSession());
     }
 
@@ -120,18 +123,15 @@ public class GeofenceTest {
         return location;
     }
 
-    /** Asks the server for the signed-in user's open session. */
+    /** Asks the server for the signed-in user's open session (null when none). */
     private static ActiveSession activeSession() {
-        ActiveSession[] result = new ActiveSession[1];
-        boolean[] done = new boolean[1];
+        Object[] answer = {GetActiveSessionHandler.class};
         GetActiveSessionHandler handler = new GetActiveSessionHandler();
-        handler.setOnCompleteListener(session -> {
-            result[0] = session;
-            done[0] = true;
-        });
-        handler.setOnErrorListener(error -> done[0] = true);
+        handler.setOnCompleteListener(session -> answer[0] = session);
+        handler.setOnErrorListener(error -> answer[0] = error);
         handler.execute();
-        assertTrue(AppHost.waitFor(() -> done[0], 5000));
-        return result[0];
+        assertTrue(AppHost.waitFor(() -> answer[0] != GetActiveSessionHandler.class, 5000));
+        assertFalse(answer[0] instanceof APIError);
+        return (ActiveSession) answer[0];
     }
 }
