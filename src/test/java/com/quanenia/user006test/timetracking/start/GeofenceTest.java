@@ -113,6 +113,7 @@ public class GeofenceTest {
         List<SessionEventLocal> events = SessionEventLocal.listAll(SessionEventLocal.class);
         assertEquals(2, events.size());
         assertTrue(events.get(0).isSentToServer() && events.get(1).isSentToServer());
+        assertEquals("45.2551", events.get(0).getLatitude());
         assertNull(activeSession());
     }
 
