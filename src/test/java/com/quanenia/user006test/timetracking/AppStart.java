@@ -26,7 +26,7 @@ import apiserver.ApiServer;
  * mvn -B test -Dtest=AppStart [-Dport=8080] [-Demail=marko@example.com -Dpassword=marko123]
  * Starts the stand-in API server, points the app at it, launches SplashScreenActivity and follows
  * the screens the app opens; with an email and password it signs in on the login screen. Prints
- * each screen reached with its visible texts and saves a PNG of the last one in target/screens/.
+ * each screen reached with its visible texts and saves a PNG of each in target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
