@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -110,6 +111,12 @@ final class Menu {
     void menuItem(int id) {
         shadowOf(activity).clickMenuItem(id);
         AppHost.settle(200);
+    }
+
+    /** Presses the positive button of the confirm dialog on screen. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive_btn).performClick();
+        AppHost.settle(300);
     }
 
     String toast() {
