@@ -163,8 +163,8 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
                 if (mOnAttachmentClickInterface != null) {
                     mOnAttachmentClickInterface.onAttachmentClick(attachment.getId(), true);
                 }
-                // Returning false lets the normal click also fire after a long press.
-                return false;
+                // Consumed, so the normal click (preview) does not also fire after a long press.
+                return true;
             });
 
             holder.parentLinearLayout.setOnClickListener(v -> {

@@ -39,8 +39,7 @@ public class AttachmentsFragment extends Fragment implements MyTripsAdapter.onAt
     private NavController navController;
     private int tripId;
     /**
-     * Count passed in through the "size" argument; it is not refreshed after a delete or reload,
-     * so the limit check below keeps using the opening value.
+     * Count passed in through the "size" argument, then refreshed by each load of the list.
      */
     private int attachmentSize;
 
@@ -199,6 +198,7 @@ public class AttachmentsFragment extends Fragment implements MyTripsAdapter.onAt
             // A null result shows the empty-state layout; a non-null result goes to the adapter
             // and leaves the layout's visibility unchanged.
             if (o != null) {
+                attachmentSize = o.size();
                 tripsAdapter.setData(o, true);
             } else {
                 noAttachmentLinearLayout.setVisibility(View.VISIBLE);
