@@ -59,13 +59,17 @@ final class Menu {
 
     /** Rows of a table of the stand-in server (its in-memory store). */
     @SuppressWarnings("unchecked")
-    static List<JsonObject> rows(String table) throws Exception {
-        Field db = ApiServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(AppHost.server);
-        Method t = store.getClass().getDeclaredMethod("t", String.class);
-        t.setAccessible(true);
-        return (List<JsonObject>) t.invoke(store, table);
+    static List<JsonObject> rows(String table) {
+        try {
+            Field db = ApiServer.class.getDeclaredField("db");
+            db.setAccessible(true);
+            Object store = db.get(AppHost.server);
+            Method t = store.getClass().getDeclaredMethod("t", String.class);
+            t.setAccessible(true);
+            return (List<JsonObject>) t.invoke(store, table);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Opens a drawer item. */

@@ -3,6 +3,9 @@ package com.quanenia.user006test.timetracking.teams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.widget.EditText;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J27: Teams tab → a team's members → a member's profile, and quick notifications to the member. */
@@ -64,6 +68,13 @@ public class TeamsTest {
         JsonObject sent = Menu.rows("Notifications").get(before);
         assertEquals(2, sent.get("UserId").getAsInt());
         assertEquals("Marko Marković: Call me", sent.get("Content").getAsString());
+
+        member.requireView().findViewById(R.id.messageTV).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.message_et)).setText("Running late");
+        dialog.findViewById(R.id.send_btn).performClick();
+        assertTrue(AppHost.waitFor(() -> !dialog.isShowing() && Menu.rows("Notifications").size() == before + 2, 5000));
+        assertEquals("Marko Marković: Running late", Menu.rows("Notifications").get(before + 1).get("Content").getAsString());
     }
 
     @Test

@@ -124,7 +124,6 @@ public class TripsTest {
         m.at(AttachmentsFragment.class);
         assertTrue(AppHost.waitFor(() -> details.size() == before + 1, 5000));
         JsonObject sent = details.get(before);
-        System.out.println("SENT " + sent);
         assertEquals("Taxi", sent.get("Note").getAsString());
         assertEquals(1250, sent.get("Expense").getAsInt());
         assertEquals(2, sent.get("ExpenseCurrencyId").getAsInt());
