@@ -18,6 +18,7 @@ import com.quanenia.user006test.timetracking.ui.fragments.TeamFragment;
 import com.quanenia.user006test.timetracking.util.ConfirmDialog;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import java.util.TimeZone;
 /** J29 days off per year with totals, deleting a pending request; J30 requesting a day off. */
 @RunWith(RobolectricTestRunner.class)
 public class DaysOffTest {
+    private final TimeZone zone = TimeZone.getDefault();
     private final LocalDate today = LocalDate.now(ZoneOffset.UTC);
     private final int year = today.getYear();
     private Menu m;
@@ -50,6 +52,11 @@ public class DaysOffTest {
         m.drawer(R.id.daysOffFragment);
         screen = m.at(DaysOffFragment.class);
         m.list(R.id.days_off_recycler_view, 2);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     private static JsonObject request(int id, int type, int status, String start, String end) {

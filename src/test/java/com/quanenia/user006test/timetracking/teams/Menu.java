@@ -137,9 +137,12 @@ final class Menu {
         AppHost.settle(300);
     }
 
+    /** The toast shown since the last call (null if none). */
     String toast() {
         AppHost.settle(300);
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
     }
 
     /** Visible texts of a view tree, in order. */

@@ -131,7 +131,8 @@ public class TripsTest {
         assertEquals("2", sent.getAsJsonArray("Tags").get(0).getAsJsonObject().get("TagValue").getAsString());
         assertEquals(PDF, new String(Base64.getMimeDecoder().decode(sent.get("Blob").getAsString())));
 
-        m.list(R.id.attachments_recycler_view, 5);
+        String shown = Menu.texts(m.list(R.id.attachments_recycler_view, 5));
+        assertTrue(shown, shown.contains("[Taxi] [Transportation]") && shown.contains("[12.5EUR]"));
         m.menuItem(R.id.create_new);
         assertEquals("A task can have at most 5 attachments.", m.toast());
         assertTrue(m.fragment() instanceof AttachmentsFragment);

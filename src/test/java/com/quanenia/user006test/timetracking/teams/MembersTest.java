@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J27: Teams tab → a team's members → a member's profile, and quick notifications to the member. */
 @RunWith(RobolectricTestRunner.class)
-public class TeamsTest {
+public class MembersTest {
     private Menu m;
 
     @Before
