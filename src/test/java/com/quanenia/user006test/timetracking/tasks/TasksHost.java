@@ -180,12 +180,17 @@ public abstract class TasksHost {
 
     /** Taps the clickable view that shows this text under the root (a row, a button...). */
     protected static void clickText(View root, String text) {
+        clickable(root, text).performClick();
+        AppHost.settle(100);
+    }
+
+    /** The clickable view (or its clickable ancestor) that shows this text under the root. */
+    protected static View clickable(View root, String text) {
         AppHost.waitFor(() -> find(root, text) != null, 5000);
         View view = find(root, text);
         assertNotNull(text + " in " + texts(root), view);
         while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        AppHost.settle(100);
+        return view;
     }
 
     private static View find(View view, String text) {

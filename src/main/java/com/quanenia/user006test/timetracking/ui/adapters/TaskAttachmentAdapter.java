@@ -91,13 +91,13 @@ public class TaskAttachmentAdapter extends RecyclerView.Adapter<TaskAttachmentAd
         mContext.getString(R.string.created_at), DateTimeUtils.utcToLocalTime(
             taskAttachment.getCreatedAt(), false)));
 
-    // Returning false does not consume the long press, so the click listener may also fire
-    // afterwards.
+    // Returning true consumes the long press, so lifting the finger does not also open the
+    // attachment.
     holder.parentLinearLayout.setOnLongClickListener(v -> {
       // No listener set means a NullPointerException on the first long press or tap.
       mOnAttachmentClickInterface.onAttachmentLongClick(taskAttachment.getId(),
           taskAttachment.getCreatedBy());
-      return false;
+      return true;
     });
 
     holder.parentLinearLayout.setOnClickListener(v -> {
