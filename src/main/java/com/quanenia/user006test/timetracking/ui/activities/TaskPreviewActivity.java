@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.model.DescriptionDataBase;
+import com.quanenia.user006test.timetracking.io.model.RelatedCompany;
 import com.quanenia.user006test.timetracking.io.model.UserData;
 import com.quanenia.user006test.timetracking.ui.adapters.WorkLogAdapter;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
@@ -228,10 +229,14 @@ public class TaskPreviewActivity extends AppCompatActivity {
         LatLng latLng = null;
         Gson gson = new Gson();
         UserData userdata = gson.fromJson(SharedPref.getAccountString(this), UserData.class);
-        // Company name is shown only when the task belongs to the signed-in user's company;
-        // otherwise the field stays empty.
+        // Company name is shown when the task belongs to the signed-in user's company or to one of
+        // the related companies; otherwise the field stays empty.
         if (taskDetails.getCompanyId() == userdata.getCompanyId())
             companyName = userdata.getCompany();
+        else if (userdata.getRelatedCompanies() != null)
+            for (RelatedCompany company : userdata.getRelatedCompanies())
+                if (taskDetails.getCompanyId() == company.getCompanyId())
+                    companyName = company.getCompanyName();
         if (taskDetails.getDueDate() != null)
             mDateTextView.setText(DateTimeUtils.utcToLocalTime(taskDetails.getDueDate(), false));
         if (taskDetails.getStartDate() != null)
