@@ -1027,7 +1027,8 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
 
         // Editing shows work logs, subtasks, status and attachments, and hides team and assignee.
         // Creating hides attachments, and offline it also hides team and assignee because they
-        // need the server. Click handlers are set up immediately only when creating.
+        // need the server. Click handlers are set up immediately when creating, and when the view
+        // is rebuilt in edit mode (back from the map, for one).
         if (isEdit) {
             teamLinearLayout.setVisibility(View.GONE);
             view.findViewById(R.id.teamShadowView).setVisibility(View.GONE);
@@ -1041,6 +1042,7 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
             subTaskLayout.setOnClickListener(subTaskClickListener);
             attachmentsLayout.setOnClickListener(onAttachmentClick);
             addWorkLog.setOnClickListener(addWorkLogListener);
+            if (editModeOn) setViews();
         } else {
             attachmentsLayout.setVisibility(View.GONE);
             view.findViewById(R.id.attachment_shadow_line).setVisibility(View.GONE);
@@ -1070,9 +1072,9 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
                 taskDetails = data;
                 companyId = taskDetails.getCompanyId();
 
-                // Coordinates are set only when both strings are non-empty. Otherwise latLng keeps
-                // its previous value.
-                if (taskDetails.getLatitude() != null && !taskDetails.getLatitude().equals("") &&
+                // Coordinates are set only when both strings are non-empty and no place was picked
+                // on the map meanwhile. Otherwise latLng keeps its previous value.
+                if (latLng == null && taskDetails.getLatitude() != null && !taskDetails.getLatitude().equals("") &&
                     taskDetails.getLongitude() != null && !taskDetails.getLongitude().equals("")) {
                     latLng = new LatLng(Double.parseDouble(taskDetails.getLatitude()), Double.parseDouble(taskDetails.getLongitude()));
                 }
