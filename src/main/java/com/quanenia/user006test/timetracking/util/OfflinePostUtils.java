@@ -61,7 +61,8 @@ public class OfflinePostUtils extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Task payload keys are camelCase, while trip keys below use PascalCase.
+     * Task payload keys are camelCase, apart from the company and location keys the online create
+     * also sends; trip keys below use PascalCase.
      */
     private HashMap<String, Object> createBodyTask(DescriptionDataBase descriptionDataBase) {
         HashMap<String, Object> body = new HashMap<>();
@@ -71,6 +72,9 @@ public class OfflinePostUtils extends AsyncTask<Void, Void, Void> {
         body.put("createdAt", descriptionDataBase.getDate());
         body.put("status", descriptionDataBase.getStatus());
         body.put("assignedTo", descriptionDataBase.getAssignedTo());
+        body.put("CompanyId", descriptionDataBase.getCompanyId());
+        body.put("Latitude", descriptionDataBase.getLatitude());
+        body.put("Longitude", descriptionDataBase.getLongitude());
         return body;
     }
 

@@ -366,7 +366,7 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
         mBlueRelativeLayout.addView(redCircleTextView);
 
         qr_code.setOnClickListener(onQRCodeClickListener);
-        finishSetting();
+        checkForOvertime();
     }
 
     private void checkForOvertime() {
@@ -626,7 +626,7 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
             }
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(TimeTrackingApplication.getAppContext(),
-                    0, intent, PendingIntent.FLAG_IMMUTABLE);
+                    0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             if (when != null) {
                 alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, when, pendingIntent);
             }

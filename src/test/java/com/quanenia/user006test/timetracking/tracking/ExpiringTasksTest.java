@@ -1,0 +1,73 @@
+package com.quanenia.user006test.timetracking.tracking;
+
+import static com.quanenia.user006test.timetracking.tracking.ClockHost.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.quanenia.user006test.timetracking.AppHost;
+import com.quanenia.user006test.timetracking.R;
+import com.quanenia.user006test.timetracking.util.DateTimeUtils;
+import com.quanenia.user006test.timetracking.util.SharedPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+import java.util.List;
+
+/** J18: starting work checks today's due tasks; the notification opens them in PreviewTasksActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpiringTasksTest {
+    private Activity menu;
+
+    @Before
+    public void setUp() throws Exception {
+        ClockHost.device(ClockHost.WORK_LAT, ClockHost.WORK_LON);
+        android.content.Intent intent = ClockHost.signIn("jelena@example.com", "jelena123");
+        ClockHost.workDay(-60, 7 * 60, 1800);
+        menu = ClockHost.open(intent).get();
+    }
+
+    private Notification startWork() throws Exception {
+        AppHost.click(menu, R.id.stop_session_image_button);
+        ClockHost.run(2000);
+        List<Notification> posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return posted.get(posted.size() - 1);
+    }
+
+    private String preview(Notification n) {
+        Activity preview = AppHost.launch(shadowOf(n.contentIntent).getSavedIntent());
+        ClockHost.run(500);
+        return ClockHost.texts(preview.getWindow().getDecorView());
+    }
+
+    @Test
+    public void startOfWorkNotifiesTodaysDueTasks() throws Exception {
+        Notification n = startWork();
+        assertEquals(menu.getString(R.string.expiring_tasks, 1), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        String shown = preview(n);
+        assertTrue(shown, shown.contains("Order office supplies"));
+        assertTrue(shown, !shown.contains("Inventory count"));
+    }
+
+    /** The next day's notice opens the next day's tasks, not those of the notice before. */
+    @Test
+    public void aLaterNoticeOpensItsOwnTasks() throws Exception {
+        startWork();
+        AppHost.click(menu, R.id.stop_session_image_button);
+        ClockHost.run(2000);
+        ClockHost.call("POST", "api/Task/create", "{\"Name\":\"Unload the van\",\"Status\":3,\"AssignedTo\":\"2\",\"DueDate\":\""
+                + DateTimeUtils.convertToUtc(new Date()) + "\"}");
+        SharedPref.setLastChecked(app(), System.currentTimeMillis() - 13 * 3600000L);
+        String shown = preview(startWork());
+        assertTrue(shown, shown.contains("Unload the van") && shown.contains("Order office supplies"));
+    }
+}
