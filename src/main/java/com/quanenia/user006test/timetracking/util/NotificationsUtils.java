@@ -45,8 +45,8 @@ public class NotificationsUtils {
         Intent intent = new Intent(context, SplashScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 for both intents means a newer PendingIntent with this code cancels or
-        // reuses the earlier one, which affects notifications still showing.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // updates the earlier one, which affects notifications still showing.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         // When tasks are buffered, the tap opens the task preview instead of the splash screen.
@@ -54,7 +54,7 @@ public class NotificationsUtils {
             Intent previewTasks = new Intent(context, PreviewTasksActivity.class);
             previewTasks.putExtra("tasks", mTasks);
             previewTasks.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            pendingIntent = PendingIntent.getActivity(context, 0, previewTasks, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, 0, previewTasks, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         }
 

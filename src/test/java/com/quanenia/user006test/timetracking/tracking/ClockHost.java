@@ -95,7 +95,7 @@ final class ClockHost {
     static ActivityController<Activity> open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked") Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        run(500);
+        settle();
         while (shadowOf(app()).getNextStartedActivity() != null) ;
         return controller;
     }
@@ -150,6 +150,15 @@ final class ClockHost {
         event.setTimeInMillis(DateTimeUtils.stringToMillis(event.getTime()));
         event.setShouldAskForId(type == 1);
         event.save();
+    }
+
+    /** Runs the looper until the session checker has stayed idle a while (events sent, figures set). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        for (int idle = 0; idle < 4 && System.currentTimeMillis() < end; ) {
+            run(300);
+            idle = SharedPref.isCheckerWorking(app()) ? 0 : idle + 1;
+        }
     }
 
     /** Runs the main looper and its clock on for the given time, in small steps. */

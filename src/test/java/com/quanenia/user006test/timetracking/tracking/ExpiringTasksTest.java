@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Date;
 import java.util.List;
@@ -36,10 +37,13 @@ public class ExpiringTasksTest {
         menu = ClockHost.open(intent).get();
     }
 
-    private Notification startWork() throws Exception {
+    private Notification startWork() {
+        ShadowNotificationManager notices = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
+        int before = notices.size();
         AppHost.click(menu, R.id.stop_session_image_button);
-        ClockHost.run(2000);
-        List<Notification> posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        ClockHost.settle();
+        assertTrue(AppHost.waitFor(() -> notices.size() > before, 10000));
+        List<Notification> posted = notices.getAllNotifications();
         return posted.get(posted.size() - 1);
     }
 
@@ -50,7 +54,7 @@ public class ExpiringTasksTest {
     }
 
     @Test
-    public void startOfWorkNotifiesTodaysDueTasks() throws Exception {
+    public void startOfWorkNotifiesTodaysDueTasks() {
         Notification n = startWork();
         assertEquals(menu.getString(R.string.expiring_tasks, 1), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         String shown = preview(n);
@@ -58,12 +62,12 @@ public class ExpiringTasksTest {
         assertTrue(shown, !shown.contains("Inventory count"));
     }
 
-    /** The next day's notice opens the next day's tasks, not those of the notice before. */
+    /** Twelve hours after a notice, the next start checks again and opens the tasks due by then. */
     @Test
-    public void aLaterNoticeOpensItsOwnTasks() throws Exception {
+    public void aLaterCheckOpensTheTasksDueByThen() throws Exception {
         startWork();
         AppHost.click(menu, R.id.stop_session_image_button);
-        ClockHost.run(2000);
+        ClockHost.settle();
         ClockHost.call("POST", "api/Task/create", "{\"Name\":\"Unload the van\",\"Status\":3,\"AssignedTo\":\"2\",\"DueDate\":\""
                 + DateTimeUtils.convertToUtc(new Date()) + "\"}");
         SharedPref.setLastChecked(app(), System.currentTimeMillis() - 13 * 3600000L);

@@ -41,7 +41,7 @@ public class RemindersTest {
 
     private void tap(int id) {
         AppHost.click(menu, id);
-        ClockHost.run(2000);
+        ClockHost.settle();
     }
 
     /** Fires the next alarm and returns the text of the notification it posted. */

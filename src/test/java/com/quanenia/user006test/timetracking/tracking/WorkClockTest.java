@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -59,7 +61,7 @@ public class WorkClockTest {
 
     private void tap(int id) {
         AppHost.click(menu, id);
-        ClockHost.run(2000);
+        ClockHost.settle();
     }
 
     @Test
@@ -70,6 +72,9 @@ public class WorkClockTest {
         String left = text(menu, R.id.countdown_end_text_view);
         assertTrue(left, left.compareTo("07:29:00") > 0 && left.compareTo("07:30:00") <= 0);
         assertEquals("00:30:00", text(menu, R.id.countdown_pause_text_view));
+        String late = text(menu, R.id.delay_text_view);
+        assertTrue(late, late.compareTo("01:00:00") >= 0 && late.compareTo("01:01:00") < 0);
+        assertEquals(View.VISIBLE, dialDot());
         JsonObject session = sessions().get(0).getAsJsonObject();
         assertEquals("1", events(session));
         assertEquals(1, session.get("CompanyId").getAsInt());
@@ -83,6 +88,7 @@ public class WorkClockTest {
         assertEquals(2, SharedPref.getCurrentStatus());
         assertEquals("00:00:00", text(menu, R.id.countdown_start_text_view));
         assertEquals(View.GONE, menu.findViewById(R.id.pause_image_button).getVisibility());
+        assertEquals(View.GONE, dialDot());
         JsonArray all = sessions();
         assertEquals(1, all.size());
         assertEquals("1342", events(all.get(0)));
@@ -125,7 +131,7 @@ public class WorkClockTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Partner Logistika", ((TextView) row.findViewById(R.id.company_name)).getText().toString());
         row.findViewById(R.id.company_name).performClick();
-        ClockHost.run(2000);
+        ClockHost.settle();
         assertEquals(1, SharedPref.getCurrentStatus());
         assertEquals(2, sessions().get(0).getAsJsonObject().get("CompanyId").getAsInt());
     }
@@ -138,13 +144,13 @@ public class WorkClockTest {
         ClockHost.event(1, now - 3 * HOUR);
         ClockHost.event(3, now - HOUR);
         open(intent);
-        ClockHost.run(2000);
+        ClockHost.settle();
         assertEquals(2, SharedPref.getCurrentStatus());
         JsonObject session = sessions().get(0).getAsJsonObject();
         assertEquals("1342", events(session));
         long pauseStart = DateTimeUtils.stringToMillis(DateTimeUtils.fromMillisToString(now - HOUR));
         assertEquals(DateTimeUtils.convertToUtc(new Date(pauseStart + 1800000)), session.get("Stop").getAsString());
-        assertEquals("00:30:00", text(menu, R.id.countdown_pause_text_view).replace("00:00:00", "00:30:00"));
+        assertEquals("00:00:00", text(menu, R.id.countdown_pause_text_view));
     }
 
     /** Without a network the start is kept on the device and goes up, with its own time, later. */
@@ -163,7 +169,7 @@ public class WorkClockTest {
         Thread.sleep(1100);
         shadowOf(cm).setActiveNetworkInfo(network);
         controller.pause().resume();
-        ClockHost.run(2000);
+        ClockHost.settle();
         JsonObject session = sessions().get(0).getAsJsonObject();
         assertEquals("1", events(session));
         assertEquals(DateTimeUtils.convertToUtc(startedAt), session.get("Start").getAsString());
@@ -177,7 +183,7 @@ public class WorkClockTest {
         ClockHost.workDay(-8 * 60, -1, 1800);
         ClockHost.event(1, System.currentTimeMillis() - 8 * HOUR);
         open(intent);
-        ClockHost.run(2000);
+        ClockHost.settle();
         assertEquals(2, SharedPref.getCurrentStatus());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.start_overtime_button).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.stop_session_image_button).getVisibility());
@@ -203,6 +209,14 @@ public class WorkClockTest {
         assertEquals(QRCodeActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, SharedPref.getCurrentStatus());
         assertEquals("1", events(sessions().get(0)));
+    }
+
+    /** Draws the screen, as the device does (the dials learn their size when drawn); the dot's visibility. */
+    private int dialDot() {
+        menu.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        ClockHost.run(700);
+        ViewGroup dial = menu.findViewById(R.id.blue_relativ_layout);
+        return dial.getChildAt(dial.getChildCount() - 1).getVisibility();
     }
 
     private static ListView find(View view) {
