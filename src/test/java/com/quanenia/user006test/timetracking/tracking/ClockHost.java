@@ -21,6 +21,8 @@ import com.quanenia.user006test.timetracking.ui.activities.MainActivity;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,11 +53,32 @@ final class ClockHost {
     }
 
     /**
+     * Runs each test in UTC, the server's day (noon false), or in a zone where it is now past noon
+     * (noon true), so that the last hours of a test's workday lie in today at any time of day.
+     */
+    static TestRule zone(boolean noon) {
+        return new ExternalResource() {
+            private TimeZone zone;
+
+            @Override
+            protected void before() {
+                zone = TimeZone.getDefault();
+                int offset = (int) ((12 - System.currentTimeMillis() / 3600000 % 24 + 36) % 24 - 12);
+                TimeZone.setDefault(TimeZone.getTimeZone(noon ? String.format("GMT%+03d:00", offset) : "UTC"));
+            }
+
+            @Override
+            protected void after() {
+                TimeZone.setDefault(zone);
+            }
+        };
+    }
+
+    /**
      * Automatic time on, location granted, the device at the given place (null: none). The
      * device's wall clock (Robolectric's, read by DateUtils.isToday) is set to the real time.
      */
     static void device(Double lat, Double lon) throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         AppHost.startServer();
         Settings.Global.putInt(app().getContentResolver(), Settings.Global.AUTO_TIME, 1);

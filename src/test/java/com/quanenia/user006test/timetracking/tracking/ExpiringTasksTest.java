@@ -16,7 +16,9 @@ import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -27,6 +29,8 @@ import java.util.List;
 /** J18: starting work checks today's due tasks; the notification opens them in PreviewTasksActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpiringTasksTest {
+    @Rule
+    public final TestRule zone = ClockHost.zone(false);
     private Activity menu;
 
     @Before

@@ -21,7 +21,9 @@ import com.quanenia.user006test.timetracking.io.model.DescriptionDataBase;
 import com.quanenia.user006test.timetracking.service.JobSchedulerService;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 /** J17: the network job uploads the tasks and trips kept on the device while offline. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineUploadTest {
+    @Rule
+    public final TestRule zone = ClockHost.zone(false);
 
     @Before
     public void setUp() throws Exception {

@@ -17,7 +17,9 @@ import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.ui.activities.SplashScreenActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -27,6 +29,8 @@ import java.util.List;
 /** J16: the work clock sets the work-end and pause-end alarms; an alarm posts a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
+    @Rule
+    public final TestRule zone = ClockHost.zone(true);
     private Activity menu;
     private ShadowAlarmManager alarms;
 

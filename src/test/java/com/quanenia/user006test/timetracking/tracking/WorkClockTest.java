@@ -31,7 +31,9 @@ import com.quanenia.user006test.timetracking.ui.activities.QRCodeActivity;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +45,8 @@ import java.util.Date;
 /** J15: the work clock on the home screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkClockTest {
+    @Rule
+    public final TestRule zone = ClockHost.zone(true);
     private static final long HOUR = 3600000L;
     private ActivityController<Activity> controller;
     private Activity menu;
