@@ -7,9 +7,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.quanenia.user006test.timetracking.AppHost;
 import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.model.DescriptionDataBase;
+import com.quanenia.user006test.timetracking.ui.fragments.TasksFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -90,7 +92,7 @@ public class QuickActionsTest extends TasksHost {
         pick(R.id.in_progress); // task 4, assigned to me
         awaitToast();
 
-        ((com.google.android.material.tabs.TabLayout) menu.findViewById(R.id.tasks_tabs)).getTabAt(0).select();
+        ((TabLayout) menu.findViewById(R.id.tasks_tabs)).getTabAt(0).select();
         AppHost.settle(100);
         assertEquals("[Change due date] [Work log] [Delete]", longPress(list, 0));
         pick(R.id.review);
@@ -102,7 +104,7 @@ public class QuickActionsTest extends TasksHost {
         assertEquals("a new due date keeps the status", 3, task.getStatus());
 
         serverUpdate(3, "Status", 5);
-        ((com.quanenia.user006test.timetracking.ui.fragments.TasksFragment) screen()).onRefresh();
+        ((TasksFragment) screen()).onRefresh();
         AppHost.waitFor(() -> texts(list.getChildAt(0)).contains("[" + string(R.string.done) + "]"), 5000);
         assertEquals("[Confirm] [Change due date] [Work log] [Delete]", longPress(list, 0));
         pick(R.id.confirm);

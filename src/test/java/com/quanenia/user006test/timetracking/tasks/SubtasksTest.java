@@ -23,6 +23,11 @@ public class SubtasksTest extends TasksHost {
     /** Opens the subtasks of task 1 (assigned to me). */
     private RecyclerView openSubtasks() {
         openTask(1, 0);
+        return subtasksRow();
+    }
+
+    /** Taps the subtasks row of the task on screen. */
+    private RecyclerView subtasksRow() {
         tap(R.id.subTask_linear_layout);
         RecyclerView list = awaitScreen(SubtasksFragment.class).getView().findViewById(R.id.task_recycler_view);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0, 5000);
@@ -50,21 +55,13 @@ public class SubtasksTest extends TasksHost {
         assertTrue(task.getDueDate().startsWith(utcMinute(due)));
         assertEquals(3, task.getStatus());
 
-        list = openSubtasksAgain();
-        longPress(list, 0);
+        RecyclerView rows = subtasksRow();
+        longPress(rows, 0);
         pick(R.id.delete);
         dialogClick(R.id.confirm_positive_btn);
-        RecyclerView rows = list;
         assertTrue(AppHost.waitFor(() -> !rows.isShown(), 5000));
         assertNull(serverTask(2));
         assertTrue(serverTask(1).getSubTasks().isEmpty());
-    }
-
-    private RecyclerView openSubtasksAgain() {
-        tap(R.id.subTask_linear_layout);
-        RecyclerView list = awaitScreen(SubtasksFragment.class).getView().findViewById(R.id.task_recycler_view);
-        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0, 5000);
-        return list;
     }
 
     @Test

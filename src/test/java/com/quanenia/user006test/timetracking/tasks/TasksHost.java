@@ -26,8 +26,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -78,10 +76,6 @@ public abstract class TasksHost {
     @After
     public void stopServer() {
         AppHost.server.stop();
-    }
-
-    protected NavController nav() {
-        return ((NavHostFragment) menu.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
     }
 
     protected Fragment screen() {
