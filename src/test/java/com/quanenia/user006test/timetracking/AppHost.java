@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quanenia.user006test.timetracking.io.retrofit.ServiceManager;
 
@@ -94,5 +96,20 @@ public final class AppHost {
         type(login, R.id.login_password_edit_text, PASSWORD);
         click(login, R.id.login_button);
         return next(15000);
+    }
+
+    /** The visible texts under a view, each in brackets, in layout order. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
     }
 }

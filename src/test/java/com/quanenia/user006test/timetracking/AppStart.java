@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quanenia.user006test.timetracking.ui.activities.MainActivity;
 import com.quanenia.user006test.timetracking.ui.activities.SplashScreenActivity;
@@ -57,9 +55,8 @@ public class AppStart {
     }
 
     private static void report(Activity activity) throws Exception {
-        StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println("SCREEN " + activity.getClass().getSimpleName() + ": " + texts);
+        System.out.println("SCREEN " + activity.getClass().getSimpleName() + ": "
+                + AppHost.texts(activity.getWindow().getDecorView()));
         View root = activity.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -72,14 +69,5 @@ public class AppStart {
             }
             System.out.println("  picture: " + png.getPath());
         }
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.append('[').append(((TextView) view).getText()).append("] ");
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), texts);
     }
 }
