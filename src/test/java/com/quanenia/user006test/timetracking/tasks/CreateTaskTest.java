@@ -50,7 +50,7 @@ public class CreateTaskTest extends TasksHost {
         workload("6");
         assign("Mobile", "Petar Petrović");
         String shown = texts(screen().getView());
-        assertTrue(shown, shown.contains("[Partner Logistika] [Start date]") && shown.contains("[High]")
+        assertTrue(shown, shown.contains("[Partner Logistika] [" + string(R.string.start_date_req) + "]") && shown.contains("[High]")
                 && shown.contains("[Mobile]") && shown.contains("[Petar Petrović]"));
 
         assertEquals(string(R.string.task_added), save());
