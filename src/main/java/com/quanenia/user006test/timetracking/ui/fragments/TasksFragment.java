@@ -165,7 +165,7 @@ public class TasksFragment extends Fragment implements TaskAdapter.onTaskClickIn
             // The server's rows in the local table are wiped before the empty check, so an empty
             // server response also clears the offline cache used by getData. Tasks made offline
             // and not yet uploaded stay for OfflinePostUtils.
-            DescriptionDataBase.deleteAll(DescriptionDataBase.class, "TASK_ID != 0 OR SENT_TO_SERVER = 1");
+            DescriptionDataBase.deleteAll(DescriptionDataBase.class, "TASK_ID != ? OR SENT_TO_SERVER = ?", "0", "1");
 
             if (response.size() > 0) {
                 noTasksLinearLayout.setVisibility(View.GONE);
