@@ -3,7 +3,9 @@ package com.quanenia.user006test.timetracking;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,13 @@ public final class AppHost {
         server = ApiServer.start(0);
         ServiceManager.getInstance(server.url());
         return server;
+    }
+
+    /** The sticky connectivity broadcast the system sends when a receiver for it registers. */
+    public static void announceNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, cm.getActiveNetworkInfo()));
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */

@@ -36,6 +36,7 @@ public class AppStart {
         com.quanenia.user006test.timetracking.io.retrofit.ServiceManager.getInstance(AppHost.server.url());
         System.out.println("API server stand-in: " + AppHost.server.url());
 
+        AppHost.announceNetwork();
         Activity screen = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         report(screen);
         for (Activity next; (next = AppHost.next(8000)) != null; ) {

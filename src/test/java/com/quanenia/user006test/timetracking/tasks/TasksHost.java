@@ -9,7 +9,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -261,10 +260,7 @@ public abstract class TasksHost {
 
     /** The connectivity broadcast the system sends when a receiver for it registers. */
     protected static void announceNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, cm.getActiveNetworkInfo());
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
+        AppHost.announceNetwork();
     }
 
     /** Cuts the device off the network (or brings it back). */

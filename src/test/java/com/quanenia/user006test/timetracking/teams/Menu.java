@@ -3,9 +3,6 @@ package com.quanenia.user006test.timetracking.teams;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +22,6 @@ import com.quanenia.user006test.timetracking.ui.activities.MenuActivity;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,9 +46,7 @@ final class Menu {
 
     /** The system's sticky connectivity broadcast (screens load on "connected"). */
     static void online() {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", cm.getActiveNetworkInfo()));
+        AppHost.announceNetwork();
     }
 
     /** Rows of a table of the stand-in server (its in-memory store). */
