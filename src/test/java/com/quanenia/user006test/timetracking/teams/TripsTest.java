@@ -113,7 +113,7 @@ public class TripsTest {
         m.menuItem(R.id.create_new);
         m.at(AddAttachmentFragment.class);
         type(R.id.attachment_name_editText, "Taxi");
-        type(R.id.attachment_expense_editText, "12.5");
+        type(R.id.attachment_expense_editText, "8.40");
         pick(R.id.attachment_currncy_linearLayout, "EUR");
         pick(R.id.category_linear_layout, "Transportation");
         int before = details.size();
@@ -125,16 +125,16 @@ public class TripsTest {
         assertTrue(AppHost.waitFor(() -> details.size() == before + 1, 5000));
         JsonObject sent = details.get(before);
         assertEquals("Taxi", sent.get("Note").getAsString());
-        assertEquals(1250, sent.get("Expense").getAsInt());
+        assertEquals(840, sent.get("Expense").getAsInt());
         assertEquals(2, sent.get("ExpenseCurrencyId").getAsInt());
         assertEquals(3, sent.get("Category").getAsInt());
         assertEquals("2", sent.getAsJsonArray("Tags").get(0).getAsJsonObject().get("TagValue").getAsString());
         assertEquals(PDF, new String(Base64.getMimeDecoder().decode(sent.get("Blob").getAsString())));
 
         String shown = Menu.texts(m.list(R.id.attachments_recycler_view, 5));
-        assertTrue(shown, shown.contains("[Taxi] [Transportation]") && shown.contains("[12.5EUR]"));
+        assertTrue(shown, shown.contains("[Taxi] [Transportation]") && shown.contains("[8.4EUR]"));
         m.menuItem(R.id.create_new);
-        assertEquals("A task can have at most 5 attachments.", m.toast());
+        assertEquals("At most 5 attachments can be added.", m.toast());
         assertTrue(m.fragment() instanceof AttachmentsFragment);
     }
 

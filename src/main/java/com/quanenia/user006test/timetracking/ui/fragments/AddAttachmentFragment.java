@@ -176,10 +176,9 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
         // Only an empty or blank field is guarded here. Text that Float.parseFloat rejects, such
         // as a lone ".", throws NumberFormatException.
         number = Float.parseFloat(expenseEdistText.getText().toString());}
-        // Expense is sent as an integer in hundredths, e.g. "12.5" becomes 1250. The float is
-        // truncated, not rounded, so a value such as 0.29 can come out one hundredth short. An
-        // empty field sends 0.
-        expense = (int) (number * 100);
+        // Expense is sent as an integer in hundredths, e.g. "12.5" becomes 1250, rounded to the
+        // nearest hundredth so that "8.40" is 840. An empty field sends 0.
+        expense = Math.round(number * 100);
         ViewUtil.showProgressDialog(getActivity());
         AddAttachmentHandler handler = new AddAttachmentHandler(createBody());
         handler.setOnCompleteListener(list -> {
