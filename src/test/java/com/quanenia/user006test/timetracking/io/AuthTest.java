@@ -88,6 +88,17 @@ public class AuthTest {
     }
 
     @Test
+    public void revokedUnexpiredTokenIsRefreshedAndAFailedRefreshOpensTheLoginScreen() {
+        Net.signIn();
+        SharedPref.setToken(ctx(), "Bearer revoked");
+        SharedPref.setRefreshToken(ctx(), "unknown");
+
+        assertEquals(401, Net.error(new GetUserDataHandler()).status());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void refreshTokenHandlerSwapsTheRefreshTokenOnce() {
         TokensFromServer first = Net.signIn();
         HashMap<String, Object> body = new HashMap<>();

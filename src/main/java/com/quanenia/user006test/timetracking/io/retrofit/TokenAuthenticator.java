@@ -58,8 +58,10 @@ public class TokenAuthenticator implements Authenticator {
             synchronized (this) {
                 try {
                     // If another thread already refreshed, the stored token is still valid and is
-                    // reused without a network call.
-                    if (DateTimeUtils.isTokenExpired(TimeTrackingApplication.getAppContext())) {
+                    // reused without a network call; the stored token that was just rejected is
+                    // refreshed as an expired one is.
+                    if (DateTimeUtils.isTokenExpired(TimeTrackingApplication.getAppContext())
+                            || SharedPref.getToken(TimeTrackingApplication.getAppContext()).equals(response.request().header(AUTHORIZATION))) {
                         // A separate client without this authenticator, so a 401 from the refresh
                         // call cannot re-enter here.
                         OkHttpClient client = new OkHttpClient.Builder().build();
