@@ -111,6 +111,7 @@ public class TokenAuthenticator implements Authenticator {
 
                             // Any status other than 200 ends the session.
                             default:
+                                responseToken.close();
                                 goToSplash();
                                 return null;
                         }
