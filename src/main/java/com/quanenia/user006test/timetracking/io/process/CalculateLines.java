@@ -56,6 +56,8 @@ public class CalculateLines extends AsyncTask<Void, Void, Void> {
 
         calendar1.set(Calendar.HOUR_OF_DAY, 0);
         calendar1.set(Calendar.MINUTE, 0);
+        calendar1.set(Calendar.SECOND, 0);
+        calendar1.set(Calendar.MILLISECOND, 0);
         Date timeFrom = calendar1.getTime();
 
         // HOUR is the 12-hour field, so this does not move the calendar to 23:59 of the same day,
