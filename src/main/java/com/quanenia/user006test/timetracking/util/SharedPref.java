@@ -326,6 +326,10 @@ public class SharedPref {
         setDepartment(activity, null);
         setWeeklyTotal(activity, 0);
         setPasscode(activity, null);
+        setToken(activity, null);
+        setRefreshToken(activity, null);
+        setPassword(activity, null);
+        setEmail(activity, null);
         restartTimers(activity);
     }
 

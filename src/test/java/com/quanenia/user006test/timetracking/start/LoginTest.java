@@ -16,6 +16,7 @@ import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.model.SessionEventLocal;
 import com.quanenia.user006test.timetracking.ui.activities.MainActivity;
 import com.quanenia.user006test.timetracking.ui.activities.MenuActivity;
+import com.quanenia.user006test.timetracking.ui.activities.SplashScreenActivity;
 import com.quanenia.user006test.timetracking.util.ForgotPasswordDialog;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 
@@ -55,6 +56,19 @@ public class LoginTest {
         assertEquals(1, SharedPref.getCompanyId(app));
         assertEquals(1, SharedPref.getNotificationCounter(app));
         assertTrue(SharedPref.isTodayWorktimeSet(app) && SharedPref.getEmpower(app) != null);
+    }
+
+    /** Logging out forgets the tokens and the email, so the next launch asks to sign in again. */
+    @Test
+    public void logoutForgetsTokensAndNextLaunchOpensLogin() {
+        Activity menu = AppHost.signIn(login);
+        AppHost.settle(300);
+        shadowOf(app).clearNextStartedActivities();
+        SharedPref.logoutUser(menu);
+        assertEquals("", SharedPref.getToken(app));
+        assertNull(SharedPref.getEmail(app));
+        AppHost.launch(new Intent(app, SplashScreenActivity.class));
+        assertTrue(AppHost.next(5000) instanceof MainActivity);
     }
 
     @Test
