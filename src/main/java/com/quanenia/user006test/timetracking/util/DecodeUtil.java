@@ -53,11 +53,6 @@ public class DecodeUtil extends AsyncTask<Void, Void, Void> {
 
     private static final int WHITE = 0xFFFFFFFF;
     private static final int BLACK = 0xFF000000;
-    /**
-     * This is an attribute id, not a colour, so "off" modules get the id's raw int as their ARGB
-     * value.
-     */
-    private static final int SELECTABLE_BACKGROUND = android.R.attr.selectableItemBackground;
 
     public interface onFinishInterface {
         void onFinish(Bitmap bitmap);
@@ -110,7 +105,7 @@ public class DecodeUtil extends AsyncTask<Void, Void, Void> {
             for (int y = 0; y < height; y++) {
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
-                    pixels[offset + x] = result.get(x, y) ? BLACK : SELECTABLE_BACKGROUND;
+                    pixels[offset + x] = result.get(x, y) ? BLACK : WHITE;
                 }
             }
 
@@ -136,7 +131,7 @@ public class DecodeUtil extends AsyncTask<Void, Void, Void> {
             for (int y = 0; y < height; y++) {
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
-                    pixels[offset + x] = result.get(x, y) ? BLACK : SELECTABLE_BACKGROUND;
+                    pixels[offset + x] = result.get(x, y) ? BLACK : WHITE;
                 }
             }
 
@@ -175,7 +170,7 @@ public class DecodeUtil extends AsyncTask<Void, Void, Void> {
                 int offset = y * WIDTH * multiple;
                 for (int w = 0; w < multiple; w++) {
                     for (int x = 0; x < img_width; x++) {
-                        int tmp = result.get(x, y) ? BLACK : SELECTABLE_BACKGROUND;
+                        int tmp = result.get(x, y) ? BLACK : WHITE;
                         for (int z = 0; z < multiple; z++) {
                             pixels[x * multiple + offset + z] = tmp;
                         }
@@ -207,7 +202,7 @@ public class DecodeUtil extends AsyncTask<Void, Void, Void> {
             for (int y = 0; y < height; y++) {
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
-                    pixels[offset + x] = result.get(x, y) ? BLACK : SELECTABLE_BACKGROUND;
+                    pixels[offset + x] = result.get(x, y) ? BLACK : WHITE;
                 }
             }
 

@@ -8,11 +8,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -74,6 +77,8 @@ public class QRCodeTest {
         assertTrue(qr instanceof QRCodeActivity);
         assertEquals("Jelena Jovanović\n+381602223344", ((TextView) qr.findViewById(R.id.text)).getText().toString());
         assertEquals("+381602223344", scan(qr));
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
+        assertEquals("the code's gaps are opaque white", Color.WHITE, code.getPixel(0, 0));
         qr.findViewById(R.id.cancel).performClick();
         assertTrue(qr.isFinishing());
     }
