@@ -59,6 +59,9 @@ public class PriorityDialog extends AlertDialog {
     private final CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (!isChecked) {
+                return;
+            }
             if (buttonView.getId() == R.id.high_cb) {
                 onCheckedListener.onCheck(3);
                 dismiss();
