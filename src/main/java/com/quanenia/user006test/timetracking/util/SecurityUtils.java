@@ -14,7 +14,8 @@ public class SecurityUtils {
 
     public static boolean isMockLocationOn(Context context) {
         // returns true or false depending on mock gps;
-        return !Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION).equals("0");
+        String allowMockLocation = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
+        return allowMockLocation != null && !allowMockLocation.equals("0");
     }
 
     public static boolean areThereMockPermissionApps(Context context) {

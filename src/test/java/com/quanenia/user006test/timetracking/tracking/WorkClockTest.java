@@ -5,6 +5,7 @@ import static com.quanenia.user006test.timetracking.tracking.ClockHost.events;
 import static com.quanenia.user006test.timetracking.tracking.ClockHost.sessions;
 import static com.quanenia.user006test.timetracking.tracking.ClockHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.model.SessionEventLocal;
 import com.quanenia.user006test.timetracking.ui.activities.QRCodeActivity;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
+import com.quanenia.user006test.timetracking.util.SecurityUtils;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 
 import org.junit.Rule;
@@ -66,6 +68,12 @@ public class WorkClockTest {
     private void tap(int id) {
         AppHost.click(menu, id);
         ClockHost.settle();
+    }
+
+    /** A device without the old mock-location setting has no mock location turned on. */
+    @Test
+    public void noMockLocationSettingMeansMockLocationOff() {
+        assertFalse(SecurityUtils.isMockLocationOn(app()));
     }
 
     @Test
