@@ -64,7 +64,7 @@ public class GeoFenceUtil {
 
     public static void startMonitoring(Context context){
         geofencingClient.addGeofences(getGeofencingRequest(),getGeofencePendingIntent(context))
-                .addOnCompleteListener(task -> {
+                .addOnSuccessListener(aVoid -> {
                     Toast.makeText(context, "geofenceAdded", Toast.LENGTH_SHORT).show();
                 })
                 .addOnFailureListener(exception -> {
