@@ -3,11 +3,16 @@ package com.quanenia.user006test.timetracking.teams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.quanenia.user006test.timetracking.AppHost;
@@ -97,11 +102,54 @@ public class DaysOffTest {
         assertTrue(Menu.rows("DaysOff").stream().noneMatch(d -> d.get("DayOffId").getAsInt() == 102));
     }
 
+    /** A pull to refresh that fails, on the server or for want of a network, stops its spinner. */
+    @Test
+    public void failedRefreshStopsTheSpinner() {
+        SwipeRefreshLayout refresh = screen.requireView().findViewById(R.id.refresh_layout);
+        AppHost.server.stop();
+        refresh.setRefreshing(true);
+        screen.onRefresh();
+        AppHost.settle(500);
+        assertFalse("server down", refresh.isRefreshing());
+        shadowOf(m.activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        refresh.setRefreshing(true);
+        screen.onRefresh();
+        assertFalse("offline", refresh.isRefreshing());
+    }
+
+    /** Leaving the screen before its list request fails is harmless. */
+    @Test
+    public void leavingBeforeTheListFails() {
+        AppHost.server.stop();
+        NavController nav = NavHostFragment.findNavController(screen);
+        nav.navigate(R.id.daysOffFragment);
+        screen.getParentFragmentManager().executePendingTransactions();
+        nav.popBackStack();
+        screen.getParentFragmentManager().executePendingTransactions();
+        AppHost.settle(1000);
+        assertTrue(m.fragment() == screen);
+    }
+
+    /** A start picked after the chosen end clears the end, so no request can end before it starts. */
+    @Test
+    public void aStartAfterTheEndClearsTheEnd() {
+        m.menuItem(R.id.create_new);
+        m.at(CreateDayOffFragment.class);
+        pickDate(R.id.day_off_start_date_linear_layout, "DatepickerdialogStart");
+        pickDate(R.id.day_off_end_date_linear_layout, "DatepickerdialogEnd");
+        pickDate(R.id.day_off_start_date_linear_layout, "DatepickerdialogStart", today.plusDays(1));
+        assertEquals("", ((TextView) m.fragment().requireView().findViewById(R.id.day_off_end_date_text_view)).getText().toString());
+    }
+
     private void pickDate(int layoutId, String tag) {
+        pickDate(layoutId, tag, today);
+    }
+
+    private void pickDate(int layoutId, String tag, LocalDate day) {
         m.fragment().requireView().findViewById(layoutId).performClick();
         AppHost.settle(300);
         DatePickerDialog picker = (DatePickerDialog) m.fragment().getChildFragmentManager().findFragmentByTag(tag);
-        picker.onDayOfMonthSelected(today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
+        picker.onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.notifyOnDateListener();
         picker.dismiss();
         AppHost.settle(200);

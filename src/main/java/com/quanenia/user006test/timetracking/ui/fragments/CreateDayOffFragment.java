@@ -216,6 +216,9 @@ public class CreateDayOffFragment extends Fragment implements View.OnClickListen
             // padding.
             mDate = dayOfMonth + "." + (monthOfYear + 1) + "." + year;
             startDateTextView.setText(mDate);
+            // An end date before the new start is cleared, so it must be picked again.
+            if (!endDateTextView.getText().toString().isEmpty() && DateTimeUtils.stringToDate(mDate).after(DateTimeUtils.stringToDate(endDateTextView.getText().toString())))
+                endDateTextView.setText("");
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
         // The start date cannot be earlier than today; the end picker gets its minimum later, from
@@ -275,6 +278,7 @@ public class CreateDayOffFragment extends Fragment implements View.OnClickListen
 
         handler.setOnErrorListener(apiError -> {
 
+            if (getActivity() == null) return;
             maxDayServer = null;
             Toast.makeText(getActivity(), !apiError.body().equals("") ? apiError.body() : apiError.message(), Toast.LENGTH_SHORT).show();
 
@@ -361,6 +365,7 @@ public class CreateDayOffFragment extends Fragment implements View.OnClickListen
         CreateDayOffRequestHandler handler = new CreateDayOffRequestHandler(dayOff);
 
         handler.setOnCompleteListener(o -> {
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), R.string.successfully_updated, Toast.LENGTH_SHORT).show();
             ViewUtil.hideProgressDialog();
             // Pops back only after the server has accepted the request; on error the form stays
@@ -369,6 +374,7 @@ public class CreateDayOffFragment extends Fragment implements View.OnClickListen
         });
 
         handler.setOnErrorListener(apiError -> {
+            if (getActivity() == null) return;
             ViewUtil.hideProgressDialog();
             Toast.makeText(getActivity(), !apiError.body().equals("") ? apiError.body() : apiError.message(), Toast.LENGTH_SHORT).show();
         });

@@ -195,19 +195,22 @@ public class DaysOffFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 setData(dayOffResponse.getCurrentYearDayOff());
             });
             handler.setOnErrorListener(e -> {
+                if (!isAdded()) return;
                 ViewUtil.hideProgressDialog();
                 // Prefers the server's error body and falls back to the exception message when the
                 // body is empty.
                 String message = e.body().equals("") ? e.message() : e.body();
                 Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show();
-                // The list, counters and refresh spinner are left unchanged here, so a
-                // pull-to-refresh indicator can keep spinning after a failure.
+                // The list and counters are left unchanged here; the pull-to-refresh indicator is
+                // stopped.
+                refreshLayout.setRefreshing(false);
                 mNoDaysOffLayout.setVisibility(View.VISIBLE);
             });
             handler.execute();
         } else {
             ViewUtil.hideProgressDialog();
             Toast.makeText(TimeTrackingApplication.getAppContext(), getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
+            refreshLayout.setRefreshing(false);
             mNoDaysOffLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -266,8 +269,8 @@ public class DaysOffFragment extends Fragment implements SwipeRefreshLayout.OnRe
         DeleteDayOffHandler handler = new DeleteDayOffHandler(id);
         // On success the whole list and its totals are reloaded from the server instead of
         // removing the row locally.
-        handler.setOnCompleteListener(v -> getDaysOff());
-        handler.setOnErrorListener(e -> Toast.makeText(requireActivity(), getString(R.string.something_wrong), Toast.LENGTH_SHORT).show());
+        handler.setOnCompleteListener(v -> { if (isAdded()) getDaysOff(); });
+        handler.setOnErrorListener(e -> { if (isAdded()) Toast.makeText(requireActivity(), getString(R.string.something_wrong), Toast.LENGTH_SHORT).show(); });
         handler.execute();
     }
 
