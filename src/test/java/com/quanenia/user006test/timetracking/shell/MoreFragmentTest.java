@@ -1,13 +1,16 @@
 package com.quanenia.user006test.timetracking.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -17,6 +20,7 @@ import com.quanenia.user006test.timetracking.io.model.AllSessions;
 import com.quanenia.user006test.timetracking.io.model.Overview;
 import com.quanenia.user006test.timetracking.io.model.WeeklyOverviewModel;
 import com.quanenia.user006test.timetracking.ui.activities.MenuActivity;
+import com.quanenia.user006test.timetracking.ui.fragments.MoreFragment;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 
@@ -80,6 +84,29 @@ public class MoreFragmentTest {
         ((TabLayout) more.findViewById(R.id.tabs_main)).getTabAt(1).select();
         assertEquals(menu.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, more.findViewById(R.id.overview_nsv).getVisibility());
+    }
+
+    /** Offline with no week cached, the screen still shows, and a pull to refresh stops its spinner. */
+    @Test
+    public void offlineWithNothingCachedShowsTheScreen() {
+        Shell.network(false);
+        MoreFragment more = (MoreFragment) Shell.drawer(menu, R.id.moreFragment);
+        assertEquals(View.VISIBLE, more.requireView().getVisibility());
+        more.mOnRefreshListener.onRefresh();
+        assertFalse(((SwipeRefreshLayout) more.requireView().findViewById(R.id.sessions_swipe_layout)).isRefreshing());
+    }
+
+    /** Leaving the screen before the week arrives is harmless. */
+    @Test
+    public void leavingBeforeTheWeekArrives() {
+        NavController nav = Shell.nav(menu);
+        Fragment home = Shell.fragment(menu);
+        nav.navigate(R.id.moreFragment);
+        home.getParentFragmentManager().executePendingTransactions();
+        nav.popBackStack();
+        home.getParentFragmentManager().executePendingTransactions();
+        AppHost.settle(1000);
+        assertTrue(Shell.fragment(menu) == home);
     }
 
     private View open() {

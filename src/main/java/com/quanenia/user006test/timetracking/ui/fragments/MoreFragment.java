@@ -193,10 +193,13 @@ public class MoreFragment extends Fragment {
         }
         if (!NetworkUtil.hasInternetAccess(TimeTrackingApplication.getAppContext(), true)) {
             List<AllSessions> allSessions = AllSessions.listAll(AllSessions.class);
-            // With no network and an empty cache, nothing happens. The root view then stays GONE
-            // and the refresh spinner keeps spinning.
+            // With no network and an empty cache, only the root view is shown and the refresh
+            // spinner stopped.
             if (allSessions.size() > 0) {
                 offlineMode();
+            } else {
+                view.setVisibility(View.VISIBLE);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         } else {
             getAllSessions();
@@ -213,10 +216,12 @@ public class MoreFragment extends Fragment {
                 ViewUtil.showProgressDialog(requireContext());
                 GetOverviewHandler handler = new GetOverviewHandler();
                 handler.setOnCompleteListener(overview -> {
+                    if (!isAdded()) return;
                     this.overview = overview;
                     setData();
                 });
                 handler.setOnErrorListener(exception -> {
+                    if (!isAdded()) return;
                     // The server body is preferred to the exception message unless the body is
                     // empty. This calls body() directly, so a null body would throw.
                     Toast.makeText(requireContext(), !exception.body().equals("") ? exception.body() : exception.message(), Toast.LENGTH_SHORT).show();
@@ -261,8 +266,8 @@ public class MoreFragment extends Fragment {
         GetWeeklyOverviewHandler handler = new GetWeeklyOverviewHandler();
         handler.setOnCompleteListener(workWeeksList -> {
             // The list and the views must be updated on the main thread, and the completion
-            // callback is not assumed to run there. requireActivity throws if the fragment is
-            // detached when the callback fires.
+            // callback is not assumed to run there. Nothing is done once the fragment is detached.
+            if (!isAdded()) return;
             requireActivity().runOnUiThread(() -> {
                 // The cache is cleared first, so after saveInTx it holds only this response's
                 // days.
@@ -286,6 +291,7 @@ public class MoreFragment extends Fragment {
             });
         });
         handler.setOnErrorListener(e -> {
+            if (!isAdded()) return;
             view.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), !e.body().equals("") ? e.body() : e.message(), Toast.LENGTH_SHORT).show();
