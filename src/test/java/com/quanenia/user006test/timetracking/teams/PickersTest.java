@@ -1,15 +1,19 @@
 package com.quanenia.user006test.timetracking.teams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.quanenia.user006test.timetracking.AppHost;
 import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.ui.fragments.TaskDetailFragment;
 import com.quanenia.user006test.timetracking.ui.fragments.TasksFragment;
@@ -63,6 +67,22 @@ public class PickersTest {
         m.menuItem(R.id.done);
         m.at(TaskDetailFragment.class);
         assertEquals("Petar Petrović", shown(R.id.assign_to_text_view));
+    }
+
+    /** Leaving the assignee picker before its member request fails is harmless. */
+    @Test
+    public void leavingBeforeTheMembersFail() {
+        AppHost.server.stop();
+        Bundle args = new Bundle();
+        args.putBoolean("is_assign_to", true);
+        args.putInt("team_id", 1);
+        NavController nav = NavHostFragment.findNavController(task);
+        nav.navigate(R.id.action_descriptionActivity_to_teamFragment, args);
+        task.getParentFragmentManager().executePendingTransactions();
+        nav.popBackStack();
+        task.getParentFragmentManager().executePendingTransactions();
+        AppHost.settle(1000);
+        assertTrue(m.fragment() instanceof TaskDetailFragment);
     }
 
     /** The picker's team mode (no flags) has no caller in the app; opened from a new task it returns the team. */

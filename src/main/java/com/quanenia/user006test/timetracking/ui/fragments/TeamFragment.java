@@ -233,7 +233,10 @@ public class TeamFragment extends Fragment implements TeamAdapter.onTeamClickInt
             adapter.setCurrencyData(currencyList,1);
             ViewUtil.hideProgressDialog();
         });
-        getCurrenciesHandler.setOnErrorListener(apiError -> ViewUtil.hideProgressDialog());
+        getCurrenciesHandler.setOnErrorListener(apiError -> {
+            ViewUtil.hideProgressDialog();
+            if (getActivity() != null) Toast.makeText(getActivity(), apiError.body().equals("")?apiError.message():apiError.body(), Toast.LENGTH_SHORT).show();
+        });
         getCurrenciesHandler.execute();
     }
 
@@ -249,6 +252,7 @@ public class TeamFragment extends Fragment implements TeamAdapter.onTeamClickInt
         ViewUtil.showProgressDialog(getActivity());
         GetTeamMembersHandler teamMembersHandler = new GetTeamMembersHandler(teamId);
         teamMembersHandler.setOnCompleteListener(team -> {
+            if (getActivity() == null) return;
             // An empty member list leaves the adapter and personList unchanged, though the dialog
             // still closes.
             if (team.getPersonList().size() > 0) {
@@ -268,12 +272,15 @@ public class TeamFragment extends Fragment implements TeamAdapter.onTeamClickInt
             }
             ViewUtil.hideProgressDialog();
         });
-        teamMembersHandler.setOnErrorListener(apiError -> Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
-            ViewUtil.hideProgressDialog();
-            // The server body is shown when present, otherwise the error message. This assumes
-            // body() is never null.
-            Toast.makeText(getActivity(), apiError.body().equals("")?apiError.message():apiError.body(), Toast.LENGTH_SHORT).show();
-        }));
+        teamMembersHandler.setOnErrorListener(apiError -> {
+            if (getActivity() == null) return;
+            getActivity().runOnUiThread(() -> {
+                ViewUtil.hideProgressDialog();
+                // The server body is shown when present, otherwise the error message. This assumes
+                // body() is never null.
+                Toast.makeText(getActivity(), apiError.body().equals("")?apiError.message():apiError.body(), Toast.LENGTH_SHORT).show();
+            });
+        });
         teamMembersHandler.execute();
     }
 
@@ -309,6 +316,7 @@ public class TeamFragment extends Fragment implements TeamAdapter.onTeamClickInt
             ViewUtil.hideProgressDialog();
         });
         getTeamsHandler.setOnErrorListener(apiError -> {
+            if (getActivity() == null) return;
             ViewUtil.hideProgressDialog();
             Toast.makeText(getActivity(), getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
         });

@@ -36,14 +36,14 @@ public class TeamsFragment extends Fragment {
     public MutableLiveData<List<Team>> teamMutableLiveData = new MutableLiveData<>();
 
     /**
-     * Static so the static binding adapter can read it. The flag is shared by every instance and
-     * cleared after the first team is picked.
+     * Static so the static binding adapter can read it. The flag is shared by every instance, set
+     * from each new instance's arguments and cleared after the first team is picked.
      */
     private static boolean isFromCreateTask;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) isFromCreateTask = getArguments().getBoolean("isFromCreateTask");
+        isFromCreateTask = getArguments() != null && getArguments().getBoolean("isFromCreateTask");
     }
 
     @Override
@@ -83,6 +83,7 @@ public class TeamsFragment extends Fragment {
             ViewUtil.hideProgressDialog();
         });
         getPersonTeams.setOnErrorListener(apiError -> {
+            if (!isAdded()) return;
             Toast.makeText(requireContext(), apiError.body().equals("")?apiError.message():apiError.body(), Toast.LENGTH_SHORT).show();
             ViewUtil.hideProgressDialog();
         });
