@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.widget.EditText;
 
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -75,6 +78,34 @@ public class MembersTest {
         dialog.findViewById(R.id.send_btn).performClick();
         assertTrue(AppHost.waitFor(() -> !dialog.isShowing() && Menu.rows("Notifications").size() == before + 2, 5000));
         assertEquals("Marko Marković: Running late", Menu.rows("Notifications").get(before + 1).get("Content").getAsString());
+    }
+
+    /** Leaving a team's members before their request fails is harmless. */
+    @Test
+    public void leavingBeforeTheMembersFail() {
+        MembersFragment members = m.at(MembersFragment.class);
+        AppHost.server.stop();
+        Bundle args = new Bundle();
+        args.putInt("teamId", 1);
+        NavController nav = NavHostFragment.findNavController(members);
+        nav.navigate(R.id.membersFragment, args);
+        members.getParentFragmentManager().executePendingTransactions();
+        nav.popBackStack();
+        members.getParentFragmentManager().executePendingTransactions();
+        AppHost.settle(1000);
+        assertTrue(m.fragment() == members);
+    }
+
+    /** Leaving a member's profile before a notification fails to go out is harmless. */
+    @Test
+    public void leavingBeforeTheNotificationFails() {
+        MemberFragment member = open("Jelena");
+        AppHost.server.stop();
+        member.requireView().findViewById(R.id.callIV).performClick();
+        NavHostFragment.findNavController(member).popBackStack();
+        member.getParentFragmentManager().executePendingTransactions();
+        AppHost.settle(1000);
+        assertTrue(m.fragment() instanceof MembersFragment);
     }
 
     @Test

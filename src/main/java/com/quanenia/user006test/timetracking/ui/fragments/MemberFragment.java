@@ -135,8 +135,8 @@ public class MemberFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         google_map.onDestroy();
     }
 
@@ -159,6 +159,7 @@ public class MemberFragment extends Fragment {
         // The workload request starts only after the member request completes, even when person is
         // null. Only the workload listeners make the root visible again.
         getMemberHandler.setOnCompleteListener(person ->{
+            if (!isAdded()) return;
             if(person!=null){
 
                 ((MenuActivity) requireActivity()).getSupportActionBar().setTitle
@@ -199,6 +200,7 @@ public class MemberFragment extends Fragment {
         // On a member error the root stays invisible, because only the progress dialog is hidden
         // here.
         getMemberHandler.setOnErrorListener(apiError -> {
+            if (!isAdded()) return;
             // When the error body is empty, the message is shown instead. A null body would throw
             // here.
             Toast.makeText(requireContext(), apiError.body().equals("")?apiError.message():apiError.body(),
@@ -322,11 +324,13 @@ public class MemberFragment extends Fragment {
         SendNotificationHandler handler = new SendNotificationHandler(body());
 
         handler.setOnCompleteListener(o -> {
+            if (!isAdded()) return;
             Toast.makeText(requireContext(), getString(R.string.sent), Toast.LENGTH_SHORT).show();
             ViewUtil.hideProgressDialog();
         });
 
         handler.setOnErrorListener(apiError -> {
+            if (!isAdded()) return;
             Toast.makeText(requireContext(), getString(R.string.sent_failed),
                     Toast.LENGTH_SHORT).show();
             ViewUtil.hideProgressDialog();

@@ -120,7 +120,7 @@ public class MembersFragment extends Fragment {
 
         binding.noTeamsTextView.setTypeface(face);
         binding.taskListEmptyTextView.setTypeface(face);
-        binding.setLifecycleOwner(this);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setFragment(this);
         return binding.getRoot();
     }
@@ -141,6 +141,7 @@ public class MembersFragment extends Fragment {
             ViewUtil.hideProgressDialog();
         });
         getMembersHandler.setOnErrorListener(error -> {
+            if (!isAdded()) return;
             Toast.makeText(requireContext(), error.body().equals("")?error.message():error.body(),
                     Toast.LENGTH_SHORT).show();
             ViewUtil.hideProgressDialog();

@@ -81,9 +81,9 @@ public class QRCodeFragment extends Fragment {
             e.printStackTrace();
         }
         qrCodeView.setImageBitmap(bitmap);
-        // The observer is tied to this fragment's lifecycle, so it follows the fragment's state
-        // changes while the code is shown.
-        getLifecycle().addObserver(new BrightnessObserver(requireActivity()));
+        // The observer is tied to this view's lifecycle, so it follows the fragment's state
+        // changes while the code is shown and goes with the view.
+        getViewLifecycleOwner().getLifecycle().addObserver(new BrightnessObserver(requireActivity()));
         return view;
     }
 
