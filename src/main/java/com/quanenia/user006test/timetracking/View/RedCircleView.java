@@ -189,7 +189,7 @@ public class RedCircleView extends View {
         Date startOfDay = startDay.getTime();
         grayLine.clear();
         blueThinLine.clear();
-        for (WorkTime workTime : workTimeList) {
+        if (workTimeList != null) for (WorkTime workTime : workTimeList) {
             grayLine.add(new FromTo(DateTimeUtils.stringToMillis(DateTimeUtils.utcToLocalTime(workTime.getWorkStart(), true)), DateTimeUtils.stringToMillis(DateTimeUtils.utcToLocalTime(workTime.getWorkEnd(), true))));
         }
         List<SessionEventLocal> eventList = new ArrayList<>();

@@ -12,8 +12,8 @@ public class WorkingTimeUtil {
 
     /**
      * Sums stored working times and multiplies by 1000, e.g. entries "30" and "90" give 120000.
-     * Stored JSON that is missing makes the list null and the loop throws, and a non-numeric entry
-     * throws NumberFormatException. The int can overflow past about 2.1 billion, which is roughly
+     * Stored JSON that is missing makes the list null and gives 0, and a non-numeric entry throws
+     * NumberFormatException. The int can overflow past about 2.1 billion, which is roughly
      * 24.8 days in total.
      */
     public static Integer getTotalWorkingTime(){
@@ -21,7 +21,7 @@ public class WorkingTimeUtil {
         List<WorkTime> workingTimesList = new Gson().fromJson(SharedPref.getWorkTimeString(TimeTrackingApplication.getAppContext()), type);
 
         int totalWorkingTime = 0;
-        for(WorkTime workTime : workingTimesList) {
+        if (workingTimesList != null) for(WorkTime workTime : workingTimesList) {
             totalWorkingTime +=  Integer.parseInt(workTime.getWorkingTime())*1000;
         }
         return totalWorkingTime;
@@ -37,7 +37,7 @@ public class WorkingTimeUtil {
         List<WorkTime> workingTimesList = new Gson().fromJson(SharedPref.getWorkTimeString(TimeTrackingApplication.getAppContext()), type);
 
         int totalPauseTime = 0;
-        for(WorkTime workTime : workingTimesList) {
+        if (workingTimesList != null) for(WorkTime workTime : workingTimesList) {
             totalPauseTime +=  Integer.parseInt(workTime.getBreakTime())*1000;
         }
 

@@ -223,6 +223,53 @@ public class WorkClockTest {
         assertEquals("1", events(sessions().get(0)));
     }
 
+    /** After a pick from two companies, a pause where only the related company's place matches keeps that company. */
+    @Test
+    public void aPickedCompanyIsNotReplacedByAnEarlierList() throws Exception {
+        Intent intent = signIn(AppHost.EMAIL, AppHost.PASSWORD, ClockHost.WORK_LAT, ClockHost.WORK_LON);
+        JsonObject account = JsonParser.parseString(SharedPref.getAccountString(app())).getAsJsonObject();
+        JsonObject place = account.getAsJsonArray("RelatedCompanies").get(0).getAsJsonObject()
+                .getAsJsonArray("Locations").get(0).getAsJsonObject();
+        place.addProperty("Latitude", "45.0502");
+        place.addProperty("Longitude", "20.0765");
+        place.addProperty("Perimeter", 5000);
+        SharedPref.setAccountString(app(), account.toString());
+        open(intent);
+        AppHost.click(menu, R.id.stop_session_image_button);
+        ClockHost.run(1000);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.company_name).performClick();
+        ClockHost.settle();
+
+        ClockHost.at(45.06, 20.0765);
+        tap(R.id.pause_image_button);
+        assertEquals(3, SharedPref.getCurrentStatus());
+        assertEquals(2, SharedPref.getCompanyId(app()));
+    }
+
+    /** A porter's account whose places all belong to another company: the scan is refused as too far. */
+    @Test
+    public void porterScanWithoutAPlaceOfTheOwnCompanyIsTooFar() throws Exception {
+        Intent intent = signIn("jelena@example.com", "jelena123", ClockHost.WORK_LAT, ClockHost.WORK_LON);
+        JsonObject account = JsonParser.parseString(SharedPref.getAccountString(app())).getAsJsonObject();
+        account.getAsJsonArray("Locations").get(0).getAsJsonObject().addProperty("CompanyId", 3);
+        SharedPref.setAccountString(app(), account.toString());
+        open(intent);
+        tap(R.id.qr_code);
+        assertEquals(menu.getString(R.string.too_far_from_work), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, SharedPref.getCurrentStatus());
+    }
+
+    /** With no work times stored the clock still opens and draws its dials. */
+    @Test
+    public void withoutStoredWorkTimesTheClockOpens() throws Exception {
+        Intent intent = signIn(AppHost.EMAIL, AppHost.PASSWORD, ClockHost.WORK_LAT, ClockHost.WORK_LON);
+        SharedPref.setWorkTimeString(app(), "");
+        open(intent);
+        assertEquals("00:00:00", text(menu, R.id.countdown_start_text_view));
+        assertEquals(View.GONE, dialDot());
+    }
+
     /** Draws the screen, as the device does (the dials learn their size when drawn); the dot's visibility. */
     private int dialDot() {
         menu.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));

@@ -108,6 +108,8 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
             getCurrentLocationAndCreateEvent(2, null);
         } else if (SharedPref.getCurrentStatus() == 2) {
             getCurrentLocationAndCreateEvent(1, null);
+        } else {
+            isFromQRcode = false;
         }
     };
     private final View.OnClickListener overtimeClickListener = v -> {
@@ -314,9 +316,9 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
         serverTotalPause = WorkingTimeUtil.getTotalPauseTime();
 
         serverWorkEnd = 0L;
-        // The workday runs from the first entry's start to the last entry's end. An empty list
-        // leaves serverWorkEnd at 0, and a null list from missing prefs throws here.
-        if (workTimes.size() > 0 && workTimes.get(0).getWorkStart() != null) {
+        // The workday runs from the first entry's start to the last entry's end. An empty list,
+        // or a null one from missing prefs, leaves serverWorkEnd at 0.
+        if (workTimes != null && workTimes.size() > 0 && workTimes.get(0).getWorkStart() != null) {
             serverWorkStart = DateTimeUtils.stringToMillis(DateTimeUtils.utcToLocalTime(workTimes.get(0).getWorkStart(), true));
             serverWorkEnd = DateTimeUtils.stringToMillis(DateTimeUtils.utcToLocalTime(workTimes.get(workTimes.size() - 1).getWorkEnd(), true));
         }
@@ -410,6 +412,7 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
         if (!SharedPref.isCheckerWorking(TimeTrackingApplication.getAppContext())) {
             ViewUtil.showProgressDialog(getActivity());
             new CheckerUtil().start(getActivity(), () -> {
+                if (getActivity() == null) return;
                 if (PauseTime.isPauseOver(serverTotalPause) && SharedPref.getCurrentStatus() == 3 &&
                         !SharedPref.isCheckerWorking(TimeTrackingApplication.getAppContext())) {
                     String finishedTime = DateTimeUtils.fromMillisToString(PauseTime.whenWasPauseFinished(serverTotalPause));
@@ -870,8 +873,12 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
                         }
                     }
 
-                    // tmpLocation stays null when no location has the user's company id, and this
-                    // line then throws.
+                    // No location with the user's company id counts as too far from work.
+                    if (tmpLocation == null) {
+                        ViewUtil.hideProgressDialog();
+                        Toast.makeText(TimeTrackingApplication.getAppContext(), getString(R.string.too_far_from_work), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     double longitude = Double.parseDouble(tmpLocation.getLongitude());
                     double latitude = Double.parseDouble(tmpLocation.getLatitude());
                     int perimeter = tmpLocation.getPerimeter();
@@ -910,8 +917,9 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
 
                 // The user's own company is added on the first matching perimeter, then each
                 // related company is added at most once, on its first matching location. companies
-                // is a field, so entries remain across calls until it is cleared below.
+                // is a field, so entries left by an earlier call are cleared first.
                 boolean canLogin = false;
+                companies.clear();
 
                 for (Locations locationResponse : locations) {
                     double longitude = Double.parseDouble(locationResponse.getLongitude());
@@ -959,8 +967,7 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
 
                 if (canLogin) {
                     // Only a start with more than one matching company asks the user to choose;
-                    // otherwise the first match is used. The choice dialog path does not clear
-                    // companies, so its entries carry into the next call.
+                    // otherwise the first match is used.
                     if (id == 1 && companies.size() > 1) {
                         final CompanyListDialog dialog = new CompanyListDialog(getActivity(), companies);
                         dialog.setOnCompanyClickListener((company, pos) -> {
@@ -1034,7 +1041,7 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
     private void checkForExpiringTasks() {
         GetTasksHandler handler = new GetTasksHandler();
         handler.setOnCompleteListener(dataBases -> {
-            if (dataBases != null) {
+            if (dataBases != null && isAdded()) {
                 getExpiringTasks(dataBases);
             }
         });
