@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.orm.query.Condition;
 import com.orm.query.Select;
@@ -66,6 +68,18 @@ public class CreateTaskTest extends TasksHost {
         assertEquals("3", task.getAssignedTo());
         assertEquals(3, task.getStatus());
         assertEquals(1, task.getCreatedBy());
+    }
+
+    /** The company list reuses a row for another company: the row shows and reports that company. */
+    @Test
+    public void aReusedCompanyRowShowsItsOwnCompany() {
+        openForm();
+        tap(R.id.task_company_linear_layout);
+        ListView list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("Partner Logistika", ((TextView) row.findViewById(R.id.company_name)).getText().toString());
+        row.findViewById(R.id.company_name).performClick();
+        assertTrue(texts(screen().getView()).contains("[Partner Logistika]"));
     }
 
     @Test

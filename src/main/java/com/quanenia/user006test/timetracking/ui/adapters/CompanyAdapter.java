@@ -46,27 +46,26 @@ public class CompanyAdapter extends BaseAdapter {
         ViewHolder holder = null;
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Text, font and click listener are set only when a row is first inflated. A recycled
-        // convertView keeps the name and position of the company it was first built for, so
-        // scrolled lists can show and report the wrong company.
+        // The font is set only when a row is first inflated; text and click listener are set on
+        // every call, so a recycled convertView shows and reports the company at this position.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_company_catalogue, parent, false);
             holder.company_name = convertView.findViewById(R.id.company_name);
-            holder.company_name.setText(companies.get(position).getCompany_name());
             Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/GOTHIC.TTF");
             holder.company_name.setTypeface(font);
-            holder.company_name.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Throws if no listener has been set before the row is clicked.
-                    onItemClickListener.onItemClick(companies.get(position), position);
-                }
-            });
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.company_name.setText(companies.get(position).getCompany_name());
+        holder.company_name.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Throws if no listener has been set before the row is clicked.
+                onItemClickListener.onItemClick(companies.get(position), position);
+            }
+        });
         return convertView;
     }
 
