@@ -138,6 +138,14 @@ public class TripsTest {
         assertTrue(m.fragment() instanceof AttachmentsFragment);
     }
 
+    /** An attachment that carries no tag is listed with the document placeholder. */
+    @Test
+    public void listsAnAttachmentWithoutTags() throws Exception {
+        Menu.rows("TripDetails").get(1).remove("Tags");
+        String shown = Menu.texts(openTrip(2));
+        assertTrue(shown, shown.contains("[Hotel]") && shown.contains("[Train ticket]"));
+    }
+
     @Test
     public void nameAndCategoryAreRequired() throws Exception {
         openTrip(2);

@@ -114,7 +114,9 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
             holder.nameTextView.setText(businessTripDetails.getName());
 
             // A photo is fetched only when there is a place id and network access; otherwise the
-            // placeholder is shown.
+            // placeholder is shown. The view is tagged with the place id, so a photo that arrives
+            // after the row was rebound is dropped.
+            holder.mCityImageView.setTag(businessTripDetails.getPicture());
             if (businessTripDetails.getPicture() != null && !businessTripDetails.getPicture().equalsIgnoreCase("")
                     && NetworkUtil.hasInternetAccess(mContext, true)) {
                 getPhotos(businessTripDetails.getPicture(), holder.mCityImageView);
@@ -154,10 +156,10 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
                 holder.mCityTextView.setText((CharSequence) Constants.getCategoryMap().get(attachment.getCategory()));
             }
 
-            // Reads the first tag whatever the check above found, so an attachment must have at
-            // least one tag. A tag value of "1" means an image; anything else gets the PDF
-            // placeholder.
-            encodeDocument(attachment.getBlob(), holder.mCityImageView, ((BusinessTripDetailTag) attachment.getTags().get(0)).getTagValue());
+            // A first tag value of "1" means an image; anything else, or no tag at all, gets the
+            // PDF placeholder.
+            encodeDocument(attachment.getBlob(), holder.mCityImageView, attachment.getTags() != null && attachment.getTags().size() > 0
+                    ? ((BusinessTripDetailTag) attachment.getTags().get(0)).getTagValue() : "");
 
             holder.parentLinearLayout.setOnLongClickListener(v -> {
                 if (mOnAttachmentClickInterface != null) {
@@ -218,8 +220,8 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
 
     /**
      * Fetches the place's photo metadata, then a photo of at most 500x300 from the first entry.
-     * The bitmap is written into the ImageView that was passed in, even if the row has since been
-     * rebound.
+     * The bitmap is written into the ImageView that was passed in only while its tag is still this
+     * place id, that is, while the row has not been rebound to another trip.
      */
     private void getPhotos(String placeId, ImageView view) {
         // Define a Place ID.
@@ -250,7 +252,8 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
                     .build();
             placesClient.fetchPhoto(photoRequest).addOnSuccessListener((fetchPhotoResponse) -> {
                 Bitmap bitmap = fetchPhotoResponse.getBitmap();
-                view.setImageBitmap(bitmap);
+                if (placeId2.equals(view.getTag()))
+                    view.setImageBitmap(bitmap);
             }).addOnFailureListener((exception) -> {
                 // Only API errors show a toast; other failures are silent.
                 if (exception instanceof ApiException) {
@@ -264,11 +267,16 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
 
     /**
      * Decodes the base64 blob only when attId is "1", the image type. Everything else shows the
-     * PDF icon.
+     * PDF icon. The view is tagged with the blob, so a bitmap decoded after the row was rebound
+     * is dropped.
      */
     private void encodeDocument(String blob, ImageView view, String attId) {
+        view.setTag(blob);
         if (attId.equalsIgnoreCase("1")) {
-            new DecodeUtil(blob, view::setImageBitmap).execute();
+            new DecodeUtil(blob, bitmap -> {
+                if (view.getTag() == blob)
+                    view.setImageBitmap(bitmap);
+            }).execute();
         } else {
             view.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_pdf_placeholder));
         }
@@ -297,12 +305,10 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
             //Base64 to Bytes
             byte[] pdfAsBytes = Base64.decode(blob, 0);
 
-            try {
-                //Save Bytes to the created file
-                FileOutputStream os = new FileOutputStream(file, false);
+            //Save Bytes to the created file; the stream is closed even when writing fails
+            try (FileOutputStream os = new FileOutputStream(file, false)) {
                 os.write(pdfAsBytes);
                 os.flush();
-                os.close();
 
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
