@@ -2,15 +2,21 @@ package com.quanenia.user006test.timetracking.tasks;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.quanenia.user006test.timetracking.AppHost;
 import com.quanenia.user006test.timetracking.R;
+import com.quanenia.user006test.timetracking.io.model.AllSessions;
+import com.quanenia.user006test.timetracking.ui.adapters.TaskAdapter;
 import com.quanenia.user006test.timetracking.ui.fragments.TasksFragment;
 
 import org.junit.Test;
+
+import java.util.Collections;
 
 /** J19: the task lists (created by me / assigned to me), pull to refresh, offline cache. */
 public class TaskListTest extends TasksHost {
@@ -35,6 +41,26 @@ public class TaskListTest extends TasksHost {
         String failed = "[" + string(R.string.failed) + "]";
         assertTrue(AppHost.waitFor(() -> texts(list.getChildAt(0)).contains(failed), 5000));
         assertTrue(texts(list.getChildAt(0)).startsWith("[Prepare release notes]"));
+    }
+
+    /** A task whose start date is taken away shows no start label when its row is bound again. */
+    @Test
+    public void aTaskWithoutAStartShowsNoStartLabel() {
+        RecyclerView list = openTasks(1);
+        serverUpdate(4, "StartDate", "");
+        ((TasksFragment) screen()).onRefresh();
+        AppHost.settle(1000);
+        View row = clickable(list, "Fix login screen");
+        assertFalse(texts(row), texts(row).contains(string(R.string.since_task, 0).replace("0", "")));
+    }
+
+    /** The same adapter turned to worksheet days binds them in worksheet rows. */
+    @Test
+    public void switchesFromTaskRowsToWorksheetDays() {
+        RecyclerView list = openTasks();
+        ((TaskAdapter) list.getAdapter()).setData(Collections.singletonList(new AllSessions()), true);
+        AppHost.settle(200);
+        assertTrue(texts(list), texts(list).contains(string(R.string.monday)));
     }
 
     @Test

@@ -77,16 +77,19 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
     @Override
     public TaskAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        // The layout is chosen from the current mode, not from viewType. Holders created before a
-        // mode switch keep the old layout until RecyclerView discards them after
-        // notifyDataSetChanged.
-        if(isWorksheet){
+        // The layout follows the view type, so holders of one mode are never reused for the other.
+        if(viewType == 1){
             view =  LayoutInflater.from(parent.getContext()).inflate(LayoutUtils.getLayout(R.layout.item_new_weekly_overview), parent, false);
         }else{
             view = LayoutInflater.from(parent.getContext()).inflate(LayoutUtils.getLayout(R.layout.new_task_item), parent, false);
         }
 
         return new TaskAdapter.ViewHolder(view);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isWorksheet ? 1 : 0;
     }
 
     @Override
@@ -261,15 +264,16 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
             // recycled holder that was once clickable keeps opening the popup.
             if (clickable)
                 holder.mTaskLinearLayout.setOnLongClickListener(v -> {
-                    // When offline, this only shows a toast; the popup still opens right after it.
+                    // When offline, this only shows a toast and opens no popup.
                     if (!NetworkUtil.hasInternetAccess(mContext, true))
                         Toast.makeText(mContext, mContext.getString(R.string.not_supported_offline), Toast.LENGTH_SHORT).show();
-                    showPopup(holder.itemView, descriptionDataBase);
+                    else
+                        showPopup(holder.itemView, descriptionDataBase);
                     return true;
                 });
 
-            // The start label is only written when a start date exists, so otherwise a recycled
-            // holder shows its previous text.
+            // The start label is cleared when there is no start date, so a recycled holder does
+            // not keep its previous text.
             if (descriptionDataBase.getStartDate() != null && !descriptionDataBase.getStartDate().equals("")) {
                 int workingDays = DateTimeUtils.countWorkingDate(descriptionDataBase.getStartDate());
                 // A negative count means the start is still ahead, and the absolute value is
@@ -282,6 +286,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
                 } else {
                     holder.mDateTextView.setText(mContext.getString(R.string.since_task, Math.abs(workingDays)));
                 }
+            } else {
+                holder.mDateTextView.setText("");
             }
             String workload = mContext.getString(R.string.workload_task, descriptionDataBase.getWorkload());
             holder.workloadTv.setText(workload);
