@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -108,6 +110,19 @@ public class AttachmentsTest extends TasksHost {
         assertEquals("com.quanenia.user006test.timetracking.provider", pdf.getData().getAuthority());
         assertTrue(pdf.getData().getPath().endsWith(".pdf"));
         assertTrue((pdf.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** A row bound to the PDF while it still decodes the screenshot keeps the PDF placeholder. */
+    @Test
+    public void aReboundRowKeepsItsOwnPicture() {
+        RecyclerView rows = openAttachments().findViewById(R.id.attachments_recycler_view);
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(0);
+        rows.getAdapter().bindViewHolder(holder, 0);
+        rows.getAdapter().bindViewHolder(holder, 1);
+        AppHost.settle(500);
+        ImageView image = holder.itemView.findViewById(R.id.city_circle_image_view);
+        assertTrue("the PDF placeholder", ((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(((BitmapDrawable) ContextCompat
+                .getDrawable(image.getContext(), R.drawable.ic_pdf_placeholder)).getBitmap()));
     }
 
     @Test

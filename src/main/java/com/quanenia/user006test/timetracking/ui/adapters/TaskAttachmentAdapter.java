@@ -70,10 +70,13 @@ public class TaskAttachmentAdapter extends RecyclerView.Adapter<TaskAttachmentAd
     final String isImage =
         ((BusinessTripDetailTag) taskAttachment.getTaskDetailsTags().get(0)).getTagValue();
     // Only a tag value of "1" (case-insensitive) means an image. A null tag value throws here.
+    // Decoding is asynchronous, so the view is tagged with its attachment and a bitmap that
+    // arrives after the holder was rebound to another one is dropped.
+    holder.imageView.setTag(taskAttachment);
     if (isImage.equalsIgnoreCase("1")) {
-      // Decoding is asynchronous. A recycled holder can receive a bitmap meant for an earlier
-      // position.
-      new DecodeUtil(taskAttachment.getBlob(), holder.imageView::setImageBitmap).execute();
+      new DecodeUtil(taskAttachment.getBlob(), bitmap -> {
+        if (holder.imageView.getTag() == taskAttachment) holder.imageView.setImageBitmap(bitmap);
+      }).execute();
     } else {
       Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_pdf_placeholder);
       holder.imageView.setImageDrawable(drawable);
