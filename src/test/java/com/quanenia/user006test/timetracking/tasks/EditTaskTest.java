@@ -14,6 +14,7 @@ import com.quanenia.user006test.timetracking.AppHost;
 import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.model.DescriptionDataBase;
 import com.quanenia.user006test.timetracking.io.model.TaskWorkLog;
+import com.quanenia.user006test.timetracking.ui.adapters.WorkLogAdapter;
 import com.quanenia.user006test.timetracking.ui.fragments.TasksFragment;
 
 import org.junit.Test;
@@ -75,6 +76,30 @@ public class EditTaskTest extends TasksHost {
         DescriptionDataBase task = serverTask(1);
         assertEquals(2, task.getTaskWorkLogs().size());
         for (TaskWorkLog log : task.getTaskWorkLogs()) assertNotEquals("Drafted the first part.", log.getContent());
+    }
+
+    /** A row left in edit mode and bound to another entry shows that entry as text. */
+    @Test
+    public void aReboundWorkLogRowIsNotInEditMode() {
+        openTask(1, 0);
+        RecyclerView logs = screen().getView().findViewById(R.id.workLogRV);
+        RecyclerView.ViewHolder holder = logs.findViewHolderForAdapterPosition(0);
+        holder.itemView.performClick();
+        logs.getAdapter().bindViewHolder(holder, 1);
+        assertFalse("the editor is shown", holder.itemView.findViewById(R.id.content_et).isShown());
+        assertTrue(texts(holder.itemView), texts(holder.itemView).contains("[Reviewed the draft.]"));
+    }
+
+    /** Work logs made read-only after they were shown open no editor. */
+    @Test
+    public void workLogsMadeReadOnlyOpenNoEditor() {
+        openTask(1, 0);
+        RecyclerView logs = screen().getView().findViewById(R.id.workLogRV);
+        ((WorkLogAdapter) logs.getAdapter()).setUnclickable();
+        AppHost.settle(100);
+        View row = logs.findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        assertFalse("the editor opened", row.findViewById(R.id.content_et).isShown());
     }
 
     @Test

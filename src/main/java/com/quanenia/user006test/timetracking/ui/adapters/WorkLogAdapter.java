@@ -39,8 +39,7 @@ public class WorkLogAdapter extends RecyclerView.Adapter<WorkLogAdapter.ViewHold
     }
 
     /**
-     * Rebinds every row so later binds skip attaching the listeners; listeners already set on
-     * bound holders are not removed here.
+     * Rebinds every row, and a bind while not clickable removes the tap and long-press listeners.
      */
     public void setUnclickable() {
         clickable = false;
@@ -79,7 +78,14 @@ public class WorkLogAdapter extends RecyclerView.Adapter<WorkLogAdapter.ViewHold
                 onWorkLogItemLongClickListener.onLongClick(workLog.getWorkLogIdId());
                 return true;
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
+        // Every bind starts in view mode, so a holder left in edit mode shows its new entry as text.
+        holder.done.setVisibility(View.GONE);
+        holder.content.setVisibility(View.GONE);
+        holder.content_tv.setVisibility(View.VISIBLE);
         holder.content.setText(workLog.getContent());
         holder.content_tv.setText(workLog.getContent());
         // Title is the creation time converted from UTC to local time, a space, then the author.
