@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,6 +109,26 @@ public class MembersTest {
         member.getParentFragmentManager().executePendingTransactions();
         AppHost.settle(1000);
         assertTrue(m.fragment() instanceof MembersFragment);
+    }
+
+    /** A row bound to a member without a photo while another member's photo decodes keeps the placeholder. */
+    @Test
+    public void aReboundRowKeepsItsOwnAvatar() throws Exception {
+        Menu.rows("Users").get(2).addProperty("Avatar", ""); // Petar
+        m.activity.onBackPressed();
+        m.at(TeamsFragment.class);
+        RecyclerView teams = m.list(R.id.teamsRV, 1);
+        m.tapRow(teams, Menu.row(teams, "Mobile"), 0);
+        m.at(MembersFragment.class);
+        RecyclerView members = m.list(R.id.employeeRV, 3);
+        int jelena = Menu.row(members, "Jelena"), petar = Menu.row(members, "Petar");
+        RecyclerView.ViewHolder holder = members.findViewHolderForAdapterPosition(jelena);
+        members.getAdapter().bindViewHolder(holder, jelena);
+        members.getAdapter().bindViewHolder(holder, petar);
+        AppHost.settle(500);
+        ImageView avatar = holder.itemView.findViewById(R.id.avatar);
+        assertTrue("the no-photo placeholder", ((BitmapDrawable) avatar.getDrawable()).getBitmap().sameAs(((BitmapDrawable) ContextCompat
+                .getDrawable(avatar.getContext(), R.drawable.user)).getBitmap()));
     }
 
     @Test

@@ -54,10 +54,13 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder
         holder.memberName.setTypeface(medium);
         holder.memberHeadline.setTypeface(book);
 
-        // A non-empty avatar string is decoded off the UI thread, and the result goes to whichever
-        // holder this is once decoding finishes, even if the holder has been recycled by then.
+        // A non-empty avatar string is decoded off the UI thread. The avatar view is tagged with
+        // its person, so a bitmap that arrives after the holder was rebound is dropped.
+        holder.avatar.setTag(person);
         if (person.getAvatar() != null && !person.getAvatar().equals("")) {
-            new DecodeUtil(person.getAvatar(), holder.avatar::setImageBitmap).execute();
+            new DecodeUtil(person.getAvatar(), bitmap -> {
+                if (holder.avatar.getTag() == person) holder.avatar.setImageBitmap(bitmap);
+            }).execute();
         }else{
             holder.avatar.setImageResource(R.drawable.user);
         }

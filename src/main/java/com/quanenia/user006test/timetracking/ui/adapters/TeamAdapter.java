@@ -128,10 +128,15 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
       person = personList.get(position);
 
       // An empty or null avatar shows the initials circle instead. INVISIBLE keeps the layout
-      // space that GONE would drop.
+      // space that GONE would drop. The image view is tagged with its person, so an avatar
+      // decoded after the holder was rebound is dropped.
+      holder.circleImageView.setTag(person);
       if (person.getAvatar() != null && !person.getAvatar().equals("")) {
         holder.circleImageView.setVisibility(View.VISIBLE);
-        new DecodeUtil(person.getAvatar(), bitmap -> holder.circleImageView.setImageBitmap(bitmap)).execute();
+        Person tagged = person;
+        new DecodeUtil(person.getAvatar(), bitmap -> {
+          if (holder.circleImageView.getTag() == tagged) holder.circleImageView.setImageBitmap(bitmap);
+        }).execute();
         holder.nameCircleTextView.setVisibility(View.INVISIBLE);
       } else {
         holder.circleImageView.setVisibility(View.INVISIBLE);
