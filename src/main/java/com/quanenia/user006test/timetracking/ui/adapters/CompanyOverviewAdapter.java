@@ -41,8 +41,8 @@ public class CompanyOverviewAdapter extends RecyclerView.Adapter<CompanyOverview
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Company company = companies.get(position);
         holder.company_name.setText(company.getCompany_name());
-        // Names shorter than two characters make substring throw; "Acme" gives the badge "Ac".
-        holder.company_initials.setText(company.getCompany_name().substring(0, 2));
+        // "Acme" gives the badge "Ac"; a one-character name is its own badge.
+        holder.company_initials.setText(company.getCompany_name().substring(0, Math.min(2, company.getCompany_name().length())));
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/GOTHIC.TTF");
         holder.company_name.setTypeface(font);
         holder.company_initials.setTypeface(font);

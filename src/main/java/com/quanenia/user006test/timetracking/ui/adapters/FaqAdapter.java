@@ -52,16 +52,20 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.ViewHolder> {
         Faq faq = faqList.get(position);
         holder.answerTextView.setText(faq.getAnswer());
 
-        // Hides the view on the last row only. Recycled holders are never set back to visible, so
-        // a reused last-row holder keeps it hidden at other positions.
+        // Hides the view on the last row only, and shows it again on a recycled holder elsewhere.
         if (faqList != null && position == faqList.size() - 1) {
             holder.view.setVisibility(View.GONE);
+        } else {
+            holder.view.setVisibility(View.VISIBLE);
         }
 
         holder.questionTextView.setText(faq.getQuestion());
 
-        // Expanded state lives only in the view's visibility and not in the data, so a recycled
-        // holder can show up already expanded.
+        // Expanded state lives only in the view's visibility and not in the data, so every bind
+        // starts collapsed and a recycled holder does not show up already expanded.
+        holder.answerLayout.setVisibility(View.GONE);
+        holder.arrowDown.setVisibility(View.VISIBLE);
+        holder.arrowUp.setVisibility(View.GONE);
         holder.questionLinearLayout.setOnClickListener(v -> {
             if (holder.answerLayout.getVisibility() == View.VISIBLE) {
                 holder.answerLayout.setVisibility(View.GONE);

@@ -69,18 +69,21 @@ public class TeamsAdapter extends RecyclerView.Adapter<TeamsAdapter.ViewHolder> 
         holder.company.setTypeface(typeface);
         holder.members.setTypeface(typeface);
         // Color must be a string Color.parseColor accepts, such as "#RRGGBB"; anything else
-        // throws. A null color leaves whatever background the recycled view had.
+        // throws. A null color gets the untinted background.
         if (team.getColor() != null){
             // SRC_ATOP tints only the opaque pixels of the drawable, so its shape is kept.
             PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.parseColor(team.getColor()), PorterDuff.Mode.SRC_ATOP);
 
-            // Apply the desired color filter to the drawable
+            // Apply the desired color filter to the drawable; mutate keeps the tint off the shared
+            // resource state, so other rows and the untinted background keep their own color
             Drawable drawable = AppCompatResources.getDrawable(context,R.drawable.button);
 
             if (drawable != null) {
-                drawable.setColorFilter(filter);
+                drawable.mutate().setColorFilter(filter);
             }
             holder.initials.setBackground(drawable);
+        } else {
+            holder.initials.setBackground(AppCompatResources.getDrawable(context, R.drawable.button));
         }
         holder.title.setText(team.getName());
         holder.company.setText(team.getCompanyName());

@@ -38,10 +38,11 @@ public class WeekTasksAdapter extends RecyclerView.Adapter<WeekTasksAdapter.View
         // a null list reports zero rows.
         DescriptionDataBase item = mDescriptionDateBaseList.get(position);
         holder.mTaskDateTextView.setText(DateTimeUtils.serverToUserFormat(item.getDueDate()));
-        // A null task name keeps whatever text the recycled holder last showed, since nothing is
-        // cleared here.
+        // A null task name clears the text the recycled holder last showed.
         if (item.getTaskName() != null)
             holder.mTaskNameTextView.setText(item.getTaskName());
+        else
+            holder.mTaskNameTextView.setText("");
         // the separator is hidden under the last item only
         if (mDescriptionDateBaseList != null && position==mDescriptionDateBaseList.size()-1)
         holder.view.setVisibility(View.GONE);
