@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Build;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -94,6 +97,27 @@ public class GeofenceTest {
         assertTrue(signInAnswering(PackageManager.PERMISSION_DENIED) instanceof MenuActivity);
         assertFalse(SharedPref.isGeofenceEnabled(app));
         assertTrue(GeofencingClient.getGeofences(app).isEmpty());
+    }
+
+    /** On Android 11, granting foreground location with background location already granted answers OK. */
+    @Test
+    public void android11GrantWithBackgroundAlreadyGrantedAnswersOk() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            Activity ask = AppHost.launch(new Intent(app, AskForLocationActivity.class));
+            AppHost.click(ask, R.id.turn_on_btn);
+            String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+            shadowOf(app).grantPermissions(asked);
+            int[] results = new int[asked.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked, results);
+            assertTrue("the screen answers instead of asking again", ask.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

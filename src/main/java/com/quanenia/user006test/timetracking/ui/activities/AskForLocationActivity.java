@@ -77,7 +77,7 @@ public class AskForLocationActivity extends AppCompatActivity {
             i = new Intent(this, MainActivity.class);
         }
         // Android 11 (R) needs background location requested separately after foreground location,
-        // so a full grant there re-requests instead of finishing.
+        // so a full grant there requests it, when still missing, instead of finishing.
         if (requestCode == LOCATION_REQ_CODE) {
             if (allPermissionsAllowed(grantResults)) {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
@@ -88,13 +88,13 @@ public class AskForLocationActivity extends AppCompatActivity {
                                 LOCATION_REQ_CODE);
                     } else {
                         // Reached when background location is already granted; with a rationale
-                        // pending, the dialog points to settings instead of asking again.
+                        // pending, the dialog points to settings, otherwise everything is granted.
                         if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
                             openDialog();
-                        else
-                            ActivityCompat.requestPermissions(this,
-                                    new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
-                                    LOCATION_REQ_CODE);
+                        else {
+                            setResult(Activity.RESULT_OK, i);
+                            finish();
+                        }
                     }
 
                     // Returning here keeps the activity open while the follow-up request or dialog
