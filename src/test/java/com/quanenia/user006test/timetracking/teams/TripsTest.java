@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -98,6 +99,17 @@ public class TripsTest {
         Menu.confirm();
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
         assertTrue(Menu.rows("TripDetails").stream().noneMatch(d -> d.get("Id").getAsInt() == 2));
+    }
+
+    /** A preview whose request fails closes its progress dialog. */
+    @Test
+    public void failedPreviewClosesProgress() throws Exception {
+        RecyclerView list = openTrip(2);
+        AppHost.server.stop();
+        m.tapRow(list, Menu.row(list, "Hotel"), R.id.parent_linear_layout);
+        assertTrue(AppHost.next(5000) instanceof PreviewActivity);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("progress dialog closes", AppHost.waitFor(() -> !progress.isShowing(), 5000));
     }
 
     /** With four attachments a fifth can be added, and then no more. Currency is picked before category, as laid out. */

@@ -45,8 +45,8 @@ public class PreviewActivity extends AppCompatActivity {
             attachmentId = getIntent().getIntExtra("attachment_id", 0);
         }
 
-        // The progress dialog is hidden only in setData, so it stays up on error or when no
-        // attachment id matches.
+        // The progress dialog is hidden once the request answers, whether or not an attachment
+        // id matches.
         ViewUtil.showProgressDialog(this);
         getData();
     }
@@ -68,9 +68,12 @@ public class PreviewActivity extends AppCompatActivity {
                             break;
                         }
                     }
+                    ViewUtil.hideProgressDialog();
                 });
-                getAttachmentsHandler.setOnErrorListener(error -> Toast.makeText(this,
-                        !error.body().equals("") ? error.body() : error.message(), Toast.LENGTH_SHORT).show());
+                getAttachmentsHandler.setOnErrorListener(error -> {
+                    Toast.makeText(this, !error.body().equals("") ? error.body() : error.message(), Toast.LENGTH_SHORT).show();
+                    ViewUtil.hideProgressDialog();
+                });
                 getAttachmentsHandler.execute();
                 break;
             case 34:
@@ -83,9 +86,12 @@ public class PreviewActivity extends AppCompatActivity {
                             break;
                         }
                     }
+                    ViewUtil.hideProgressDialog();
                 });
-                getTripAttachmentsHandler.setOnErrorListener(error -> Toast.makeText(this,
-                        !error.body().equals("") ? error.body() : error.message(), Toast.LENGTH_SHORT).show());
+                getTripAttachmentsHandler.setOnErrorListener(error -> {
+                    Toast.makeText(this, !error.body().equals("") ? error.body() : error.message(), Toast.LENGTH_SHORT).show();
+                    ViewUtil.hideProgressDialog();
+                });
                 getTripAttachmentsHandler.execute();
                 break;
         }
