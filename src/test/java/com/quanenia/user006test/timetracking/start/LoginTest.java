@@ -71,6 +71,13 @@ public class LoginTest {
         assertTrue(AppHost.next(5000) instanceof MainActivity);
     }
 
+    /** A checker flag left set (a run cut short) does not keep the login under its spinner. */
+    @Test
+    public void checkerFlagLeftSetStillOpensMenu() {
+        SharedPref.setCheckerWorking(app, true);
+        assertTrue("the login opens the menu", AppHost.signIn(login) instanceof MenuActivity);
+    }
+
     @Test
     public void emptyFieldAsksToFillFields() {
         AppHost.type(login, R.id.login_email_edit_text, AppHost.EMAIL);

@@ -68,8 +68,8 @@ public class MainActivity extends AppCompatActivity  {
     int LAUNCH_SECOND_ACTIVITY = 1;
     UserData userData;
     /**
-     * Counts unread notifications; it is never reset, so a second login in the same activity adds
-     * to the old total.
+     * Counts unread notifications; it is reset after each count is stored, so a second login in
+     * the same activity counts from zero.
      */
     private int counter = 0;
 
@@ -183,8 +183,8 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private void getWorkTime () {
-        // Without internet access the chain stops here, and the progress dialog shown by login
-        // stays visible.
+        // Without internet access the chain stops here; the progress dialog shown by login is
+        // hidden so the user can sign in again.
         if (NetworkUtil.hasInternetAccess(this, true)) {
             GetWorkTimeHandler handler = new GetWorkTimeHandler();
 
@@ -203,6 +203,9 @@ public class MainActivity extends AppCompatActivity  {
                     });
 
             handler.execute();
+        } else {
+            ViewUtil.hideProgressDialog();
+            Toast.makeText(this, R.string.internet_connection, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -231,6 +234,7 @@ public class MainActivity extends AppCompatActivity  {
                 }
             }
             SharedPref.setNotificationCounter(this,counter);
+            counter = 0;
             getUserDetails();
         });
         handler.setOnErrorListener( error -> {
@@ -289,7 +293,8 @@ public class MainActivity extends AppCompatActivity  {
             SharedPref.setDeletedOutdatedEvents(MainActivity.this, true);
         }
 
-        // start the checker, then continue to geofencing or the menu
+        // start the checker, then continue to geofencing or the menu; a checker already working
+        // is not started again, and startMonitoring goes on at once (to the menu if no location)
         if (!SharedPref.isCheckerWorking(MainActivity.this)) {
             new CheckerUtil().start(MainActivity.this, () -> {
                 if (startGeofence)
@@ -302,7 +307,8 @@ public class MainActivity extends AppCompatActivity  {
                     startActivity(i1);
                 }
             });
-        }
+        } else
+            startMonitoring();
     }
 
     private void startMonitoring () {
