@@ -1,6 +1,7 @@
 package com.quanenia.user006test.timetracking.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,10 @@ import com.quanenia.user006test.timetracking.util.SharedPref;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +59,16 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_list).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.notifications_tv).getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Offline the list fetches nothing and closes its progress dialog. */
+    @Test
+    public void offlineListClosesProgress() {
+        Shell.network(false);
+        ActivityController<NotificationsActivity> screen = Robolectric.buildActivity(NotificationsActivity.class).setup();
+        boolean showing = ShadowDialog.getLatestDialog().isShowing();
+        screen.destroy(); // its observer of the shared read action goes with it
+        assertFalse("progress dialog closes", showing);
     }
 
     private static Activity openBell(MenuActivity menu) {

@@ -89,8 +89,7 @@ public class NotificationsActivity extends AppCompatActivity {
     }
 
     public void getNotifications() {
-        // If there is no internet access, the progress dialog shown here is never hidden by this
-        // method.
+        // Without internet access nothing is fetched and the progress dialog is hidden at once.
         ViewUtil.showProgressDialog(this);
 
         if (NetworkUtil.hasInternetAccess(this, true)) {
@@ -126,7 +125,8 @@ public class NotificationsActivity extends AppCompatActivity {
             });
 
             handler.execute();
-        }
+        } else
+            ViewUtil.hideProgressDialog();
     }
 
     private void notificationRead() {
