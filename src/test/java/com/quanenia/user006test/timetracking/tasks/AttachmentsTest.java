@@ -140,6 +140,14 @@ public class AttachmentsTest extends TasksHost {
     }
 
     @Test
+    public void offlineResumeClosesProgress() {
+        openAttachments();
+        offline(true);
+        list.pause().resume();
+        assertFalse("progress dialog closes", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void refusesASixthAttachment() {
         for (int i = 0; i < 3; i++) {
             HashMap<String, Object> body = new HashMap<>();

@@ -130,8 +130,7 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements TaskAt
     };
 
     /**
-     * When offline, nothing is fetched; a progress dialog that is already open may then stay
-     * visible.
+     * When offline, nothing is fetched and a progress dialog that is already open is hidden.
      */
     private void getTaskById() {
         if (NetworkUtil.hasInternetAccess(TimeTrackingApplication.getAppContext(), true)) {
@@ -143,8 +142,8 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements TaskAt
                     // A null response keeps the previous list and count.
                     attachmentSize = response.size();
                 }
-                // The empty-state view is hidden even when the list is empty or null.
-                noAttachmentLinearLayout.setVisibility(View.GONE);
+                // The empty-state view shows while the list (kept on a null response) is empty.
+                noAttachmentLinearLayout.setVisibility(attachmentSize == 0 ? View.VISIBLE : View.GONE);
                 ViewUtil.hideProgressDialog();
             });
             getAttachmentsHandler.setOnErrorListener(error -> {
@@ -154,7 +153,8 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements TaskAt
                 ViewUtil.hideProgressDialog();
             });
             getAttachmentsHandler.execute();
-        }
+        } else
+            ViewUtil.hideProgressDialog();
     }
 
     @Override
