@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,8 +21,13 @@ import com.quanenia.user006test.timetracking.ui.activities.TaskPreviewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 
 /** J25: the task preview a push opens (Splash with the extras Type and Id). */
 public class TaskPreviewTest extends TasksHost {
@@ -45,6 +53,28 @@ public class TaskPreviewTest extends TasksHost {
         View log = ((RecyclerView) preview.findViewById(R.id.workLogRV)).findViewHolderForAdapterPosition(0).itemView;
         log.performClick();
         assertFalse("work logs are read-only here", log.findViewById(R.id.content_et).isShown());
+    }
+
+    /** The address lookup may wait on the network, so it runs off the main thread; its answer shows. */
+    @Test
+    @Config(shadows = TaskPreviewTest.AnsweringGeocoder.class)
+    public void looksUpTheAddressOffTheMainThread() {
+        Activity preview = push(1);
+        assertTrue(AppHost.waitFor(() -> texts(preview).contains("[Kralja Petra 1, Zrenjanin]"), 5000));
+        assertNotSame("geocoder on the main thread", Looper.getMainLooper().getThread(), AnsweringGeocoder.caller);
+    }
+
+    @Implements(Geocoder.class)
+    public static class AnsweringGeocoder {
+        static Thread caller;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            caller = Thread.currentThread();
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, "Kralja Petra 1, Zrenjanin");
+            return List.of(address);
+        }
     }
 
     @Test

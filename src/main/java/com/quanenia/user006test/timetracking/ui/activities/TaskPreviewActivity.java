@@ -263,8 +263,8 @@ public class TaskPreviewActivity extends AppCompatActivity {
         if (taskDetails.getStartDate() != null) {
             startDate = taskDetails.getStartDate();
         }
-        // An unknown priority is shown as "standard" and stored as 2, but the LiveData above
-        // already received the raw value, so the colour bar stays grey.
+        // An unknown priority is shown as "standard" and stored as 2, and the LiveData gets the 2
+        // too, so the colour bar matches the text.
         switch (taskPriority) {
             case 1:
                 priorityTextVUew.setText(getString(R.string.low));
@@ -277,6 +277,7 @@ public class TaskPreviewActivity extends AppCompatActivity {
                 break;
             default:
                 taskPriority = 2;
+                priority.setValue(taskPriority);
                 priorityTextVUew.setText(getString(R.string.standard));
                 break;
         }
@@ -309,23 +310,25 @@ public class TaskPreviewActivity extends AppCompatActivity {
             latLng = new LatLng(Double.parseDouble(taskDetails.getLatitude()), Double.parseDouble(taskDetails.getLongitude()));
         if (latLng != null) {
             Geocoder geocoder;
-            List<Address> addresses;
             geocoder = new Geocoder(this, Locale.getDefault());
+            LatLng position = latLng;
 
-            try {
-                // Reverse geocoding runs on the main thread; when no address is found or the
-                // lookup fails with IOException, the location field is left unchanged.
-                addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1); // 1 = max number of results
-                if (addresses != null && !addresses.isEmpty()) {
-                    String address = addresses.get(0).getAddressLine(0);
-                    String currentLocation = address;
-                    location_TV.setText(currentLocation);
+            new Thread(() -> {
+                try {
+                    // Reverse geocoding runs on a worker thread; when no address is found or the
+                    // lookup fails with IOException, the location field is left unchanged.
+                    List<Address> addresses = geocoder.getFromLocation(position.latitude, position.longitude, 1); // 1 = max number of results
+                    if (addresses != null && !addresses.isEmpty()) {
+                        String address = addresses.get(0).getAddressLine(0);
+                        String currentLocation = address;
+                        runOnUiThread(() -> location_TV.setText(currentLocation));
+                    }
                 }
-            }
-            catch (IOException e)
-            {
-               e.printStackTrace();
-            }
+                catch (IOException e)
+                {
+                   e.printStackTrace();
+                }
+            }).start();
         }
         if (taskDetails.getSubTasks() != null)
             subTask_text_view.setText(String.valueOf(taskDetails.getSubTasks().size()));
