@@ -124,8 +124,9 @@ public class MenuActivity extends AppCompatActivity {
         }
     };
     /**
-     * Reads the legacy "networkInfo" extra of the connectivity broadcast. If the bundle or the
-     * extra is missing, isOnline is left unchanged.
+     * Reads the legacy "networkInfo" extra of the connectivity broadcast; that network dropping
+     * still counts as online while another network is active. If the bundle or the extra is
+     * missing, isOnline is left unchanged.
      */
     private final BroadcastReceiver networkChangeReceiver = new BroadcastReceiver() {
         @Override
@@ -140,7 +141,7 @@ public class MenuActivity extends AppCompatActivity {
 
             if (networkInfo != null) {
                 NetworkInfo.State currentState = networkInfo.getState();
-                isOnline.setValue(currentState == NetworkInfo.State.CONNECTED);
+                isOnline.setValue(currentState == NetworkInfo.State.CONNECTED || NetworkUtil.hasInternetAccess(context, true));
             }
         }
     };
