@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanenia.user006test.timetracking.AppHost;
@@ -95,5 +97,54 @@ public class SubtasksTest extends TasksHost {
         DescriptionDataBase task = serverTask(7);
         assertEquals("Check the links", task.getName());
         assertEquals(1, task.getParentId());
+    }
+
+    /** A status picked while offline is not sent with a due date changed afterwards. */
+    @Test
+    public void aStatusNotSentOfflineStaysOutOfALaterDueDate() {
+        serverUpdate(2, "Status", 5);
+        RecyclerView list = openSubtasks();
+        longPress(list, 0);
+        offline(true); // the connection drops while the popup is open
+        pick(R.id.confirm);
+        assertEquals(string(R.string.not_supported_offline), awaitToast());
+        offline(false);
+        longPress(list, 0);
+        pick(R.id.review);
+        pickDateTime(screen(), "nesto", day(5, 11, 15));
+        assertEquals(string(R.string.successfully_updated), awaitToast());
+        assertEquals(5, serverTask(2).getStatus());
+    }
+
+    /** A due date picked while offline is not sent with a status changed afterwards. */
+    @Test
+    public void aDueDateNotSentOfflineStaysOutOfALaterStatus() {
+        serverUpdate(2, "Status", 5);
+        String due = serverTask(2).getDueDate();
+        RecyclerView list = openSubtasks();
+        longPress(list, 0);
+        offline(true); // the connection drops while the popup is open
+        pick(R.id.review);
+        pickDateTime(screen(), "nesto", day(5, 11, 15));
+        assertEquals(string(R.string.not_supported_offline), awaitToast());
+        offline(false);
+        longPress(list, 0);
+        pick(R.id.confirm);
+        assertEquals(string(R.string.successfully_updated), awaitToast());
+        assertEquals(due, serverTask(2).getDueDate());
+    }
+
+    /** Leaving the subtasks while a delete runs: its answer is ignored. */
+    @Test
+    public void leavingWhileADeleteRuns() {
+        RecyclerView list = openSubtasks();
+        longPress(list, 0);
+        pick(R.id.delete);
+        dialogClick(R.id.confirm_positive_btn);
+        Fragment subtasks = screen();
+        NavHostFragment.findNavController(subtasks).popBackStack();
+        subtasks.getParentFragmentManager().executePendingTransactions();
+        AppHost.settle(1000);
+        assertNull(serverTask(2));
     }
 }

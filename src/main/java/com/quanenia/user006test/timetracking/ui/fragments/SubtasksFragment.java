@@ -171,13 +171,13 @@ public class SubtasksFragment extends Fragment implements TaskAdapter.onTaskClic
         DeleteTaskHandler handler = new DeleteTaskHandler(taskId);
         // After a delete, the list is refetched instead of removing the row locally. The progress
         // dialog is hidden when that fetch completes or fails.
-        handler.setOnCompleteListener(result -> getActivity().runOnUiThread(this::getSubTasks));
-        handler.setOnErrorListener(error -> getActivity().runOnUiThread(() -> {
+        handler.setOnCompleteListener(result -> { if (isAdded()) getActivity().runOnUiThread(this::getSubTasks); });
+        handler.setOnErrorListener(error -> { if (isAdded()) getActivity().runOnUiThread(() -> {
             ViewUtil.hideProgressDialog();
             // A server body is preferred, and the message is used only when the body is empty.
             Toast.makeText(getActivity(), !error.body().equals("") ?
                     error.body() : error.message(), Toast.LENGTH_SHORT).show();
-        }));
+        }); });
         handler.execute();
     }
 
@@ -203,6 +203,9 @@ public class SubtasksFragment extends Fragment implements TaskAdapter.onTaskClic
     @Override
     public void onPopupMenuClick(int option, DescriptionDataBase description) {
         tempTask = description;
+        // A status or date picked for an earlier row and not sent is dropped.
+        status = -1;
+        date = null;
         // Options 1 to 3 map to server status codes 5, 6 and 14. Option 4 adds a work log, 5 picks
         // a due date, and 6 deletes after confirmation.
         switch (option) {
