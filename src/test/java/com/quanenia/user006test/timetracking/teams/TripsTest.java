@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -71,12 +75,16 @@ public class TripsTest {
 
     /** Taps the photo area, chooses "document" and returns a PDF file from the picker. */
     private void attachPdf() throws Exception {
+        File file = new File(m.activity.getCacheDir(), "receipt.pdf");
+        Files.writeString(file.toPath(), PDF);
+        attach(file);
+    }
+
+    private void attach(File file) {
         m.fragment().requireView().findViewById(R.id.attachment_image_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.document_button).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(m.activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
-        File file = new File(m.activity.getCacheDir(), "receipt.pdf");
-        Files.writeString(file.toPath(), PDF);
         shadowOf(m.activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         AppHost.settle(200);
     }
@@ -110,6 +118,24 @@ public class TripsTest {
         assertTrue(AppHost.next(5000) instanceof PreviewActivity);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue("progress dialog closes", AppHost.waitFor(() -> !progress.isShowing(), 5000));
+    }
+
+    /** Leaving a trip while its attachments fail to load: the failure is ignored. */
+    @Test
+    public void leavingWhileTheAttachmentsFailToLoad() throws Exception {
+        m.drawer(R.id.myBusinessTripsFragment);
+        Fragment trips = m.at(MyBusinessTripsFragment.class);
+        AppHost.server.stop();
+        Bundle trip = new Bundle();
+        trip.putLong("trip_id", 1);
+        NavController nav = NavHostFragment.findNavController(trips);
+        nav.navigate(R.id.action_myBusinessTripsFragment_to_attachmentsFragment, trip);
+        trips.getParentFragmentManager().executePendingTransactions();
+        assertTrue(m.fragment() instanceof AttachmentsFragment);
+        nav.popBackStack();
+        trips.getParentFragmentManager().executePendingTransactions();
+        AppHost.settle(1000);
+        assertTrue(m.fragment() instanceof MyBusinessTripsFragment);
     }
 
     /** With four attachments a fifth can be added, and then no more. Currency is picked before category, as laid out. */
@@ -173,5 +199,41 @@ public class TripsTest {
         assertEquals("Please fill in all fields.", m.toast());
         AppHost.settle(500);
         assertEquals(2, Menu.rows("TripDetails").stream().filter(d -> d.get("BusinessTripId").getAsInt() == 1).count());
+    }
+
+    /** A file that cannot be read is dropped, so saving asks for a file and sends nothing. */
+    @Test
+    public void aFileThatCannotBeReadIsNotSent() throws Exception {
+        openTrip(2);
+        m.menuItem(R.id.create_new);
+        m.at(AddAttachmentFragment.class);
+        type(R.id.attachment_name_editText, "Taxi");
+        pick(R.id.category_linear_layout, "Transportation");
+        attach(new File(m.activity.getCacheDir(), "gone.pdf"));
+        m.menuItem(R.id.done);
+        assertEquals("Please fill in all fields.", m.toast());
+        AppHost.settle(500);
+        assertEquals(2, Menu.rows("TripDetails").stream().filter(d -> d.get("BusinessTripId").getAsInt() == 1).count());
+    }
+
+    /** A lone "." typed last is no expense; a second file replaces the first. */
+    @Test
+    public void sendsWhatTheFormLastHolds() throws Exception {
+        List<JsonObject> details = Menu.rows("TripDetails");
+        openTrip(2);
+        m.menuItem(R.id.create_new);
+        m.at(AddAttachmentFragment.class);
+        type(R.id.attachment_name_editText, "Lunch");
+        pick(R.id.attachment_currncy_linearLayout, "EUR");
+        pick(R.id.category_linear_layout, "Food");
+        attachPdf();
+        attachPdf();
+        type(R.id.attachment_expense_editText, ".");
+        int before = details.size();
+        m.menuItem(R.id.done);
+        assertTrue(AppHost.waitFor(() -> details.size() == before + 1, 5000));
+        JsonObject sent = details.get(before);
+        assertEquals(0, sent.get("Expense").getAsInt());
+        assertEquals(1, sent.getAsJsonArray("Tags").size());
     }
 }

@@ -173,11 +173,14 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
         }
         float number = 0;
         if (!expenseEdistText.getText().toString().trim().isEmpty()){
-        // Only an empty or blank field is guarded here. Text that Float.parseFloat rejects, such
-        // as a lone ".", throws NumberFormatException.
-        number = Float.parseFloat(expenseEdistText.getText().toString());}
+        // Text that Float.parseFloat rejects, such as a lone ".", counts as no expense.
+        try {
+            number = Float.parseFloat(expenseEdistText.getText().toString());
+        } catch (NumberFormatException e) {
+            number = 0;
+        }}
         // Expense is sent as an integer in hundredths, e.g. "12.5" becomes 1250, rounded to the
-        // nearest hundredth so that "8.40" is 840. An empty field sends 0.
+        // nearest hundredth so that "8.40" is 840. An empty or unreadable field sends 0.
         expense = Math.round(number * 100);
         ViewUtil.showProgressDialog(getActivity());
         AddAttachmentHandler handler = new AddAttachmentHandler(createBody());
@@ -234,15 +237,14 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
         }
         navController.getCurrentBackStackEntry().getSavedStateHandle().getLiveData("category").observe(getViewLifecycleOwner(), category -> {
             categoryTextView.setText((CharSequence) category);
+            positionCategory = SharedPref.getCategory(getContext());
 
         });
 
         navController.getCurrentBackStackEntry().getSavedStateHandle().getLiveData("currency").
                 observe(getViewLifecycleOwner(), currecy -> {
                     currencyTextView.setText((CharSequence) currecy);
-                    // The category id is read from SharedPref when a currency result arrives, not
-                    // when a category result arrives, so a category chosen after the currency is
-                    // only reflected if the currency is picked again.
+                    // The category id is read from SharedPref on category results and again here.
                     positionCategory = SharedPref.getCategory(getContext());
                     // Maps the currency code to the id sent as ExpenseCurrencyId. An unlisted code
                     // leaves the previous id in place.
@@ -498,8 +500,8 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
     }
 
     /**
-     * Reads the whole chosen file into memory as Base64 for the Blob field. If the file cannot be
-     * opened, the result is an empty string but the tag is still added.
+     * Reads the whole chosen file into memory as Base64 for the Blob field. A file that cannot be
+     * opened is dropped, so saving asks for a file again.
      */
     private void convertToCode64() {
         File file = new File(filePath);
@@ -510,6 +512,8 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
             inputStream = new FileInputStream(file.getAbsolutePath());
         } catch (FileNotFoundException e) {
             Log.e("pdf", e.getMessage());
+            filePath = null;
+            return;
         }
 
         // Bytes are copied in 8 KB chunks straight into the Base64 stream rather than loading the
@@ -520,8 +524,8 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
         Base64OutputStream output64 = new Base64OutputStream(output, Base64.DEFAULT);
 
         if (inputStream != null) {
-            try {
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
+            try (InputStream in = inputStream) {
+                while ((bytesRead = in.read(buffer)) != -1) {
                     output64.write(buffer, 0, bytesRead);
                 }
             } catch (IOException e) {
@@ -540,15 +544,15 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
         convertedFile = encodedFile;
 
         BusinessTripDetailTag tag = new BusinessTripDetailTag();
-        // Tag value "2" marks a PDF and "1" anything else. Each call appends another tag, so
-        // picking several files in a row sends several document tags while Blob holds only the
-        // last file.
+        // Tag value "2" marks a PDF and "1" anything else. A later pick replaces the earlier
+        // file's tag, as Blob holds only the last file.
         if (fileExtension.equals("pdf")) {
             tag.setTagValue("2");
         } else {
             tag.setTagValue("1");
         }
         tag.setTagType("document");
+        tagList.clear();
         tagList.add(tag);
     }
 

@@ -177,6 +177,7 @@ public class AttachmentsFragment extends Fragment implements MyTripsAdapter.onAt
         });
 
         handler.setOnErrorListener(apiError -> {
+            if (!isAdded()) return;
             ViewUtil.hideProgressDialog();
             Toast.makeText(getActivity(), getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
         });
@@ -206,9 +207,9 @@ public class AttachmentsFragment extends Fragment implements MyTripsAdapter.onAt
             ViewUtil.hideProgressDialog();
         });
 
-        // The error callback is moved onto the UI thread before touching views; it still calls
-        // getActivity() without a null check.
-        handler.setOnErrorListener(apiError -> getActivity().runOnUiThread(() -> {
+        // The error callback is moved onto the UI thread before touching views; after leaving the
+        // screen it is ignored.
+        handler.setOnErrorListener(apiError -> { if (isAdded()) getActivity().runOnUiThread(() -> {
 
             ViewUtil.hideProgressDialog();
             noAttachmentLinearLayout.setVisibility(View.VISIBLE);
@@ -216,7 +217,7 @@ public class AttachmentsFragment extends Fragment implements MyTripsAdapter.onAt
             // empty string.
             Toast.makeText(getActivity(), !apiError.body().equals("") ? apiError.body() : apiError.message(), Toast.LENGTH_SHORT).show();
 
-        }));
+        }); });
 
         handler.execute();
 
