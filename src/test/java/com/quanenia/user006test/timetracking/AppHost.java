@@ -12,12 +12,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quanenia.user006test.timetracking.io.retrofit.ServiceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -33,6 +37,21 @@ public final class AppHost {
     public static ApiServer server;
 
     private AppHost() {
+    }
+
+    /** Rows of a table of the stand-in server (its in-memory store). */
+    @SuppressWarnings("unchecked")
+    public static List<JsonObject> rows(String table) {
+        try {
+            Field db = ApiServer.class.getDeclaredField("db");
+            db.setAccessible(true);
+            Object store = db.get(AppHost.server);
+            Method t = store.getClass().getDeclaredMethod("t", String.class);
+            t.setAccessible(true);
+            return (List<JsonObject>) t.invoke(store, table);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts a fresh stand-in server on a free loopback port and points the app at it. */

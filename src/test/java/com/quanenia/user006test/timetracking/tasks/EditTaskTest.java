@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanenia.user006test.timetracking.AppHost;
@@ -15,9 +17,12 @@ import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.model.DescriptionDataBase;
 import com.quanenia.user006test.timetracking.io.model.TaskWorkLog;
 import com.quanenia.user006test.timetracking.ui.adapters.WorkLogAdapter;
+import com.quanenia.user006test.timetracking.ui.fragments.SubtasksFragment;
+import com.quanenia.user006test.timetracking.ui.fragments.TaskDetailFragment;
 import com.quanenia.user006test.timetracking.ui.fragments.TasksFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J22: view and edit a task, change its status, keep its work log. */
@@ -108,5 +113,31 @@ public class EditTaskTest extends TasksHost {
         toolbarItem(R.id.edit);
         tap(R.id.status_linear_layout);
         assertEquals(string(R.string.cannot_change_status), awaitToast());
+    }
+
+    /** A subtask has no stored copy: its form, come back to offline, keeps what was loaded. */
+    @Test
+    public void aSubtaskStaysShownWhenItsFormReturnsOffline() {
+        openTask(1, 0);
+        tap(R.id.subTask_linear_layout);
+        RecyclerView list = awaitScreen(SubtasksFragment.class).getView().findViewById(R.id.task_recycler_view);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0, 5000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.task_layout).performClick();
+        awaitScreen(TaskDetailFragment.class);
+        tap(R.id.subTask_linear_layout);
+        awaitScreen(SubtasksFragment.class);
+        offline(true);
+        NavHostFragment.findNavController(screen()).popBackStack();
+        TaskDetailFragment form = awaitScreen(TaskDetailFragment.class);
+        assertTrue(texts(form.getView()), texts(form.getView()).contains("[Check the changelog]"));
+    }
+
+    /** Opening a task with a place looks its address up off the main thread. */
+    @Test
+    @Config(shadows = TaskPreviewTest.AnsweringGeocoder.class)
+    public void looksUpTheAddressOffTheMainThread() {
+        TaskDetailFragment form = openTask(1, 0);
+        assertTrue(AppHost.waitFor(() -> texts(form.getView()).contains("[Kralja Petra 1, Zrenjanin]"), 5000));
+        assertNotSame("geocoder on the main thread", Looper.getMainLooper().getThread(), TaskPreviewTest.AnsweringGeocoder.caller);
     }
 }

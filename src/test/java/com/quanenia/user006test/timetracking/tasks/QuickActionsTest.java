@@ -3,20 +3,25 @@ package com.quanenia.user006test.timetracking.tasks;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.quanenia.user006test.timetracking.AppHost;
 import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.model.DescriptionDataBase;
+import com.quanenia.user006test.timetracking.util.PermissionUtils;
 import com.quanenia.user006test.timetracking.ui.fragments.TasksFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 /** J20: quick actions from a row of the task lists. */
@@ -116,5 +121,17 @@ public class QuickActionsTest extends TasksHost {
         dialogClick(R.id.confirm_positive_btn);
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 0, 5000));
         assertNull(serverTask(3));
+    }
+
+    /** Leaving the list while a missing location is retried stops the retries. */
+    @Test
+    public void leavingWhileTheLocationIsRetriedStopsTheRetries() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.LOCATION_PERMISSIONS()); // no fix yet
+        RecyclerView list = openTasks(1);
+        longPress(list, 0);
+        pick(R.id.done);
+        ((BottomNavigationView) menu.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.testiramFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(screen() instanceof TasksFragment);
     }
 }

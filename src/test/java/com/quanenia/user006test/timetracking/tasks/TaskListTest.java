@@ -76,4 +76,12 @@ public class TaskListTest extends TasksHost {
         ((TasksFragment) screen()).onRefresh();
         assertEquals(string(R.string.internet_connection), toast());
     }
+
+    /** A task nobody is assigned to is listed among the tasks I created. */
+    @Test
+    public void listsATaskNobodyIsAssignedTo() {
+        AppHost.rows("Tasks").get(2).remove("AssignedTo"); // Order office supplies
+        RecyclerView list = openTasks();
+        assertTrue(texts(list), texts(list).contains("[Order office supplies]"));
+    }
 }

@@ -25,12 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
-import apiserver.ApiServer;
 
 /** Signs in through the login screen and drives MenuActivity's screens as a user does. */
 final class Menu {
@@ -50,18 +47,8 @@ final class Menu {
     }
 
     /** Rows of a table of the stand-in server (its in-memory store). */
-    @SuppressWarnings("unchecked")
     static List<JsonObject> rows(String table) {
-        try {
-            Field db = ApiServer.class.getDeclaredField("db");
-            db.setAccessible(true);
-            Object store = db.get(AppHost.server);
-            Method t = store.getClass().getDeclaredMethod("t", String.class);
-            t.setAccessible(true);
-            return (List<JsonObject>) t.invoke(store, table);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return AppHost.rows(table);
     }
 
     /** Opens a drawer item. */

@@ -1,6 +1,7 @@
 package com.quanenia.user006test.timetracking.ui.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -249,9 +250,9 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
             }
 
             if (location != null) {
-                // After a fix the counter is left at 1, not 0. A later call therefore skips
-                // initialization and reuses the existing googleApiClientUtil.
-                counter = 1;
+                // The updates stop below, so after a fix the counter goes back to 0 and a later
+                // call starts them again.
+                counter = 0;
                 // latLng is non-null here, because the caller only takes this path when latLng !=
                 // null.
                 Location taskLocation = new Location("");
@@ -272,6 +273,8 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
                 // Retry on the main thread after 500 ms. Each retry issues a new getLastLocation
                 // request.
                 new Handler().postDelayed(() -> {
+                    // A retry due after the screen was left is dropped.
+                    if (!isAdded()) return;
                     counter++;
                     statusDone();
                 }, 500);
@@ -346,9 +349,9 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
                 return;
             }
 
-            // Only the assignee may change status. assignedTo is a string and must parse as an int
-            // here, or parseInt throws.
-            if (SharedPref.getUserId(requireActivity()) != Integer.parseInt(taskDetails.getAssignedTo())) {
+            // Only the assignee may change status. assignedTo is a string, and a task nobody is
+            // assigned to has none.
+            if (!String.valueOf(SharedPref.getUserId(requireActivity())).equals(taskDetails.getAssignedTo())) {
                 Toast.makeText(requireActivity(),
                         getString(R.string.cannot_change_status), Toast.LENGTH_SHORT).show();
                 return;
@@ -614,20 +617,26 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
 
             if (latLng != null) {
                 Geocoder geocoder;
-                List<Address> addresses;
                 geocoder = new Geocoder(requireContext(), Locale.getDefault());
+                LatLng position = latLng;
+                Activity activity = requireActivity();
 
-                try {
-                    addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                    if (!addresses.isEmpty()) {
-                    String address = addresses.get(0).getAddressLine(0);
-                    location_TV.setText(address);
-                    location.setValue(address);
+                // The lookup runs on a worker thread and the address is shown on the main thread.
+                new Thread(() -> {
+                    try {
+                        List<Address> addresses = geocoder.getFromLocation(position.latitude, position.longitude, 1);
+                        if (!addresses.isEmpty()) {
+                        String address = addresses.get(0).getAddressLine(0);
+                        activity.runOnUiThread(() -> {
+                            location_TV.setText(address);
+                            location.setValue(address);
+                        });
+                        }
+
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                }).start();
             }
         });
 
@@ -1060,8 +1069,8 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
 
     /**
      * Online, the task is fetched from the server and its coordinates are rebuilt from the
-     * latitude and longitude strings. Offline, the first local row with the same task_id is used,
-     * and it may be null.
+     * latitude and longitude strings. Offline, the first local row with the same task_id is used;
+     * a task with no local row (a subtask, for one) keeps the copy loaded online.
      */
     private void getTaskById() {
 
@@ -1089,8 +1098,9 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
 
             handler.execute();
         }else {
-            taskDetails = Select.from(DescriptionDataBase.class).where(Condition.prop("task_id").eq(taskId)).first();
-            setData();
+            DescriptionDataBase stored = Select.from(DescriptionDataBase.class).where(Condition.prop("task_id").eq(taskId)).first();
+            if (stored != null) taskDetails = stored;
+            if (taskDetails != null) setData();
         }
     }
 
@@ -1179,24 +1189,29 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
         }
         showStatus();
 
-        // Geocoder lookup runs on the calling thread. An IOException leaves the previous address
-        // text in place.
+        // Geocoder lookup runs on a worker thread and the address is shown on the main thread. An
+        // IOException leaves the previous address text in place.
         if (latLng != null) {
             Geocoder geocoder;
-            List<Address> addresses;
             geocoder = new Geocoder(requireContext(), Locale.getDefault());
+            LatLng position = latLng;
+            Activity activity = requireActivity();
 
-            try {
-                addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                if (!addresses.isEmpty()) {
-                String address = addresses.get(0).getAddressLine(0);
-                location_TV.setText(address);
-                location.setValue(address);
+            new Thread(() -> {
+                try {
+                    List<Address> addresses = geocoder.getFromLocation(position.latitude, position.longitude, 1);
+                    if (!addresses.isEmpty()) {
+                    String address = addresses.get(0).getAddressLine(0);
+                    activity.runOnUiThread(() -> {
+                        location_TV.setText(address);
+                        location.setValue(address);
+                    });
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
 
         subTask_text_view.setText(taskDetails.getSubTasks() != null ? String.valueOf(taskDetails.getSubTasks().size()) : "0");

@@ -180,9 +180,8 @@ public class TasksFragment extends Fragment implements TaskAdapter.onTaskClickIn
                     if (task.getCreatedBy() == userId) {
                         my_tasks_list.add(task);
                     }
-                    // getAssignedTo is a string; a null or non-numeric value throws here and
-                    // aborts the whole refresh.
-                    if (Integer.parseInt(task.getAssignedTo()) == userId) {
+                    // getAssignedTo is a string; a task nobody is assigned to lands in no list.
+                    if (String.valueOf(userId).equals(task.getAssignedTo())) {
                         assigned_tasks_list.add(task);
                     }
                 }
@@ -270,7 +269,7 @@ public class TasksFragment extends Fragment implements TaskAdapter.onTaskClickIn
                     if (task.getCreatedBy() == userId) {
                         my_tasks_list.add(task);
                     }
-                    if (Integer.parseInt(task.getAssignedTo()) == userId) {
+                    if (String.valueOf(userId).equals(task.getAssignedTo())) {
                         assigned_tasks_list.add(task);
                     }
                     mTaskAdapter.setData(my_tasks_list, 1, true);
@@ -558,9 +557,8 @@ public class TasksFragment extends Fragment implements TaskAdapter.onTaskClickIn
             }
 
             if (location != null) {
-                // Setting counter to 1 rather than 0 means the next call to statusDone skips
-                // starting location updates again, while the counter is still below the cap of 3.
-                counter = 1;
+                // The updates stop below, so the next call to statusDone starts them again.
+                counter = 0;
                 Location destination = new Location("");
                 destination.setLatitude(latLng.latitude);
                 destination.setLongitude(latLng.longitude);
@@ -578,6 +576,8 @@ public class TasksFragment extends Fragment implements TaskAdapter.onTaskClickIn
                 // visible across retries and is hidden only on success, distance failure or the
                 // cap.
                 new Handler().postDelayed(() -> {
+                    // A retry due after the screen was left is dropped.
+                    if (!isAdded()) return;
                     counter++;
                     statusDone();
                 }, 1000);
