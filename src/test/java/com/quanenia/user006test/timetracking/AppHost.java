@@ -6,11 +6,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.gson.JsonObject;
 import com.quanenia.user006test.timetracking.io.retrofit.ServiceManager;
@@ -82,6 +87,21 @@ public final class AppHost {
                 return false;
             }
         }
+    }
+
+    /**
+     * Opens a screen from this one and leaves it again before its requests answer, then lets them
+     * answer; returns the screen that was opened.
+     */
+    public static Fragment openAndLeave(Fragment from, int destination, Bundle args) {
+        NavController nav = NavHostFragment.findNavController(from);
+        nav.navigate(destination, args);
+        from.getParentFragmentManager().executePendingTransactions();
+        Fragment opened = from.getParentFragmentManager().getPrimaryNavigationFragment();
+        nav.popBackStack();
+        from.getParentFragmentManager().executePendingTransactions();
+        settle(1000);
+        return opened;
     }
 
     /** Runs the main looper for a while, letting requests and posted work finish. */

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -99,13 +98,8 @@ public class MoreFragmentTest {
     /** Leaving the screen before the week arrives is harmless. */
     @Test
     public void leavingBeforeTheWeekArrives() {
-        NavController nav = Shell.nav(menu);
         Fragment home = Shell.fragment(menu);
-        nav.navigate(R.id.moreFragment);
-        home.getParentFragmentManager().executePendingTransactions();
-        nav.popBackStack();
-        home.getParentFragmentManager().executePendingTransactions();
-        AppHost.settle(1000);
+        AppHost.openAndLeave(home, R.id.moreFragment, null);
         assertTrue(Shell.fragment(menu) == home);
     }
 

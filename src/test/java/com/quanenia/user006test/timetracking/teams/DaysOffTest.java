@@ -9,8 +9,6 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.navigation.NavController;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -121,12 +119,7 @@ public class DaysOffTest {
     @Test
     public void leavingBeforeTheListFails() {
         AppHost.server.stop();
-        NavController nav = NavHostFragment.findNavController(screen);
-        nav.navigate(R.id.daysOffFragment);
-        screen.getParentFragmentManager().executePendingTransactions();
-        nav.popBackStack();
-        screen.getParentFragmentManager().executePendingTransactions();
-        AppHost.settle(1000);
+        AppHost.openAndLeave(screen, R.id.daysOffFragment, null);
         assertTrue(m.fragment() == screen);
     }
 

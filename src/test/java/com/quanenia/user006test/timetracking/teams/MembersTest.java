@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
-import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,12 +89,7 @@ public class MembersTest {
         AppHost.server.stop();
         Bundle args = new Bundle();
         args.putInt("teamId", 1);
-        NavController nav = NavHostFragment.findNavController(members);
-        nav.navigate(R.id.membersFragment, args);
-        members.getParentFragmentManager().executePendingTransactions();
-        nav.popBackStack();
-        members.getParentFragmentManager().executePendingTransactions();
-        AppHost.settle(1000);
+        AppHost.openAndLeave(members, R.id.membersFragment, args);
         assertTrue(m.fragment() == members);
     }
 

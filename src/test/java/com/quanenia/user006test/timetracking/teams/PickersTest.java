@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,12 +75,7 @@ public class PickersTest {
         Bundle args = new Bundle();
         args.putBoolean("is_assign_to", true);
         args.putInt("team_id", 1);
-        NavController nav = NavHostFragment.findNavController(task);
-        nav.navigate(R.id.action_descriptionActivity_to_teamFragment, args);
-        task.getParentFragmentManager().executePendingTransactions();
-        nav.popBackStack();
-        task.getParentFragmentManager().executePendingTransactions();
-        AppHost.settle(1000);
+        AppHost.openAndLeave(task, R.id.action_descriptionActivity_to_teamFragment, args);
         assertTrue(m.fragment() instanceof TaskDetailFragment);
     }
 

@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -128,13 +126,7 @@ public class TripsTest {
         AppHost.server.stop();
         Bundle trip = new Bundle();
         trip.putLong("trip_id", 1);
-        NavController nav = NavHostFragment.findNavController(trips);
-        nav.navigate(R.id.action_myBusinessTripsFragment_to_attachmentsFragment, trip);
-        trips.getParentFragmentManager().executePendingTransactions();
-        assertTrue(m.fragment() instanceof AttachmentsFragment);
-        nav.popBackStack();
-        trips.getParentFragmentManager().executePendingTransactions();
-        AppHost.settle(1000);
+        assertTrue(AppHost.openAndLeave(trips, R.id.action_myBusinessTripsFragment_to_attachmentsFragment, trip) instanceof AttachmentsFragment);
         assertTrue(m.fragment() instanceof MyBusinessTripsFragment);
     }
 

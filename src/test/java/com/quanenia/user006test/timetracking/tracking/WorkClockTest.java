@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.function.Consumer;
 
 /** J15: the work clock on the home screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,17 +125,23 @@ public class WorkClockTest {
         assertEquals(0, SessionEventLocal.count(SessionEventLocal.class));
     }
 
-    /** The related company's workplace set next to the own one: the user picks which to work for. */
-    @Test
-    public void twoMatchingCompaniesLetTheUserChoose() throws Exception {
+    /** Signs in at work with the related company's place moved next to the own one (and changed further). */
+    private Intent signInNextToTheRelatedPlace(Consumer<JsonObject> change) throws Exception {
         Intent intent = signIn(AppHost.EMAIL, AppHost.PASSWORD, ClockHost.WORK_LAT, ClockHost.WORK_LON);
         JsonObject account = JsonParser.parseString(SharedPref.getAccountString(app())).getAsJsonObject();
         JsonObject place = account.getAsJsonArray("RelatedCompanies").get(0).getAsJsonObject()
                 .getAsJsonArray("Locations").get(0).getAsJsonObject();
         place.addProperty("Latitude", "45.0502");
         place.addProperty("Longitude", "20.0765");
+        change.accept(place);
         SharedPref.setAccountString(app(), account.toString());
-        open(intent);
+        return intent;
+    }
+
+    /** The related company's workplace set next to the own one: the user picks which to work for. */
+    @Test
+    public void twoMatchingCompaniesLetTheUserChoose() throws Exception {
+        open(signInNextToTheRelatedPlace(place -> { }));
 
         AppHost.click(menu, R.id.stop_session_image_button);
         ClockHost.run(1000);
@@ -226,15 +233,7 @@ public class WorkClockTest {
     /** After a pick from two companies, a pause where only the related company's place matches keeps that company. */
     @Test
     public void aPickedCompanyIsNotReplacedByAnEarlierList() throws Exception {
-        Intent intent = signIn(AppHost.EMAIL, AppHost.PASSWORD, ClockHost.WORK_LAT, ClockHost.WORK_LON);
-        JsonObject account = JsonParser.parseString(SharedPref.getAccountString(app())).getAsJsonObject();
-        JsonObject place = account.getAsJsonArray("RelatedCompanies").get(0).getAsJsonObject()
-                .getAsJsonArray("Locations").get(0).getAsJsonObject();
-        place.addProperty("Latitude", "45.0502");
-        place.addProperty("Longitude", "20.0765");
-        place.addProperty("Perimeter", 5000);
-        SharedPref.setAccountString(app(), account.toString());
-        open(intent);
+        open(signInNextToTheRelatedPlace(place -> place.addProperty("Perimeter", 5000)));
         AppHost.click(menu, R.id.stop_session_image_button);
         ClockHost.run(1000);
         ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
