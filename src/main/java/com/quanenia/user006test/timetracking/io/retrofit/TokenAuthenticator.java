@@ -50,7 +50,7 @@ public class TokenAuthenticator implements Authenticator {
         if (response.code() != 401
                 || refreshToken == null
                 || (refreshToken != null &&refreshToken.equalsIgnoreCase(""))) {
-            goToSplash();
+            goToLogin();
             return null;
         } else {
             // Serializes refreshes so parallel 401 responses do not each post the same refresh
@@ -87,7 +87,7 @@ public class TokenAuthenticator implements Authenticator {
                                 // failed refresh.
                                 if(result.equals("null")){
                                     Log.d("RefreshToken","null");
-                                    goToSplash();
+                                    goToLogin();
                                     return null;
                                 }else {
 
@@ -112,7 +112,7 @@ public class TokenAuthenticator implements Authenticator {
                             // Any status other than 200 ends the session.
                             default:
                                 responseToken.close();
-                                goToSplash();
+                                goToLogin();
                                 return null;
                         }
                     } else {
@@ -126,7 +126,7 @@ public class TokenAuthenticator implements Authenticator {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     Log.e("RefreshToken",exception.toString()+"  "+exception.getCause());
-                    goToSplash();
+                    goToLogin();
                     return null;
                 }
             }
@@ -137,7 +137,7 @@ public class TokenAuthenticator implements Authenticator {
      * FLAG_ACTIVITY_NEW_TASK is required to start an activity from the application context;
      * CLEAR_TOP drops the screens above MainActivity.
      */
-    private void goToSplash() {
+    private void goToLogin() {
         Intent intent = new Intent(TimeTrackingApplication.getAppContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
