@@ -18,7 +18,7 @@ public class CreateSessionHandler extends NetworkHandler<Integer> {
 
     @Override
     protected ServiceCall<Integer> createRequest(OnCompleteListener<Integer> onCompleteListener, OnErrorListener onErrorListener) {
-        return getService().get_id(body());
+        return getService().createSession(body());
     }
 
     private HashMap<String, Object> body(){

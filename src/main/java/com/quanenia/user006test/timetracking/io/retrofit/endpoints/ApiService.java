@@ -86,7 +86,7 @@ public interface ApiService {
      * Creates a session on the server and returns its id.
      */
     @POST("api/Session/create")
-    ServiceCall<Integer> get_id(@Body HashMap<String, Object> body);
+    ServiceCall<Integer> createSession(@Body HashMap<String, Object> body);
 
     @POST("api/Session/AddEvents")
     ServiceCall<Long> addEvent(@Body HashMap<String, Object> event);
