@@ -16,7 +16,7 @@ public class GetWorkTimeHandler extends NetworkHandler<List<WorkTime>> {
      */
     @Override
     protected ServiceCall<List<WorkTime>> createRequest(OnCompleteListener<List<WorkTime>> completeListener, OnErrorListener errorListener) {
-        return getService().getWorkTIme(DateTimeUtils.getStartOfDay());
+        return getService().getWorkTime(DateTimeUtils.getStartOfDay());
     }
 
     @Override

@@ -183,11 +183,8 @@ public interface ApiService {
     @GET("api/Session/CurrentWeek/Overview")
     ServiceCall<List<AllSessions>> getThisWeekSessions();
 
-    /**
-     * Despite the parameter name, dayStart is passed through as a string value.
-     */
     @GET("api/Session/WorkingHours")
-    ServiceCall<List<WorkTime>> getWorkTIme(@Query("dayStart") String millis);
+    ServiceCall<List<WorkTime>> getWorkTime(@Query("dayStart") String dayStart);
 
     @GET("api/Notification")
     ServiceCall<List<Notification>> getNotifications();
