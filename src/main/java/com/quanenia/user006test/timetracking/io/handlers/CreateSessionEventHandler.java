@@ -4,6 +4,7 @@ import com.quanenia.user006test.timetracking.TimeTrackingApplication;
 import com.quanenia.user006test.timetracking.io.model.SessionEventLocal;
 import com.quanenia.user006test.timetracking.io.retrofit.APIError;
 import com.quanenia.user006test.timetracking.io.retrofit.ServiceCall;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 
@@ -32,7 +33,7 @@ public class CreateSessionEventHandler extends NetworkHandler<Long> {
 
         // Events of type 6 are never marked as sent, so they stay unsent locally even after
         // success.
-        if (mSessionEvent.getSessionType() != 6) {
+        if (mSessionEvent.getSessionType() != Constants.LOCATION) {
             mSessionEvent.setSentToServer(true);
             // Saved only after a successful response; on error the event keeps its unsent state.
             mSessionEvent.save();
@@ -55,7 +56,7 @@ public class CreateSessionEventHandler extends NetworkHandler<Long> {
 
         // Type 1 sends id 0 rather than the stored session id; every other type uses the session
         // id saved in SharedPref.
-        body.put("id", mSessionEvent.getSessionType() == 1? 0L: SharedPref.getSessionId(TimeTrackingApplication.getAppContext()));
+        body.put("id", mSessionEvent.getSessionType() == Constants.WORK_START? 0L: SharedPref.getSessionId(TimeTrackingApplication.getAppContext()));
         body.put("SessionEvents", sessionEvents);
         body.put("CompanyId", SharedPref.getCompanyId(TimeTrackingApplication.getAppContext()));
 

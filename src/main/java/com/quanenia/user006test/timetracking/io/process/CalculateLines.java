@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.quanenia.user006test.timetracking.io.model.SessionEventLocal;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class CalculateLines extends AsyncTask<Void, Void, Void> {
 
         // A leading event of session type 2 closes an interval opened before this day, so it is
         // paired with midnight and removed before the pairwise loop.
-        if (!eventList.isEmpty() && eventList.get(0).getSessionType() == 2) {
+        if (!eventList.isEmpty() && eventList.get(0).getSessionType() == Constants.WORK_END) {
             blueThinLine.add(new FromTo(timeFrom.getTime(), DateTimeUtils.stringToMillis(eventList.get(0).getTime())));
             eventList.remove(0);
         }
