@@ -45,18 +45,18 @@ public class CreateSessionEventHandler extends NetworkHandler<Long> {
         super.onError(error);
     }
 
-    private HashMap<String, Object> createBody(SessionEventLocal mSessionEvent) {
+    private HashMap<String, Object> createBody(SessionEventLocal sessionEvent) {
         HashMap<String,Object> body = new HashMap<>();
         // The server takes a list, but this handler always sends exactly one event.
         List<SessionEventModel> sessionEvents = new ArrayList<>();
-        sessionEvents.add(new SessionEventModel(mSessionEvent.getSessionType(),
-                DateTimeUtils.convertToUtc(mSessionEvent.getTime()),
-                mSessionEvent.getLatitude(),
-                mSessionEvent.getLongitude()));
+        sessionEvents.add(new SessionEventModel(sessionEvent.getSessionType(),
+                DateTimeUtils.convertToUtc(sessionEvent.getTime()),
+                sessionEvent.getLatitude(),
+                sessionEvent.getLongitude()));
 
         // Type 1 sends id 0 rather than the stored session id; every other type uses the session
         // id saved in SharedPref.
-        body.put("id", mSessionEvent.getSessionType() == Constants.WORK_START? 0L: SharedPref.getSessionId(TimeTrackingApplication.getAppContext()));
+        body.put("id", sessionEvent.getSessionType() == Constants.WORK_START? 0L: SharedPref.getSessionId(TimeTrackingApplication.getAppContext()));
         body.put("SessionEvents", sessionEvents);
         body.put("CompanyId", SharedPref.getCompanyId(TimeTrackingApplication.getAppContext()));
 
