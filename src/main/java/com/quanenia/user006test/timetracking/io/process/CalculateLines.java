@@ -48,24 +48,24 @@ public class CalculateLines extends AsyncTask<Void, Void, Void> {
     }
 
     private void populateLines() {
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         // fixed time used as the end of a still open interval
         Date currentTime = new Date();
         // Any interval left without a closing event ends at this fixed moment instead of now.
         currentTime.setTime(DateTimeUtils.stringToMillis("2018-11-07T16:45:00"));
 
-        calendar1.set(Calendar.HOUR_OF_DAY, 0);
-        calendar1.set(Calendar.MINUTE, 0);
-        calendar1.set(Calendar.SECOND, 0);
-        calendar1.set(Calendar.MILLISECOND, 0);
-        Date timeFrom = calendar1.getTime();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        Date timeFrom = calendar.getTime();
 
         // HOUR is the 12-hour field, so this does not move the calendar to 23:59 of the same day,
         // and the result of getTime() is discarded anyway.
-        calendar1.set(Calendar.HOUR, 23);
-        calendar1.set(Calendar.MINUTE, 59);
-        calendar1.getTime();
+        calendar.set(Calendar.HOUR, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.getTime();
 
 
         /*
