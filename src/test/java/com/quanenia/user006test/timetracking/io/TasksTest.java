@@ -109,11 +109,11 @@ public class TasksTest {
         TaskWorkLog workLog = Net.call(new GetTaskByIdHandler(id)).getTaskWorkLogs().get(0);
         assertEquals("Marko Marković", workLog.getCreatedBy());
         HashMap<String, Object> edit = new HashMap<>();
-        edit.put("Id", workLog.getWorkLogIdId());
+        edit.put("Id", workLog.getWorkLogId());
         edit.put("Content", "Half done");
         Net.call(new UpdateWorkLogHandler(edit));
         assertEquals("Half done", Net.call(new GetTaskByIdHandler(id)).getTaskWorkLogs().get(0).getContent());
-        Net.call(new DeleteWorkLogHandler(workLog.getWorkLogIdId()));
+        Net.call(new DeleteWorkLogHandler(workLog.getWorkLogId()));
         assertTrue(Net.call(new GetTaskByIdHandler(id)).getTaskWorkLogs().isEmpty());
 
         // The body AddTaskAttachmentsActivity sends.

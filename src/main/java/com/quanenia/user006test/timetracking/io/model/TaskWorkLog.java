@@ -17,7 +17,7 @@ public class TaskWorkLog implements Serializable {
     @SerializedName("CreatedBy")
     private String createdBy;
 
-    public long getWorkLogIdId() {
+    public long getWorkLogId() {
         return workLogIdId;
     }
 

@@ -75,7 +75,7 @@ public class WorkLogAdapter extends RecyclerView.Adapter<WorkLogAdapter.ViewHold
             // editor.
             holder.itemView.setOnLongClickListener(view -> {
                 // Throws if no long-click listener has been set while the adapter is clickable.
-                onWorkLogItemLongClickListener.onLongClick(workLog.getWorkLogIdId());
+                onWorkLogItemLongClickListener.onLongClick(workLog.getWorkLogId());
                 return true;
             });
         } else {

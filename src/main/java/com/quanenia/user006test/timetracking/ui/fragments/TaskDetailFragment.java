@@ -1488,7 +1488,7 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
 
     private HashMap<String, Object> updateWorkLogBody(TaskWorkLog workLog, String content) {
         HashMap<String, Object> body = new HashMap<>();
-        body.put("Id", workLog.getWorkLogIdId());
+        body.put("Id", workLog.getWorkLogId());
         body.put("Content", content);
 
         return body;
