@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** Login, authorised calls, token refresh (J04), RefreshTokenHandler, and the error paths. */
+/** Login, authorised calls, token refresh, RefreshTokenHandler, and the error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
 

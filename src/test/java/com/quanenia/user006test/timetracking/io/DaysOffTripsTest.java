@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 
-/** Days off and business trips with their expense documents through the handlers (J32). */
+/** Days off and business trips with their expense documents through the handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class DaysOffTripsTest {
     private static final String PDF = "JVBERi0xLjEKJSVFT0YK";

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Sessions and their overviews through the handlers (J32), sent the way CheckerUtil sends them. */
+/** Sessions and their overviews through the handlers, sent the way CheckerUtil sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionsTest {
     private static final long MIN = 60_000L;

@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-/** Tasks, work logs, task attachments and estimated dates through the handlers (J32). */
+/** Tasks, work logs, task attachments and estimated dates through the handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
     private static final long DAY = 24 * 3600 * 1000L;

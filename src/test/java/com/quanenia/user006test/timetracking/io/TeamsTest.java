@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.List;
 
-/** Teams, members, workloads, member notifications and the device token through the handlers (J32). */
+/** Teams, members, workloads, member notifications and the device token through the handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: FAQ, manual (videos and web manual), About, terms of use and privacy policy. */
+/** FAQ, manual (videos and web manual), About, terms of use and privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
     private MenuActivity menu;

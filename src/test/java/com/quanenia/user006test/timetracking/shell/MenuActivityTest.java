@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J08 main shell and J09 company workload, signed in as marko (employee, not a supplier). */
+/** Main shell and company workload, signed in as marko (employee, not a supplier). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
     private MenuActivity menu;

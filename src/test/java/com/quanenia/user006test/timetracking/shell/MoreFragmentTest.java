@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** J11: the week tab (server days, cached for offline) and the overview tab. */
+/** The week tab (server days, cached for offline) and the overview tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
     private MenuActivity menu;

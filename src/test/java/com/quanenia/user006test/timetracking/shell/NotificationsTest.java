@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the bell opens the list; "read" marks one read on the server and stores the unread count. */
+/** The bell opens the list; "read" marks one read on the server and stores the unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

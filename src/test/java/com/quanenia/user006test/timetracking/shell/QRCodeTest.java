@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14: jelena (supplier and porter) shows her QR codes; each must scan as drawn on the screen. */
+/** Jelena (supplier and porter) shows her QR codes; each must scan as drawn on the screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRCodeTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: language with restart, passcode entry, and the four links. */
+/** Language with restart, passcode entry, and the four links. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private MenuActivity menu;

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J05 location permission screen and J06 geofence crossings, signed in as ana@example.com, whose
+ * Location permission screen and geofence crossings, signed in as ana@example.com, whose
  * company site (45.255, 19.845, 100 m) is geofenced.
  */
 @RunWith(RobolectricTestRunner.class)

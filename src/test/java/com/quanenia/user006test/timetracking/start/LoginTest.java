@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J02 log in and J03 forgot password, on the login screen. */
+/** Log in and forgot password, on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private Application app;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** J07 passcode: create, change, remove on PassCodeActivity (verification at launch: SplashTest). */
+/** Passcode: create, change, remove on PassCodeActivity (verification at launch: SplashTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PassCodeTest {
     private Application app;

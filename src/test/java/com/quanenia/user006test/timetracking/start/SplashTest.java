@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01 launch (and J04 token refresh as the launch meets it). */
+/** Launch (and token refresh as the launch meets it). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private Application app;

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J24: a task's attachments: list, add, open an image or a PDF, delete one's own. */
+/** A task's attachments: list, add, open an image or a PDF, delete one's own. */
 public class AttachmentsTest extends TasksHost {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mOQ63iKFTEMLQkAZEJiwYEopnIAAAAASUVORK5CYII=";
     private ActivityController<TaskAttachmentsActivity> list;

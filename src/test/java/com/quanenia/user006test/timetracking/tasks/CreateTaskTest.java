@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
-/** J21: create a task (a subtask: SubtasksTest). */
+/** Create a task (a subtask: SubtasksTest). */
 public class CreateTaskTest extends TasksHost {
 
     private void openForm() {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J22: view and edit a task, change its status, keep its work log. */
+/** View and edit a task, change its status, keep its work log. */
 public class EditTaskTest extends TasksHost {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** J20: quick actions from a row of the task lists. */
+/** Quick actions from a row of the task lists. */
 public class QuickActionsTest extends TasksHost {
     private static final double LAT = 45.050161, LNG = 20.076493; // task 1's place
 

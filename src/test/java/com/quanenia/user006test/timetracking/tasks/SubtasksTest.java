@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** J23: the subtasks of a task and their row actions; J21: creating a subtask. */
+/** The subtasks of a task and their row actions; creating a subtask. */
 public class SubtasksTest extends TasksHost {
 
     /** Opens the subtasks of task 1 (assigned to me). */

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** J19: the task lists (created by me / assigned to me), pull to refresh, offline cache. */
+/** The task lists (created by me / assigned to me), pull to refresh, offline cache. */
 public class TaskListTest extends TasksHost {
 
     @Test

@@ -13,7 +13,7 @@ import com.quanenia.user006test.timetracking.ui.fragments.TasksFragment;
 
 import org.junit.Test;
 
-/** J26: pick a task's location on the map. */
+/** Pick a task's location on the map. */
 public class TaskMapTest extends TasksHost {
 
     /** Opens the map from the task form; returns its GoogleMap. */

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-/** J25: the task preview a push opens (Splash with the extras Type and Id). */
+/** The task preview a push opens (Splash with the extras Type and Id). */
 public class TaskPreviewTest extends TasksHost {
 
     private Activity push(int taskId) {

@@ -33,7 +33,7 @@ import java.time.ZoneOffset;
 import java.util.List;
 import java.util.TimeZone;
 
-/** J29 days off per year with totals, deleting a pending request; J30 requesting a day off. */
+/** Days off per year with totals, deleting a pending request; requesting a day off. */
 @RunWith(RobolectricTestRunner.class)
 public class DaysOffTest {
     private final TimeZone zone = TimeZone.getDefault();

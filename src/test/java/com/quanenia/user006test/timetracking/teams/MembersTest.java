@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: Teams tab → a team's members → a member's profile, and quick notifications to the member. */
+/** Teams tab → a team's members → a member's profile, and quick notifications to the member. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest {
     private Menu m;

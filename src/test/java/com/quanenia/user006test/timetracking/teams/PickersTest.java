@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: the pickers a new task uses (team, assignee); currency, category and day-off run in Trips/DaysOff tests. */
+/** The pickers a new task uses (team, assignee); currency, category and day-off run in Trips/DaysOff tests. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
     private Menu m;

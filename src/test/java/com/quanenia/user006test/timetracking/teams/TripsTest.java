@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
 
-/** J31: business trips → a trip's attachments (preview, delete) → add an expense document. */
+/** Business trips → a trip's attachments (preview, delete) → add an expense document. */
 @RunWith(RobolectricTestRunner.class)
 public class TripsTest {
     private static final String PDF = "%PDF-1.1\n%%EOF\n";

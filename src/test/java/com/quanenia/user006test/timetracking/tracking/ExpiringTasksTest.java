@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.Date;
 import java.util.List;
 
-/** J18: starting work checks today's due tasks; the notification opens them in PreviewTasksActivity. */
+/** Starting work checks today's due tasks; the notification opens them in PreviewTasksActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpiringTasksTest {
     @Rule

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the network job uploads the tasks and trips kept on the device while offline. */
+/** The network job uploads the tasks and trips kept on the device while offline. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineUploadTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** J16: the work clock sets the work-end and pause-end alarms; an alarm posts a notification. */
+/** The work clock sets the work-end and pause-end alarms; an alarm posts a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
     @Rule

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 import java.util.function.Consumer;
 
-/** J15: the work clock on the home screen, against the stand-in server. */
+/** The work clock on the home screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkClockTest {
     @Rule
