@@ -134,8 +134,7 @@ public final class AppHost {
     }
 
     public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        activity.findViewById(id).performClick();
     }
 
     /** Signs in through the login screen with the seeded user; returns the activity reached. */

@@ -39,7 +39,7 @@ public class SettingsTest {
 
     @Test
     public void serbianRestartsTheAppInSerbian() {
-        ((RadioButton) settings.findViewById(R.id.serbian_radio_button)).performClick();
+        settings.findViewById(R.id.serbian_radio_button).performClick();
         confirmDialog().findViewById(R.id.confirm_positive_btn).performClick();
         assertEquals("sr", SharedPref.getLanguage(menu));
         Intent restart = shadowOf(Shell.app()).peekNextStartedActivity();
@@ -53,7 +53,7 @@ public class SettingsTest {
 
     @Test
     public void cancelKeepsTheLanguage() {
-        ((RadioButton) settings.findViewById(R.id.serbian_radio_button)).performClick();
+        settings.findViewById(R.id.serbian_radio_button).performClick();
         confirmDialog().findViewById(R.id.confirm_negative_btn).performClick();
         assertEquals("en", SharedPref.getLanguage(menu));
         assertTrue(((RadioButton) settings.findViewById(R.id.english_radio_button)).isChecked());
