@@ -98,7 +98,7 @@ public class Constants {
     /**
      * Suffix that LayoutUtils appends to a layout name to look for an alternative layout.
      */
-    static final String LAYOUT_SUFIX = "_mts";
+    static final String LAYOUT_SUFFIX = "_mts";
     static final int ERROR_NOT_FOUND = 404;
 
     /**
@@ -133,15 +133,15 @@ public class Constants {
      * holder.
      */
     public static HashMap<Integer, String> getDayOffMap() {
-        dayOffList.clear();
-        dayOffList.put(SICK_LEAVE, "Sick leave");
-        dayOffList.put(DAY_OFF, "Day off");
-        dayOffList.put(VACATION, "Vacation");
-        dayOffList.put(OTHER, "Other");
-        return dayOffList;
+        dayOffMap.clear();
+        dayOffMap.put(SICK_LEAVE, "Sick leave");
+        dayOffMap.put(DAY_OFF, "Day off");
+        dayOffMap.put(VACATION, "Vacation");
+        dayOffMap.put(OTHER, "Other");
+        return dayOffMap;
     }
 
-    private static HashMap<Integer, String> dayOffList = new HashMap<>();
+    private static HashMap<Integer, String> dayOffMap = new HashMap<>();
 
     public static final String GEOFENCE_ID = "geofence_id";
     /**

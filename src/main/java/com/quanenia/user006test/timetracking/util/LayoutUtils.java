@@ -10,7 +10,7 @@ public class LayoutUtils {
     public static int getLayout(int layout){
         String name = TimeTrackingApplication.getAppContext().getResources().getResourceEntryName(layout);
 
-        int sLayout = TimeTrackingApplication.getAppContext().getResources().getIdentifier(name+Constants.LAYOUT_SUFIX,
+        int sLayout = TimeTrackingApplication.getAppContext().getResources().getIdentifier(name+Constants.LAYOUT_SUFFIX,
                 "layout", TimeTrackingApplication.getAppContext().getPackageName());
         if (sLayout != 0)return sLayout;
         return layout;

@@ -269,8 +269,8 @@ public class SharedPref {
         return getSharedPreferences(context).getString(LANGUAGE, "en");
     }
 
-    public static void setCountry(Context context, String lang) {
-        getSharedPreferences(context).edit().putString(COUNTRY, lang).apply();
+    public static void setCountry(Context context, String country) {
+        getSharedPreferences(context).edit().putString(COUNTRY, country).apply();
     }
 
     public static String getCountry(Context context) {
