@@ -61,9 +61,7 @@ public class PassCodeDialog extends AlertDialog {
     @Override
     public Bundle onSaveInstanceState() {
 
-        Bundle saveInstance = super.onSaveInstanceState();
-
-        return saveInstance;
+        return super.onSaveInstanceState();
     }
 
     @Override
@@ -112,16 +110,16 @@ public class PassCodeDialog extends AlertDialog {
             if (yourCurrentPasscode.length() == passcodeIndicator.getIndicatorLength()) {
 
                 switch (mState) {
-                    case 1:
+                    case Constants.CREATE_PASS_CODE:
                         creatingPassCode();
                         break;
-                    case 2:
+                    case Constants.REMOVE_PASS_CODE:
                         removeExistingPassCode();
                         break;
-                    case 3:
+                    case Constants.CHANGE_PASS_CODE:
                         changeExistingPassCode();
                         break;
-                    case 4:
+                    case Constants.REQUEST_PASS_CODE:
                         requestPassCodeConfirmation();
                         break;
                 }
