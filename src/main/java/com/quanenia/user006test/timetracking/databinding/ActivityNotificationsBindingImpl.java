@@ -72,8 +72,7 @@ public class ActivityNotificationsBindingImpl extends ActivityNotificationsBindi
 
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 3 is the binding id of the "view" variable
-        if (3 == variableId) {
+        if (BR.view == variableId) {
             setView((com.quanenia.user006test.timetracking.ui.activities.NotificationsActivity) variable);
         }
         else {
@@ -91,7 +90,7 @@ public class ActivityNotificationsBindingImpl extends ActivityNotificationsBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.view);
         super.requestRebind();
     }
 

@@ -67,8 +67,7 @@ public class ActivityPreviewTasksBindingImpl extends ActivityPreviewTasksBinding
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 3 is the binding id of the "view" variable
-        if (3 == variableId) {
+        if (BR.view == variableId) {
             setView((com.quanenia.user006test.timetracking.ui.activities.PreviewTasksActivity) variable);
         }
         else {
@@ -85,7 +84,7 @@ public class ActivityPreviewTasksBindingImpl extends ActivityPreviewTasksBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.view);
         super.requestRebind();
     }
 

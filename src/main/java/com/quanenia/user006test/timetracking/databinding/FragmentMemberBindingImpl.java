@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.quanenia.user006test.timetracking.BR;
 import com.quanenia.user006test.timetracking.R;
 
 /**
@@ -105,10 +106,10 @@ public class FragmentMemberBindingImpl extends FragmentMemberBinding {
         boolean variableSet = true;
         // Ids 1 and 2 are the generated BR ids for fragment and person. Any other id returns false
         // so that a caller can try another binding.
-        if (1 == variableId) {
+        if (BR.fragment == variableId) {
             setFragment((com.quanenia.user006test.timetracking.ui.fragments.MemberFragment) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.person == variableId) {
             setPerson((com.quanenia.user006test.timetracking.io.model.Person) variable);
         }
         else {
@@ -124,7 +125,7 @@ public class FragmentMemberBindingImpl extends FragmentMemberBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.fragment);
         super.requestRebind();
     }
     public void setPerson(@Nullable com.quanenia.user006test.timetracking.io.model.Person Person) {
@@ -134,7 +135,7 @@ public class FragmentMemberBindingImpl extends FragmentMemberBinding {
             // map, avatar or status, which come from fragment.personMutableLiveData.
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.person);
         super.requestRebind();
     }
 
@@ -160,7 +161,7 @@ public class FragmentMemberBindingImpl extends FragmentMemberBinding {
         switch (fieldId) {
             // LiveData reports changes with field id 0. Any other id is ignored and returns false,
             // so no rebind is asked for.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -171,7 +172,7 @@ public class FragmentMemberBindingImpl extends FragmentMemberBinding {
     }
     private boolean onChangeFragmentTasks(androidx.lifecycle.MutableLiveData<java.util.List<com.quanenia.user006test.timetracking.io.model.DescriptionDataBase>> FragmentTasks, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -182,7 +183,7 @@ public class FragmentMemberBindingImpl extends FragmentMemberBinding {
     }
     private boolean onChangeFragmentDate(androidx.lifecycle.MutableLiveData<java.lang.String> FragmentDate, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
@@ -193,7 +194,7 @@ public class FragmentMemberBindingImpl extends FragmentMemberBinding {
     }
     private boolean onChangeFragmentFullMemberWorkload(androidx.lifecycle.MutableLiveData<java.lang.String> FragmentFullMemberWorkload, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }
@@ -204,7 +205,7 @@ public class FragmentMemberBindingImpl extends FragmentMemberBinding {
     }
     private boolean onChangeFragmentPersonMutableLiveData(androidx.lifecycle.MutableLiveData<com.quanenia.user006test.timetracking.io.model.Person> FragmentPersonMutableLiveData, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x10L;
                 }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.quanenia.user006test.timetracking.BR;
 import com.quanenia.user006test.timetracking.R;
 
 /**
@@ -70,7 +71,7 @@ public class FragmentMembersBindingImpl extends FragmentMembersBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.fragment == variableId) {
             setFragment((com.quanenia.user006test.timetracking.ui.fragments.MembersFragment) variable);
         }
         else {
@@ -86,7 +87,7 @@ public class FragmentMembersBindingImpl extends FragmentMembersBinding {
             // re-registered for the new fragment.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.fragment);
         super.requestRebind();
     }
 
@@ -100,7 +101,7 @@ public class FragmentMembersBindingImpl extends FragmentMembersBinding {
     }
     private boolean onChangeFragmentMembers(androidx.lifecycle.MutableLiveData<java.util.List<com.quanenia.user006test.timetracking.io.model.Person>> FragmentMembers, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.quanenia.user006test.timetracking.BR;
 import com.quanenia.user006test.timetracking.R;
 
 /**
@@ -73,8 +74,7 @@ public class FragmentTeamsBindingImpl extends FragmentTeamsBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // variable id 1 is "fragment"
-        if (1 == variableId) {
+        if (BR.fragment == variableId) {
             setFragment((com.quanenia.user006test.timetracking.ui.fragments.TeamsFragment) variable);
         }
         else {
@@ -91,7 +91,7 @@ public class FragmentTeamsBindingImpl extends FragmentTeamsBinding  {
             // visibilities.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.fragment);
         super.requestRebind();
     }
 
@@ -106,8 +106,7 @@ public class FragmentTeamsBindingImpl extends FragmentTeamsBinding  {
         return false;
     }
     private boolean onChangeFragmentTeamMutableLiveData(androidx.lifecycle.MutableLiveData<java.util.List<com.quanenia.user006test.timetracking.io.model.Team>> FragmentTeamMutableLiveData, int fieldId) {
-        // field id 0 means "all fields"
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     // 0x1 marks a new LiveData value, which redraws the list but not the texts.
                     mDirtyFlags |= 0x1L;
