@@ -20,7 +20,7 @@ public class CircleView extends View {
     private Paint whitePaint, redPaint;
     private int radius;
     private int size;
-    private int mHidth = 0, mWeight = 0;
+    private int mHeight = 0, mWidth = 0;
 
     public CircleView(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class CircleView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        radius = (Math.min(mHidth, mWeight) / 2) - size/9;
+        radius = (Math.min(mHeight, mWidth) / 2) - size/9;
         canvas.drawCircle(mCircleCenterX, mCircleCenterY, radius+30, whitePaint);
         canvas.drawCircle(mCircleCenterX, mCircleCenterY, radius, redPaint);
         drawBlue(canvas);
@@ -60,7 +60,7 @@ public class CircleView extends View {
 
     public void drawBlue(Canvas canvas) {
         RectF rectF = new RectF();
-        rectF.set(size / 9, size / 9, mWeight - (size / 9), mWeight - (size / 9));
+        rectF.set(size / 9, size / 9, mWidth - (size / 9), mWidth - (size / 9));
         canvas.drawArc(rectF, 270, -(float) (SessionsTime.getTodayWorkedTime()*1.25e-5), false, mOrangePaint);
     }
 
@@ -74,8 +74,8 @@ public class CircleView extends View {
         size = Math.min(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
         float padding = 0;
-        mWeight = size;
-        mHidth = size;
+        mWidth = size;
+        mHeight = size;
 
         mCircleCenterX = mCircleCenterY = padding + padding + size / 2;
         mOrangePaint.setStrokeWidth(size / 35);

@@ -37,7 +37,7 @@ public class RedCircleView extends View {
     private float mCircleCenterX;
     private float mCircleCenterY;
     int size;
-    int mHidth = 0, mWeight = 0;
+    int mHeight = 0, mWidth = 0;
     Paint mainCircle;
     Paint redPaint, backgroundPaint, blueThinPaint, watchPaint, mWhitePaint, numbersPaint;
     private float fontSize;
@@ -65,9 +65,9 @@ public class RedCircleView extends View {
         super.onDraw(canvas);
         canvas.drawCircle(mCircleCenterX, mCircleCenterY, radius + 30, backgroundPaint);
         drawArc(canvas);
-        long msForTenSec = Calendar.getInstance().getTime().getTime();
+        long nowMillis = Calendar.getInstance().getTime().getTime();
         // Lines are recalculated at the start of every minute or when nothing is cached yet
-        if (msForTenSec/1000%60 != 0 && grayLine.size() != 0) {
+        if (nowMillis/1000%60 != 0 && grayLine.size() != 0) {
             drawWorkTime(canvas, grayLine, mainCircle);
             drawWorkTime(canvas, redLine, redPaint);
             drawWorkTime(canvas, blueThinLine, blueThinPaint);
@@ -151,8 +151,8 @@ public class RedCircleView extends View {
         size = Math.min(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
         float padding = 0 / 2f;
-        mWeight = size;
-        mHidth = size;
+        mWidth = size;
+        mHeight = size;
 
         float top = padding;
         float bottom = size + padding;
@@ -171,7 +171,7 @@ public class RedCircleView extends View {
         backgroundPaint.setShadowLayer(size / 42f, 0, 0, ContextCompat.getColor(getContext(), R.color.colorRecyclerViewBg));
         setLayerType(View.LAYER_TYPE_SOFTWARE, backgroundPaint);
         numbersPaint.setStrokeWidth(3);
-        radius = (Math.min(mHidth, mWeight) / 2) - size / 8;
+        radius = (Math.min(mHeight, mWidth) / 2) - size / 8;
 
         setMeasuredDimension(size, size);
 
@@ -228,23 +228,23 @@ public class RedCircleView extends View {
         }
         blueLine.clear();
         redLine.clear();
-        for (FromTo fromTo1 : grayLine) {
+        for (FromTo gray : grayLine) {
             for (FromTo blue : blueThinLine) {
                 FromTo tmpRedLine = new FromTo();
-                if ((blue.getTimeFrom()>fromTo1.getTimeFrom()) && (blue.getTimeFrom()<=fromTo1.getTimeTo())) {
+                if ((blue.getTimeFrom()>gray.getTimeFrom()) && (blue.getTimeFrom()<=gray.getTimeTo())) {
                     tmpRedLine.setTimeFrom(blue.getTimeFrom());
                 }
 
-                if ((blue.getTimeTo()>fromTo1.getTimeFrom()) && (blue.getTimeTo()<=fromTo1.getTimeTo())) {
+                if ((blue.getTimeTo()>gray.getTimeFrom()) && (blue.getTimeTo()<=gray.getTimeTo())) {
                     tmpRedLine.setTimeTo(blue.getTimeTo());
                 }
 
-                if ((blue.getTimeFrom()<fromTo1.getTimeFrom()) && (blue.getTimeTo()>fromTo1.getTimeFrom())) {
-                    tmpRedLine.setTimeFrom(fromTo1.getTimeFrom());
+                if ((blue.getTimeFrom()<gray.getTimeFrom()) && (blue.getTimeTo()>gray.getTimeFrom())) {
+                    tmpRedLine.setTimeFrom(gray.getTimeFrom());
                 }
 
-                if (blue.getTimeTo()>fromTo1.getTimeTo()) {
-                    tmpRedLine.setTimeTo(fromTo1.getTimeTo());
+                if (blue.getTimeTo()>gray.getTimeTo()) {
+                    tmpRedLine.setTimeTo(gray.getTimeTo());
                 }
                 if((tmpRedLine.getTimeTo()!= 0) && (tmpRedLine.getTimeFrom()!= 0)) {
                     blueLine.add(tmpRedLine);
@@ -253,11 +253,11 @@ public class RedCircleView extends View {
             FromTo tmpRedLine = new FromTo();
             if (blueThinLine.size()>0) {
                 long lastTime = blueThinLine.get(blueThinLine.size()-1).getTimeTo();
-                if (lastTime > fromTo1.getTimeFrom()) {
-                    tmpRedLine.setTimeFrom(fromTo1.getTimeFrom());
-                    tmpRedLine.setTimeTo(fromTo1.getTimeTo());
+                if (lastTime > gray.getTimeFrom()) {
+                    tmpRedLine.setTimeFrom(gray.getTimeFrom());
+                    tmpRedLine.setTimeTo(gray.getTimeTo());
                 }
-                if (lastTime <= fromTo1.getTimeTo()) {
+                if (lastTime <= gray.getTimeTo()) {
                     tmpRedLine.setTimeTo(lastTime);
                 }
 
@@ -279,7 +279,7 @@ public class RedCircleView extends View {
         Calendar timeFrom = Calendar.getInstance();
         Calendar timeTo = Calendar.getInstance();
         float start, end, workTime;
-        rectF.set((float) (size/5.5), (float) (size/5.5), (float) (mWeight-(size/5.5)), (float) (mWeight-(size/5.5)));
+        rectF.set((float) (size/5.5), (float) (size/5.5), (float) (mWidth-(size/5.5)), (float) (mWidth-(size/5.5)));
 
         for (FromTo fromTo : fromToList) {
             timeFrom.setTimeInMillis(fromTo.getTimeFrom());
