@@ -49,10 +49,10 @@ public class PassCodeActivity extends AppCompatActivity {
      * This method sets up toolbar.
      */
     private void initToolbar() {
-        TextView textView = (TextView) findViewById(R.id.toolbar_title_tv);
+        TextView textView = findViewById(R.id.toolbar_title_tv);
         textView.setText(getString(R.string.passcode));
-        ImageView iv = (ImageView) findViewById(R.id.toolbar_left_iv);
-        ImageView rightIV = (ImageView) findViewById(R.id.toolbar_right_iv);
+        ImageView iv = findViewById(R.id.toolbar_left_iv);
+        ImageView rightIV = findViewById(R.id.toolbar_right_iv);
         rightIV.setVisibility(View.GONE);
 
         if (SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase("rs")) {
@@ -72,15 +72,15 @@ public class PassCodeActivity extends AppCompatActivity {
     private void initView() {
         Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/GOTHIC.TTF");
 
-        TextView passcodeTextView = (TextView) findViewById(R.id.passcode_text_view);
+        TextView passcodeTextView = findViewById(R.id.passcode_text_view);
         passcodeTextView.setTypeface(typeface);
 
-        mChangePasscodeLinearLayout = (LinearLayout) findViewById(R.id.change_passcode_linaer_layout);
+        mChangePasscodeLinearLayout = findViewById(R.id.change_passcode_linaer_layout);
 
-        mChangePassCodeTextView = (TextView) findViewById(R.id.change_passcode_text_view);
+        mChangePassCodeTextView = findViewById(R.id.change_passcode_text_view);
         mChangePassCodeTextView.setTypeface(typeface);
 
-        mPassCodeCheckBox = (AppCompatCheckBox) findViewById(R.id.passcode_check_box);
+        mPassCodeCheckBox = findViewById(R.id.passcode_check_box);
 
         SwipeSelector swipeSelector = findViewById(R.id.passcode_swipe_selector);
 

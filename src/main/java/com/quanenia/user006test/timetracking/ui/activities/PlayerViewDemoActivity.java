@@ -39,12 +39,12 @@ public class PlayerViewDemoActivity extends  YouTubeFailureRecoveryActivity impl
      * This member initializes all ui views.
      */
     private void initView() {
-        ImageView cancelImage = (ImageView) findViewById(R.id.cancel_button);
+        ImageView cancelImage = findViewById(R.id.cancel_button);
         cancelImage.setOnClickListener(view ->
                 finish());
 
         YouTubePlayerView youTubePlayerView =
-                (YouTubePlayerView) findViewById(R.id.youtube_player);
+                findViewById(R.id.youtube_player);
         youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", this);
 
     }

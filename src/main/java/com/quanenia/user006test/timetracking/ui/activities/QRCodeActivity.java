@@ -35,11 +35,11 @@ public class QRCodeActivity extends AppCompatActivity {
         // and the next line throws.
         UserData userData = gson.fromJson(SharedPref.getAccountString(TimeTrackingApplication.getAppContext()), UserData.class);
 
-        ImageView imageViewQrCode = (ImageView) findViewById(R.id.qr_code);
-        TextView textView = (TextView) findViewById(R.id.text);
+        ImageView imageViewQrCode = findViewById(R.id.qr_code);
+        TextView textView = findViewById(R.id.text);
         textView.setText(userData.getFirstName() + " " + userData.getLastName() + "\n" + userData.getPhone());
 
-        ImageView close = (ImageView) findViewById(R.id.cancel);
+        ImageView close = findViewById(R.id.cancel);
         close.setOnClickListener(v -> onBackPressed());
 
         Bitmap bmp = null;

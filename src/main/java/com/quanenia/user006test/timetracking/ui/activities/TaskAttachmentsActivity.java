@@ -21,7 +21,6 @@ import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.TimeTrackingApplication;
 import com.quanenia.user006test.timetracking.io.handlers.DeleteTaskAttachmentHandler;
 import com.quanenia.user006test.timetracking.io.handlers.GetAttachmentsHandler;
-import com.quanenia.user006test.timetracking.io.model.BusinessTripDetailTag;
 import com.quanenia.user006test.timetracking.io.model.TaskAttachment;
 import com.quanenia.user006test.timetracking.ui.adapters.TaskAttachmentAdapter;
 import com.quanenia.user006test.timetracking.util.ConfirmDialog;
@@ -177,12 +176,11 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements TaskAt
     @Override
     public void onAttachmentClick(TaskAttachment taskAttachment) {
         // The first tag's value decides how the file opens: "1" goes to the in-app preview, and
-        // anything else is written out as a PDF and handed to an external viewer. The cast assumes
-        // the first tag is a BusinessTripDetailTag.
-        if (((BusinessTripDetailTag) taskAttachment.getTaskDetailsTags().get(0)).getTagValue().equals("1")) {
+        // anything else is written out as a PDF and handed to an external viewer.
+        if (taskAttachment.getTaskDetailsTags().get(0).getTagValue().equals("1")) {
             Intent intent = new Intent(this, AttachmentPreviewActivity.class);
             intent.putExtra("blob", FileUtils.createTempFile(this, taskAttachment.getBlob(), DateTimeUtils.getCurrentDateTimeString()));
-            intent.putExtra("tagValue", ((BusinessTripDetailTag) taskAttachment.getTaskDetailsTags().get(0)).getTagValue());
+            intent.putExtra("tagValue", taskAttachment.getTaskDetailsTags().get(0).getTagValue());
             startActivity(intent);
         } else {
             SharedPref.setShouldNotRefreshAttachments(this,true);

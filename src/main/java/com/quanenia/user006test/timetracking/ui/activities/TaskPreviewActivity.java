@@ -139,7 +139,7 @@ public class TaskPreviewActivity extends AppCompatActivity {
         team_text_view.setTypeface(font);
         descriptionET = findViewById(R.id.description_edit_text);
         descriptionET.setTypeface(font);
-        location_TV = (TextView) findViewById(R.id.task_location_tv);
+        location_TV = findViewById(R.id.task_location_tv);
         location_TV.setTypeface(font);
         EditText workLogPlaceTV = findViewById(R.id.work_log_place_text_view);
         workLogPlaceTV.setTypeface(boldFont);

@@ -141,13 +141,13 @@ public class DaysOffAdapter extends RecyclerView.Adapter<DaysOffAdapter.ViewHold
             Typeface bold = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/GOTHICB.TTF");
 
             day_off_status_text_view = itemView.findViewById(R.id.day_off_status_text_view);
-            imageView = (ImageView)itemView.findViewById(R.id.status_circle_view);
-            title = (TextView)itemView.findViewById(R.id.name_text_view);
-            startDate = (TextView) itemView.findViewById(R.id.date_text_view);
-            endDate = (TextView) itemView.findViewById(R.id.due_date_text_view);
-            hideThis = (TextView) itemView.findViewById(R.id.task_id_text_view);
-            status = (TextView) itemView.findViewById(R.id.status_text_view);
-            parentLayout = (LinearLayout) itemView.findViewById(R.id.task_layout);
+            imageView = itemView.findViewById(R.id.status_circle_view);
+            title = itemView.findViewById(R.id.name_text_view);
+            startDate = itemView.findViewById(R.id.date_text_view);
+            endDate = itemView.findViewById(R.id.due_date_text_view);
+            hideThis = itemView.findViewById(R.id.task_id_text_view);
+            status = itemView.findViewById(R.id.status_text_view);
+            parentLayout = itemView.findViewById(R.id.task_layout);
             task_arrow = itemView.findViewById(R.id.task_arrow);
 
             title.setTypeface(bold);

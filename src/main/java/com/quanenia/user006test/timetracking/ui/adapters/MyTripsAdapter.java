@@ -28,7 +28,6 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.model.Attachment;
-import com.quanenia.user006test.timetracking.io.model.BusinessTripDetailTag;
 import com.quanenia.user006test.timetracking.io.model.BusinessTripDetails;
 import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
@@ -153,13 +152,13 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
             holder.mStartDateTextView.setText(attachment.getCityName());
 
             if(attachment.getTags() != null && attachment.getTags().size() > 0){
-                holder.mCityTextView.setText((CharSequence) Constants.getCategoryMap().get(attachment.getCategory()));
+                holder.mCityTextView.setText(Constants.getCategoryMap().get(attachment.getCategory()));
             }
 
             // A first tag value of "1" means an image; anything else, or no tag at all, gets the
             // PDF placeholder.
             encodeDocument(attachment.getBlob(), holder.mCityImageView, attachment.getTags() != null && attachment.getTags().size() > 0
-                    ? ((BusinessTripDetailTag) attachment.getTags().get(0)).getTagValue() : "");
+                    ? attachment.getTags().get(0).getTagValue() : "");
 
             holder.parentLinearLayout.setOnLongClickListener(v -> {
                 if (mOnAttachmentClickInterface != null) {

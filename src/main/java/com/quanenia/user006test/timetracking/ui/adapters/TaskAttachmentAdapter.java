@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanenia.user006test.timetracking.R;
-import com.quanenia.user006test.timetracking.io.model.BusinessTripDetailTag;
 import com.quanenia.user006test.timetracking.io.model.TaskAttachment;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 import com.quanenia.user006test.timetracking.util.DecodeUtil;
@@ -60,15 +59,14 @@ public class TaskAttachmentAdapter extends RecyclerView.Adapter<TaskAttachmentAd
   }
 
   /**
-   * The first entry of getTaskDetailsTags() must exist and be a BusinessTripDetailTag. An empty
-   * tag list throws, and so does a tag of another type.
+   * The first entry of getTaskDetailsTags() must exist. An empty tag list throws.
    */
   @Override public void onBindViewHolder(ViewHolder holder, int position) {
     TaskAttachment taskAttachment = taskAttachmentList.get(position);
 
     // load image
     final String isImage =
-        ((BusinessTripDetailTag) taskAttachment.getTaskDetailsTags().get(0)).getTagValue();
+        taskAttachment.getTaskDetailsTags().get(0).getTagValue();
     // Only a tag value of "1" (case-insensitive) means an image. A null tag value throws here.
     // Decoding is asynchronous, so the view is tagged with its attachment and a bitmap that
     // arrives after the holder was rebound to another one is dropped.
