@@ -21,6 +21,7 @@ import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.handlers.AddTaskAttachmentHandler;
 import com.quanenia.user006test.timetracking.io.model.BusinessTripDetailTag;
 import com.quanenia.user006test.timetracking.util.CameraDocumentDialog;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.FileUtils;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 import com.quanenia.user006test.timetracking.util.ViewUtil;
@@ -59,7 +60,7 @@ public class AddTaskAttachmentsActivity extends AppCompatActivity implements Eas
         taskId = getIntent().getIntExtra("task_id", 0);
 
         ImageView back = findViewById(R.id.toolbar_left_iv);
-        back.setImageResource(SharedPref.getCountry(this).equalsIgnoreCase("rs") ? R.drawable.btn_back_mts : R.drawable.btn_back);
+        back.setImageResource(SharedPref.getCountry(this).equalsIgnoreCase(Constants.SERBIA) ? R.drawable.btn_back_mts : R.drawable.btn_back);
         back.setOnClickListener(v -> onBackPressed());
         findViewById(R.id.toolbar_done_tv).setOnClickListener(v -> addAttachment());
 

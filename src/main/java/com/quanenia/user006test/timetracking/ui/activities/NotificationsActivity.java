@@ -20,6 +20,7 @@ import com.quanenia.user006test.timetracking.io.handlers.GetNotificationsHandler
 import com.quanenia.user006test.timetracking.io.handlers.NotificationReadHandler;
 import com.quanenia.user006test.timetracking.io.model.Notification;
 import com.quanenia.user006test.timetracking.ui.adapters.NotificationsAdapter;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.NetworkUtil;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 import com.quanenia.user006test.timetracking.util.ViewUtil;
@@ -70,7 +71,7 @@ public class NotificationsActivity extends AppCompatActivity {
         notificationIcon.setVisibility(View.GONE);
 
         // A country code of "rs", in any letter case, uses a different back icon.
-        if(SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase("rs")) {
+        if(SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase(Constants.SERBIA)) {
             backIcon.setImageResource(R.drawable.btn_back_mts);
         } else backIcon.setImageResource(R.drawable.btn_back);
 

@@ -18,6 +18,7 @@ import com.roughike.swipeselector.SwipeItem;
 import com.roughike.swipeselector.SwipeSelector;
 import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.TimeTrackingApplication;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.LanguageSync;
 import com.quanenia.user006test.timetracking.util.PassCodeDialog;
 import com.quanenia.user006test.timetracking.util.SharedPref;
@@ -55,7 +56,7 @@ public class PassCodeActivity extends AppCompatActivity {
         ImageView rightIV = findViewById(R.id.toolbar_right_iv);
         rightIV.setVisibility(View.GONE);
 
-        if (SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase("rs")) {
+        if (SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase(Constants.SERBIA)) {
             iv.setImageResource(R.drawable.btn_back_mts);
         } else {
             iv.setImageResource(R.drawable.btn_back);
@@ -133,7 +134,7 @@ public class PassCodeActivity extends AppCompatActivity {
     private void removePassCodeDialog() {
         // Despite the method name, mode 1 is the dialog whose finish reports a passcode as set and
         // switches to the passcode-present state.
-        PassCodeDialog passCodeDialog = new PassCodeDialog(this, 1);
+        PassCodeDialog passCodeDialog = new PassCodeDialog(this, Constants.CREATE_PASS_CODE);
         passCodeDialog.setOnFinishListener(() -> {
             Toast.makeText(this, R.string.passcode_set, Toast.LENGTH_SHORT).show();
             hasPassCode();
@@ -153,7 +154,7 @@ public class PassCodeActivity extends AppCompatActivity {
     private void createPassCodeDialog() {
         // Despite the method name, mode 2 is the dialog whose finish reports the passcode as
         // removed and hides the change row.
-        PassCodeDialog passCodeDialog = new PassCodeDialog(this, 2);
+        PassCodeDialog passCodeDialog = new PassCodeDialog(this, Constants.REMOVE_PASS_CODE);
         passCodeDialog.setOnFinishListener(() -> {
             Toast.makeText(this, R.string.passcode_removed, Toast.LENGTH_SHORT).show();
             noPassCode();
@@ -196,7 +197,7 @@ public class PassCodeActivity extends AppCompatActivity {
     private View.OnClickListener mOnChangePassCodeClickListener = view -> {
         // Mode 3 changes the passcode; the checkbox and layout state stay as they are on finish or
         // cancel.
-        PassCodeDialog passCodeDialog = new PassCodeDialog(this, 3);
+        PassCodeDialog passCodeDialog = new PassCodeDialog(this, Constants.CHANGE_PASS_CODE);
         passCodeDialog.setOnFinishListener(() -> {
             Toast.makeText(this, R.string.passcode_changed, Toast.LENGTH_SHORT).show();
         });

@@ -65,30 +65,30 @@ public class PlayerViewDemoActivity extends  YouTubeFailureRecoveryActivity impl
                 case 1:
                     // Only "sr" and "en" load a video; any other language leaves the player empty.
                     // English always gets the same tutorial whichever case is chosen.
-                    if (SharedPref.getLanguage(this).equals("sr")) {
+                    if (SharedPref.getLanguage(this).equals(Constants.SERBIAN)) {
                         player.loadVideo(Constants.WORKING_TIME_SRB);
-                    } else if (SharedPref.getLanguage(this).equals("en")) {
+                    } else if (SharedPref.getLanguage(this).equals(Constants.ENGLISH)) {
                         player.loadVideo(Constants.YOUTUBE_TUTORIAL_VIDEO_ENG);
                     }
                     break;
                 case 2:
-                    if (SharedPref.getLanguage(this).equals("sr")) {
+                    if (SharedPref.getLanguage(this).equals(Constants.SERBIAN)) {
                         player.loadVideo(Constants.TASKS_SRB);
-                    } else if (SharedPref.getLanguage(this).equals("en")) {
+                    } else if (SharedPref.getLanguage(this).equals(Constants.ENGLISH)) {
                         player.loadVideo(Constants.YOUTUBE_TUTORIAL_VIDEO_ENG);
                     }
                     break;
                 case 3:
-                    if (SharedPref.getLanguage(this).equals("sr")) {
+                    if (SharedPref.getLanguage(this).equals(Constants.SERBIAN)) {
                         player.loadVideo(Constants.BUSINESS_TRIP_SRB);
-                    } else if (SharedPref.getLanguage(this).equals("en")) {
+                    } else if (SharedPref.getLanguage(this).equals(Constants.ENGLISH)) {
                         player.loadVideo(Constants.YOUTUBE_TUTORIAL_VIDEO_ENG);
                     }
                     break;
                 case 4:
-                    if (SharedPref.getLanguage(this).equals("sr")) {
+                    if (SharedPref.getLanguage(this).equals(Constants.SERBIAN)) {
                         player.loadVideo("gD3-OmDdKQI");
-                    } else if (SharedPref.getLanguage(this).equals("en")) {
+                    } else if (SharedPref.getLanguage(this).equals(Constants.ENGLISH)) {
                         player.loadVideo(Constants.YOUTUBE_TUTORIAL_VIDEO_ENG);
                     }
                     break;

@@ -15,6 +15,7 @@ import com.quanenia.user006test.timetracking.io.handlers.GetAttachmentsHandler;
 import com.quanenia.user006test.timetracking.io.handlers.GetTripAttachmentsHandler;
 import com.quanenia.user006test.timetracking.io.model.Attachment;
 import com.quanenia.user006test.timetracking.io.model.TaskAttachment;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.DecodeUtil;
 import com.quanenia.user006test.timetracking.util.ViewUtil;
 
@@ -58,7 +59,7 @@ public class PreviewActivity extends AppCompatActivity {
         switch (whichCase) {
             // Case 33 loads task attachments and case 34 loads business trip attachments; both
             // search the list for attachmentId.
-            case 33:
+            case Constants.ATTACHMENT_TASK:
                 GetAttachmentsHandler getAttachmentsHandler = new GetAttachmentsHandler(id);
                 getAttachmentsHandler.setOnCompleteListener(taskAttachmentList -> {
                     for (TaskAttachment attachment : taskAttachmentList) {
@@ -76,7 +77,7 @@ public class PreviewActivity extends AppCompatActivity {
                 });
                 getAttachmentsHandler.execute();
                 break;
-            case 34:
+            case Constants.ATTACHMENT_TRIP:
                 GetTripAttachmentsHandler getTripAttachmentsHandler = new GetTripAttachmentsHandler(id);
                 getTripAttachmentsHandler.setOnCompleteListener(attachmentList -> {
                     for (Attachment attachment : attachmentList) {

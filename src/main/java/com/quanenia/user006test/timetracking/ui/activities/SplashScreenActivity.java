@@ -38,6 +38,7 @@ import com.quanenia.user006test.timetracking.io.model.SessionEventLocal;
 import com.quanenia.user006test.timetracking.io.model.UserData;
 import com.quanenia.user006test.timetracking.service.GeofenceBroadcastReceiver;
 import com.quanenia.user006test.timetracking.util.CheckerUtil;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.LanguageSync;
 import com.quanenia.user006test.timetracking.util.NetworkUtil;
 import com.quanenia.user006test.timetracking.util.PassCodeDialog;
@@ -155,7 +156,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void showPassCode() {
-        PassCodeDialog passCodeDialog = new PassCodeDialog(this, 4);
+        PassCodeDialog passCodeDialog = new PassCodeDialog(this, Constants.REQUEST_PASS_CODE);
         // checkVersion runs only after the passcode dialog finishes; cancelling closes the splash.
         passCodeDialog.setOnFinishListener(this::checkVersion);
         passCodeDialog.setOnCancelClickInterface(this::finish);

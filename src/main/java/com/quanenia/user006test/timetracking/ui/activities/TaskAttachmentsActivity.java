@@ -24,6 +24,7 @@ import com.quanenia.user006test.timetracking.io.handlers.GetAttachmentsHandler;
 import com.quanenia.user006test.timetracking.io.model.TaskAttachment;
 import com.quanenia.user006test.timetracking.ui.adapters.TaskAttachmentAdapter;
 import com.quanenia.user006test.timetracking.util.ConfirmDialog;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 import com.quanenia.user006test.timetracking.util.FileUtils;
 import com.quanenia.user006test.timetracking.util.NetworkUtil;
@@ -105,7 +106,7 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements TaskAt
         rightToolBar.setVisibility(View.VISIBLE);
 
         // "rs" picks a different set of toolbar icons; the comparison ignores case.
-        if (SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase("rs")) {
+        if (SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase(Constants.SERBIA)) {
             leftToolBar.setImageResource(R.drawable.btn_back_mts);
             rightToolBar.setImageResource(R.drawable.btn_add_mts);
         } else {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.model.DayOff;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 
 import java.lang.ref.WeakReference;
@@ -37,10 +38,10 @@ public class DaysOffAdapter extends RecyclerView.Adapter<DaysOffAdapter.ViewHold
     public DaysOffAdapter(WeakReference<Activity> array) {
         this.context = array;
         dayOffHashMap.clear();
-        dayOffHashMap.put(2, context.get().getString(R.string.sick_leave));
-        dayOffHashMap.put(3, context.get().getString(R.string.day_off));
-        dayOffHashMap.put(4, context.get().getString(R.string.vacation));
-        dayOffHashMap.put(6, context.get().getString(R.string.other));
+        dayOffHashMap.put(Constants.SICK_LEAVE, context.get().getString(R.string.sick_leave));
+        dayOffHashMap.put(Constants.DAY_OFF, context.get().getString(R.string.day_off));
+        dayOffHashMap.put(Constants.VACATION, context.get().getString(R.string.vacation));
+        dayOffHashMap.put(Constants.OTHER, context.get().getString(R.string.other));
     }
 
     public void setData(List<DayOff> dayOffList) {
@@ -70,18 +71,18 @@ public class DaysOffAdapter extends RecyclerView.Adapter<DaysOffAdapter.ViewHold
         // last had.
         holder.title.setText(dayOffHashMap.get(dayOff.getRequestType()));
         switch (dayOff.getRequestType()) {
-            case 2:
+            case Constants.SICK_LEAVE:
                 holder.imageView.setBackgroundResource(R.drawable.sickleave);
                 break;
-            case 3:
+            case Constants.DAY_OFF:
                 holder.imageView.setBackgroundResource(R.drawable.dayoff);
 
                 break;
-            case 4:
+            case Constants.VACATION:
                 holder.imageView.setBackgroundResource(R.drawable.vacation);
 
                 break;
-            case 6:
+            case Constants.OTHER:
                 holder.imageView.setBackgroundResource(R.drawable.other);
 
                 break;
@@ -90,17 +91,17 @@ public class DaysOffAdapter extends RecyclerView.Adapter<DaysOffAdapter.ViewHold
         // keeps the background of whichever row last used the holder.
         String statusTitle = "";
         switch (dayOff.getStatus()) {
-            case 3:
+            case Constants.PENDING:
                 holder.day_off_status_text_view.setBackground(ContextCompat.getDrawable(context.get(), R.drawable.circle_charcoal_grey));
 
                 statusTitle = context.get().getString(R.string.pending);
                 break;
-            case 11:
+            case Constants.REJECTED:
                 holder.day_off_status_text_view.setBackground(ContextCompat.getDrawable(context.get(), R.drawable.circle_bg_red));
 
                 statusTitle = context.get().getString(R.string.rejected);
                 break;
-            case 13:
+            case Constants.APPROVED:
                 holder.day_off_status_text_view.setBackground(ContextCompat.getDrawable(context.get(), R.drawable.circle_bg_green));
 
                 statusTitle = context.get().getString(R.string.approved);
@@ -115,7 +116,7 @@ public class DaysOffAdapter extends RecyclerView.Adapter<DaysOffAdapter.ViewHold
         // Only pending requests (status 3) are reported on long press, and a listener must be set
         // by then. Returning false leaves the long press unconsumed.
         holder.parentLayout.setOnLongClickListener(v -> {
-            if (dayOff.getStatus() == 3) {
+            if (dayOff.getStatus() == Constants.PENDING) {
                 mOnDayOffLongCliclInterface.onDayOffLongClick(dayOff.getDayOffId());
             }
             return false;

@@ -302,7 +302,7 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
             //Create New File
             File file = new File(fullPath);
             //Base64 to Bytes
-            byte[] pdfAsBytes = Base64.decode(blob, 0);
+            byte[] pdfAsBytes = Base64.decode(blob, Base64.DEFAULT);
 
             //Save Bytes to the created file; the stream is closed even when writing fails
             try (FileOutputStream os = new FileOutputStream(file, false)) {
@@ -348,23 +348,23 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
     private String currency(int currencyId) {
         switch (currencyId) {
             case 1:
-                return "RSD";
+                return Constants.RSD;
             case 2:
-                return "EUR";
+                return Constants.EUR;
             case 3:
-                return "USD";
+                return Constants.USD;
             case 4:
-                return "BAM";
+                return Constants.BAM;
             case 5:
-                return "HUF";
+                return Constants.HUF;
             case 6:
-                return "HRK";
+                return Constants.HRK;
             case 7:
-                return "CHF";
+                return Constants.CHF;
             case 8:
-                return "GBP";
+                return Constants.GBP;
             case 9:
-                return "RUB";
+                return Constants.RUB;
 
         }
         return null;

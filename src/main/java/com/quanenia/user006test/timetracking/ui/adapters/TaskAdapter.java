@@ -21,6 +21,7 @@ import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.TimeTrackingApplication;
 import com.quanenia.user006test.timetracking.io.model.AllSessions;
 import com.quanenia.user006test.timetracking.io.model.DescriptionDataBase;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 import com.quanenia.user006test.timetracking.util.LayoutUtils;
 import com.quanenia.user006test.timetracking.util.NetworkUtil;
@@ -230,7 +231,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
                 case 4:
                     // Only status 4 tints by country: "rs" gets orange, every other country gets
                     // blue.
-                    if (SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase("rs"))
+                    if (SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase(Constants.SERBIA))
                         holder.mStatusTextAView.setTextColor(ContextCompat.getColor(mContext, R.color.pumpkinOrange));
                     else
                         holder.mStatusTextAView.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlue));
@@ -300,7 +301,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
      */
     private boolean passed24h(String date) {
         long timeDiff = DateTimeUtils.utcToMilliseconds(date) - Calendar.getInstance().getTimeInMillis();
-        return timeDiff < 1000 * 60 * 60 * 24;
+        return timeDiff < Constants.DAY_MILLIS;
     }
 
     @Override

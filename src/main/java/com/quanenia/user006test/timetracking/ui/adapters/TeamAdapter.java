@@ -17,6 +17,7 @@ import com.quanenia.user006test.timetracking.TimeTrackingApplication;
 import com.quanenia.user006test.timetracking.io.model.Currency;
 import com.quanenia.user006test.timetracking.io.model.Person;
 import com.quanenia.user006test.timetracking.io.model.Team;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.DecodeUtil;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 import com.quanenia.user006test.timetracking.util.ViewUtil;
@@ -227,7 +228,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
     else {
       // Country "rs" gets gray text for rows that are not selected; every other country gets blue.
       // A null country throws.
-      if (SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase("rs")) {
+      if (SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase(Constants.SERBIA)) {
         holder.teamNameTextView.setTextColor(ContextCompat.getColor(context, R.color.new_gray));
       }else{
         holder.teamNameTextView.setTextColor(ContextCompat.getColor(context, R.color.colorBlue));
