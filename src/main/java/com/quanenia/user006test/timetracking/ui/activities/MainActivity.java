@@ -111,9 +111,9 @@ public class MainActivity extends AppCompatActivity  {
         forgotPassTv.setTypeface(custom_typeface);
         forgotPassTv.setOnClickListener( ( view) -> new ForgotPasswordDialog(this).show() );
 
-        mPasswordEditText.setOnEditorActionListener( ( textView, i, keyEvent) -> {
+        mPasswordEditText.setOnEditorActionListener( ( textView, actionId, keyEvent) -> {
             // Returning false lets the default IME handling still run after the login attempt.
-            if (i == EditorInfo.IME_ACTION_DONE)
+            if (actionId == EditorInfo.IME_ACTION_DONE)
                 checkAndLogin();
             return false;
         });
@@ -300,11 +300,11 @@ public class MainActivity extends AppCompatActivity  {
                 if (startGeofence)
                     startMonitoring();
                 else {
-                    Intent i1 = new Intent(MainActivity.this, MenuActivity.class);
-                    i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent intent = new Intent(MainActivity.this, MenuActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     ViewUtil.showProgressDialog(MainActivity.this);
                     finish();
-                    startActivity(i1);
+                    startActivity(intent);
                 }
             });
         } else
@@ -320,10 +320,10 @@ public class MainActivity extends AppCompatActivity  {
         // locationsList.size() is reached when locationsList is null only if the current status is
         // 2.
         if ((SharedPref.getCurrentStatus() != 2 && locationsList == null) || locationsList.size() == 0) {
-            Intent i = new Intent(MainActivity.this, MenuActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent intent = new Intent(MainActivity.this, MenuActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finish();
-            startActivity(i);
+            startActivity(intent);
             return;
         }
 
@@ -335,36 +335,36 @@ public class MainActivity extends AppCompatActivity  {
             // Geofence enabling is stored and navigation happens right away, without waiting for
             // addGeofences to report success or failure.
             SharedPref.setEnableGeofence(MainActivity.this, true);
-            Intent i = new Intent(MainActivity.this, MenuActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i);
+            Intent intent = new Intent(MainActivity.this, MenuActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             this.finish();
         } else {
             // The permission screen is launched without the "whichScreen" extra, so it uses
             // MainActivity for its result intent.
-            Intent i = new Intent(this, AskForLocationActivity.class);
-            startActivityForResult(i, LAUNCH_SECOND_ACTIVITY);
+            Intent intent = new Intent(this, AskForLocationActivity.class);
+            startActivityForResult(intent, LAUNCH_SECOND_ACTIVITY);
         }
     }
 
     private List<Geofence> getGeofenceList (List<Locations> list) {
-        ArrayList<Geofence> list1 = new ArrayList<>();
+        ArrayList<Geofence> geofenceList = new ArrayList<>();
         for (int i=0; i<list.size(); i++) {
-            Locations l = list.get(i);
+            Locations location = list.get(i);
             // Values are parsed from strings; a non-numeric value throws NumberFormatException.
-            // setCircularRegion takes latitude first, so "two" goes before "one".
-            double one = Double.parseDouble(l.getLongitude());
-            double two = Double.parseDouble(l.getLatitude());
-            list1.add(new Geofence.Builder()
+            // setCircularRegion takes latitude first, so "lat" goes before "lng".
+            double lng = Double.parseDouble(location.getLongitude());
+            double lat = Double.parseDouble(location.getLatitude());
+            geofenceList.add(new Geofence.Builder()
                     .setRequestId(i + "_geofence_id")
                     .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                    .setCircularRegion(two, one, l.getPerimeter())
+                    .setCircularRegion(lat, lng, location.getPerimeter())
                     .setNotificationResponsiveness(60000)
                     .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
                     .build());
         }
 
-        return list1;
+        return geofenceList;
     }
 
     private GeofencingRequest getGeofencingRequest (List<Locations> list) {
@@ -398,16 +398,16 @@ public class MainActivity extends AppCompatActivity  {
             if (resultCode == Activity.RESULT_OK) {
                 geofencingClient.addGeofences(getGeofencingRequest(locationsList), getGeofencePendingIntent());
                 SharedPref.setEnableGeofence(MainActivity.this, true);
-                Intent i = new Intent(MainActivity.this, MenuActivity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                Intent intent = new Intent(MainActivity.this, MenuActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             }
             if (resultCode == Activity.RESULT_CANCELED) {
                 SharedPref.setEnableGeofence(MainActivity.this, false);
-                Intent i1 = new Intent(MainActivity.this, MenuActivity.class);
-                i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i1);
+                Intent intent = new Intent(MainActivity.this, MenuActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             }
         }

@@ -156,8 +156,8 @@ public class NotificationsActivity extends AppCompatActivity {
     @BindingAdapter("set:notifications_list")
     public static void setList(RecyclerView recyclerView, List<Notification> list) {
         NotificationsAdapter adapter = new NotificationsAdapter(list);
-        adapter.setOnPopUpClickListener(((which, notificationId1) -> {
-            notificationId = notificationId1;
+        adapter.setOnPopUpClickListener(((which, clickedNotificationId) -> {
+            notificationId = clickedNotificationId;
             whichMethod.setValue(which);
         }));
         recyclerView.setAdapter(adapter);

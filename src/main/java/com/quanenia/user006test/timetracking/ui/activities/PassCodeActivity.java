@@ -131,9 +131,9 @@ public class PassCodeActivity extends AppCompatActivity {
     /**
      * This method creates and displays the dialog for setting a new passcode.
      */
-    private void removePassCodeDialog() {
-        // Despite the method name, mode 1 is the dialog whose finish reports a passcode as set and
-        // switches to the passcode-present state.
+    private void createPassCodeDialog() {
+        // Mode 1 is the dialog whose finish reports a passcode as set and switches to the
+        // passcode-present state.
         PassCodeDialog passCodeDialog = new PassCodeDialog(this, Constants.CREATE_PASS_CODE);
         passCodeDialog.setOnFinishListener(() -> {
             Toast.makeText(this, R.string.passcode_set, Toast.LENGTH_SHORT).show();
@@ -151,9 +151,9 @@ public class PassCodeActivity extends AppCompatActivity {
     /**
      * This method creates and displays the dialog for removing the passcode.
      */
-    private void createPassCodeDialog() {
-        // Despite the method name, mode 2 is the dialog whose finish reports the passcode as
-        // removed and hides the change row.
+    private void removePassCodeDialog() {
+        // Mode 2 is the dialog whose finish reports the passcode as removed and hides the change
+        // row.
         PassCodeDialog passCodeDialog = new PassCodeDialog(this, Constants.REMOVE_PASS_CODE);
         passCodeDialog.setOnFinishListener(() -> {
             Toast.makeText(this, R.string.passcode_removed, Toast.LENGTH_SHORT).show();
@@ -217,14 +217,14 @@ public class PassCodeActivity extends AppCompatActivity {
                 // when this fires.
                 if (!buttonView.isChecked()) {
                     if (shouldTriggerDialog) {
-                        createPassCodeDialog();
+                        removePassCodeDialog();
                     }
                     // The flag is reset on every change, so a suppression lasts for exactly one
                     // toggle.
                     shouldTriggerDialog = true;
                 } else {
                     if (shouldTriggerDialog) {
-                        removePassCodeDialog();
+                        createPassCodeDialog();
                     }
                     shouldTriggerDialog = true;
                 }

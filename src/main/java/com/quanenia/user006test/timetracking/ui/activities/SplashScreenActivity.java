@@ -170,9 +170,9 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     private void goNext() {
         if (isFromAuthenticator) {
-            Intent loginIntent = new Intent(this, MenuActivity.class);
-            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(loginIntent);
+            Intent menuIntent = new Intent(this, MenuActivity.class);
+            menuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(menuIntent);
             finish();
         } else {
             getWorkTime();
@@ -197,9 +197,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             });
             getWorkTimeHandler.execute();
         } else {
-            Intent loginIntent = new Intent(this, MenuActivity.class);
-            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(loginIntent);
+            Intent menuIntent = new Intent(this, MenuActivity.class);
+            menuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(menuIntent);
             finish();
         }
     }
@@ -245,9 +245,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             });
             userDataGetHandler.execute();
         } else {
-            Intent loginIntent = new Intent(this, MenuActivity.class);
-            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(loginIntent);
+            Intent menuIntent = new Intent(this, MenuActivity.class);
+            menuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(menuIntent);
             finish();
         }
     }
@@ -311,9 +311,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         // nothing navigates from this branch.
         if(!SharedPref.isCheckerWorking(this)){
             new CheckerUtil().start(this, () -> {
-                Intent loginIntent = new Intent(this, MenuActivity.class);
-                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(loginIntent);
+                Intent menuIntent = new Intent(this, MenuActivity.class);
+                menuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(menuIntent);
                 finish();
             });
         }
@@ -400,9 +400,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void startMonitoring() {
         if (locationsList == null || locationsList.size() == 0) {
-            Intent loginIntent = new Intent(this, MenuActivity.class);
-            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(loginIntent);
+            Intent menuIntent = new Intent(this, MenuActivity.class);
+            menuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(menuIntent);
             finish();
         } else if (hasPermissions()) {
             // The menu opens without waiting for the add result; a failure only clears the enabled
@@ -412,9 +412,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                         SharedPref.setEnableGeofence(this, false);
                         e.printStackTrace();
                     });
-            Intent loginIntent = new Intent(this, MenuActivity.class);
-            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(loginIntent);
+            Intent menuIntent = new Intent(this, MenuActivity.class);
+            menuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(menuIntent);
             finish();
         } else {
             Intent intent = new Intent(this, AskForLocationActivity.class);
@@ -434,17 +434,17 @@ public class SplashScreenActivity extends AppCompatActivity {
             // registered now.
             if (resultCode == Activity.RESULT_OK) {
                 geofencingClient.addGeofences(getGeofencingRequest(locationsList), getGeofencePendingIntent());
-                Intent loginIntent = new Intent(this, MenuActivity.class);
-                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(loginIntent);
+                Intent menuIntent = new Intent(this, MenuActivity.class);
+                menuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(menuIntent);
                 finish();
             }
             // A denial turns geofencing off but still opens the menu.
             if (resultCode == Activity.RESULT_CANCELED) {
                 SharedPref.setEnableGeofence(this, false);
-                Intent loginIntent = new Intent(this, MenuActivity.class);
-                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(loginIntent);
+                Intent menuIntent = new Intent(this, MenuActivity.class);
+                menuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(menuIntent);
                 finish();
             }
         }

@@ -38,7 +38,7 @@ import java.util.Locale;
 public class TaskPreviewActivity extends AppCompatActivity {
     private DescriptionDataBase taskDetails;
     private EditText descriptionET;
-    private TextView location_TV, company_textview, statusTextView, priorityTextVUew , subTask_text_view, attachmentTextView, mDateTextView, workloadTextView, start_date;
+    private TextView location_TV, company_textview, statusTextView, priorityTextView , subTask_text_view, attachmentTextView, mDateTextView, workloadTextView, start_date;
     private String mDate = "";
     private String startDate = "";
     private int taskPriority = -1;
@@ -80,13 +80,13 @@ public class TaskPreviewActivity extends AppCompatActivity {
         TextView workloadTV = findViewById(R.id.workload_place_text_view);
 
         workloadTextView = findViewById(R.id.workload_text_view);
-        priorityTextVUew = findViewById(R.id.priority_text_view);
+        priorityTextView = findViewById(R.id.priority_text_view);
 
         workloadTV.setText(getString(R.string.workload));
         priorityTV.setText(getString(R.string.priority));
         dueDateTV.setText(getString(R.string.due_date_req));
         workloadTextView.setTypeface(font);
-        priorityTextVUew.setTypeface(font);
+        priorityTextView.setTypeface(font);
 
         priorityTV.setTypeface(boldFont);
         workloadTV.setTypeface(boldFont);
@@ -98,13 +98,13 @@ public class TaskPreviewActivity extends AppCompatActivity {
         }
         switch (taskPriority) {
             case 1:
-                priorityTextVUew.setText(getString(R.string.low));
+                priorityTextView.setText(getString(R.string.low));
                 break;
             case 2:
-                priorityTextVUew.setText(getString(R.string.standard));
+                priorityTextView.setText(getString(R.string.standard));
                 break;
             case 3:
-                priorityTextVUew.setText(getString(R.string.high));
+                priorityTextView.setText(getString(R.string.high));
                 break;
         }
         subTaskTV.setTypeface(boldFont);
@@ -201,8 +201,8 @@ public class TaskPreviewActivity extends AppCompatActivity {
         }
         mDateTextView.setTypeface(font);
         task_attachments_linear_layout.setVisibility(View.GONE);
-        View shadowLineView3 = findViewById(R.id.attachment_shadow_line);
-        shadowLineView3.setVisibility(View.GONE);
+        View attachmentShadowLineView = findViewById(R.id.attachment_shadow_line);
+        attachmentShadowLineView.setVisibility(View.GONE);
         // Offline, the assign-to and team rows plus their divider lines are hidden.
         if (!NetworkUtil.hasInternetAccess(this, true)) {
             assign_to_linear_layout.setVisibility(View.GONE);
@@ -267,18 +267,18 @@ public class TaskPreviewActivity extends AppCompatActivity {
         // too, so the colour bar matches the text.
         switch (taskPriority) {
             case 1:
-                priorityTextVUew.setText(getString(R.string.low));
+                priorityTextView.setText(getString(R.string.low));
                 break;
             case 2:
-                priorityTextVUew.setText(getString(R.string.standard));
+                priorityTextView.setText(getString(R.string.standard));
                 break;
             case 3:
-                priorityTextVUew.setText(getString(R.string.high));
+                priorityTextView.setText(getString(R.string.high));
                 break;
             default:
                 taskPriority = 2;
                 priority.setValue(taskPriority);
-                priorityTextVUew.setText(getString(R.string.standard));
+                priorityTextView.setText(getString(R.string.standard));
                 break;
         }
         // A workload of 0 leaves the field blank instead of showing "0".
@@ -319,8 +319,7 @@ public class TaskPreviewActivity extends AppCompatActivity {
                     // lookup fails with IOException, the location field is left unchanged.
                     List<Address> addresses = geocoder.getFromLocation(position.latitude, position.longitude, 1); // 1 = max number of results
                     if (addresses != null && !addresses.isEmpty()) {
-                        String address = addresses.get(0).getAddressLine(0);
-                        String currentLocation = address;
+                        String currentLocation = addresses.get(0).getAddressLine(0);
                         runOnUiThread(() -> location_TV.setText(currentLocation));
                     }
                 }
