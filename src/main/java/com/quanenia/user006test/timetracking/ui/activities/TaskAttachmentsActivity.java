@@ -89,7 +89,7 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements TaskAt
         RecyclerView recyclerView = findViewById(R.id.attachments_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new TaskAttachmentAdapter(this);
-        mAdapter.setmOnAttachmentClickInterface(this);
+        mAdapter.setOnAttachmentClickInterface(this);
         recyclerView.setAdapter(mAdapter);
         noAttachmentLinearLayout = findViewById(R.id.no_attachments_linear_layout);
         noAttachmentLinearLayout.setVisibility(View.VISIBLE);

@@ -20,9 +20,9 @@ import java.util.List;
 public class CompanyAdapter extends BaseAdapter {
     private Context context;
     private List<Company> companies;
-    public CompanyAdapter(Context context, List<Company> array) {
+    public CompanyAdapter(Context context, List<Company> companies) {
         this.context = context;
-        this.companies = array;
+        this.companies = companies;
     }
 
     @Override

@@ -24,9 +24,9 @@ public class CompanyOverviewAdapter extends RecyclerView.Adapter<CompanyOverview
     private final Context context;
     private final List<Company> companies;
 
-    public CompanyOverviewAdapter(Context context, List<Company> array){
+    public CompanyOverviewAdapter(Context context, List<Company> companies){
         this.context = context;
-        this.companies = array;
+        this.companies = companies;
     }
 
     @NonNull

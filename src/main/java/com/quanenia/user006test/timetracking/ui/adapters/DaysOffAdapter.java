@@ -35,8 +35,8 @@ public class DaysOffAdapter extends RecyclerView.Adapter<DaysOffAdapter.ViewHold
      * The activity must still be alive here: get() is dereferenced at once to load the labels.
      * Later binds dereference it again with no null check.
      */
-    public DaysOffAdapter(WeakReference<Activity> array) {
-        this.context = array;
+    public DaysOffAdapter(WeakReference<Activity> activity) {
+        this.context = activity;
         dayOffHashMap.clear();
         dayOffHashMap.put(Constants.SICK_LEAVE, context.get().getString(R.string.sick_leave));
         dayOffHashMap.put(Constants.DAY_OFF, context.get().getString(R.string.day_off));
@@ -111,21 +111,21 @@ public class DaysOffAdapter extends RecyclerView.Adapter<DaysOffAdapter.ViewHold
         String endDateStr = context.get().getString(R.string.end_date) + " - " + DateTimeUtils.serverToUserFormat(dayOff.getEndDate());
         holder.startDate.setText(startDateStr);
         holder.endDate.setText(endDateStr);
-        String statusC =   context.get().getString(R.string.status_task) + statusTitle;
-        holder.status.setText(statusC);
+        String statusText =   context.get().getString(R.string.status_task) + statusTitle;
+        holder.status.setText(statusText);
         // Only pending requests (status 3) are reported on long press, and a listener must be set
         // by then. Returning false leaves the long press unconsumed.
         holder.parentLayout.setOnLongClickListener(v -> {
             if (dayOff.getStatus() == Constants.PENDING) {
-                mOnDayOffLongCliclInterface.onDayOffLongClick(dayOff.getDayOffId());
+                mOnDayOffLongClickInterface.onDayOffLongClick(dayOff.getDayOffId());
             }
             return false;
         });
     }
-    private onDayOffLongClickInterface mOnDayOffLongCliclInterface;
+    private onDayOffLongClickInterface mOnDayOffLongClickInterface;
 
-    public void setmOnDayOffLongCliclInterface(onDayOffLongClickInterface mOnDayOffLongCliclInterface) {
-        this.mOnDayOffLongCliclInterface = mOnDayOffLongCliclInterface;
+    public void setOnDayOffLongClickInterface(onDayOffLongClickInterface mOnDayOffLongClickInterface) {
+        this.mOnDayOffLongClickInterface = mOnDayOffLongClickInterface;
     }
 
     /**

@@ -106,10 +106,10 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
             holder.expenseTextView.setVisibility(View.GONE);
             BusinessTripDetails businessTripDetails = businessTripDetailsList.get(position);
             holder.mCityTextView.setText(businessTripDetails.getCityName());
-            String date = mContext.getString(R.string.start_trip) + DateTimeUtils.serverToUserFormat(businessTripDetails.getStartDate());
-            holder.mStartDateTextView.setText(date);
-            String date2 = mContext.getString(R.string.end) + DateTimeUtils.serverToUserFormat(businessTripDetails.getEndDate());
-            holder.mEndDateTextView.setText(date2);
+            String startDate = mContext.getString(R.string.start_trip) + DateTimeUtils.serverToUserFormat(businessTripDetails.getStartDate());
+            holder.mStartDateTextView.setText(startDate);
+            String endDate = mContext.getString(R.string.end) + DateTimeUtils.serverToUserFormat(businessTripDetails.getEndDate());
+            holder.mEndDateTextView.setText(endDate);
             holder.nameTextView.setText(businessTripDetails.getName());
 
             // A photo is fetched only when there is a place id and network access; otherwise the
@@ -157,7 +157,7 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
 
             // A first tag value of "1" means an image; anything else, or no tag at all, gets the
             // PDF placeholder.
-            encodeDocument(attachment.getBlob(), holder.mCityImageView, attachment.getTags() != null && attachment.getTags().size() > 0
+            decodeDocument(attachment.getBlob(), holder.mCityImageView, attachment.getTags() != null && attachment.getTags().size() > 0
                     ? attachment.getTags().get(0).getTagValue() : "");
 
             holder.parentLinearLayout.setOnLongClickListener(v -> {
@@ -223,14 +223,11 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
      * place id, that is, while the row has not been rebound to another trip.
      */
     private void getPhotos(String placeId, ImageView view) {
-        // Define a Place ID.
-        final String placeId2 = placeId;
-
         // Specify fields. Requests for photos must always have the PHOTO_METADATAS field.
         final List<Place.Field> fields = Collections.singletonList(Place.Field.PHOTO_METADATAS);
 
         // Get a Place object
-        final FetchPlaceRequest placeRequest = FetchPlaceRequest.builder(placeId2, fields).build();
+        final FetchPlaceRequest placeRequest = FetchPlaceRequest.builder(placeId, fields).build();
         placesClient.fetchPlace(placeRequest).addOnSuccessListener((response) -> {
             final Place place = response.getPlace();
 
@@ -251,13 +248,11 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
                     .build();
             placesClient.fetchPhoto(photoRequest).addOnSuccessListener((fetchPhotoResponse) -> {
                 Bitmap bitmap = fetchPhotoResponse.getBitmap();
-                if (placeId2.equals(view.getTag()))
+                if (placeId.equals(view.getTag()))
                     view.setImageBitmap(bitmap);
             }).addOnFailureListener((exception) -> {
                 // Only API errors show a toast; other failures are silent.
                 if (exception instanceof ApiException) {
-                    final ApiException apiException = (ApiException) exception;
-
                     Toast.makeText(mContext, "Place not found", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -265,13 +260,13 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
     }
 
     /**
-     * Decodes the base64 blob only when attId is "1", the image type. Everything else shows the
+     * Decodes the base64 blob only when tagValue is "1", the image type. Everything else shows the
      * PDF icon. The view is tagged with the blob, so a bitmap decoded after the row was rebound
      * is dropped.
      */
-    private void encodeDocument(String blob, ImageView view, String attId) {
+    private void decodeDocument(String blob, ImageView view, String tagValue) {
         view.setTag(blob);
-        if (attId.equalsIgnoreCase("1")) {
+        if (tagValue.equalsIgnoreCase("1")) {
             new DecodeUtil(blob, bitmap -> {
                 if (view.getTag() == blob)
                     view.setImageBitmap(bitmap);
@@ -287,12 +282,12 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
      * FileProvider with read permission granted. Type "1" is saved as a JPEG, anything else as a
      * PDF. A null blob does nothing.
      */
-    private void savePdf(String blob, String attId) {
+    private void savePdf(String blob, String tagValue) {
         if (blob != null) {
             String type = "application/pdf";
             String extension = ".pdf";
 
-            if (attId.equalsIgnoreCase("1")) {
+            if (tagValue.equalsIgnoreCase("1")) {
                 type = "image/jpeg";
                 extension = ".jpg";
             }

@@ -171,11 +171,11 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
             // text keeps whatever a recycled holder last showed.
             int created = 2, assigned = 1;
             if (whichList == created) {
-                String von = mContext.getString(R.string.created_by) + " " + descriptionDataBase.getCreatedByName();
-                holder.mTaskIdTextView.setText(von);
+                String createdBy = mContext.getString(R.string.created_by) + " " + descriptionDataBase.getCreatedByName();
+                holder.mTaskIdTextView.setText(createdBy);
             } else if (whichList == assigned) {
-                String an = mContext.getString(R.string.assigned_to) + " " + descriptionDataBase.getAssignedToName();
-                holder.mTaskIdTextView.setText(an);
+                String assignedTo = mContext.getString(R.string.assigned_to) + " " + descriptionDataBase.getAssignedToName();
+                holder.mTaskIdTextView.setText(assignedTo);
             }
             holder.mTaskNameTextView.setText(descriptionDataBase.getTaskName());
             if (descriptionDataBase.getDueDate() != null) {
@@ -232,30 +232,30 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
                     // Only status 4 tints by country: "rs" gets orange, every other country gets
                     // blue.
                     if (SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase(Constants.SERBIA))
-                        holder.mStatusTextAView.setTextColor(ContextCompat.getColor(mContext, R.color.pumpkinOrange));
+                        holder.mStatusTextView.setTextColor(ContextCompat.getColor(mContext, R.color.pumpkinOrange));
                     else
-                        holder.mStatusTextAView.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlue));
+                        holder.mStatusTextView.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlue));
                     holder.statusIV.setImageResource(R.drawable.in_progress);
                     charSequence.append(mContext.getString(R.string.in_progress));
                     break;
                 case 5:
-                    holder.mStatusTextAView.setTextColor(ContextCompat.getColor(mContext, R.color.colorTableGreen));
+                    holder.mStatusTextView.setTextColor(ContextCompat.getColor(mContext, R.color.colorTableGreen));
                     charSequence.append(mContext.getString(R.string.done));
                     holder.statusIV.setImageResource(R.drawable.done);
                     break;
                 case 6:
                     holder.statusIV.setImageResource(R.drawable.failed);
-                    holder.mStatusTextAView.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+                    holder.mStatusTextView.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
                     charSequence.append(mContext.getString(R.string.failed));
                     break;
                 default:
                     charSequence.append(mContext.getString(R.string.pending));
-                    holder.mStatusTextAView.setTextColor(ContextCompat.getColor(mContext, R.color.gray));
+                    holder.mStatusTextView.setTextColor(ContextCompat.getColor(mContext, R.color.gray));
                     holder.statusIV.setImageResource(R.drawable.question);
                     break;
             }
 
-            holder.mStatusTextAView.setText(charSequence);
+            holder.mStatusTextView.setText(charSequence);
 
             holder.mTaskLinearLayout.setOnClickListener(view -> {
                 if (mOnTaskClickInterface != null)
@@ -317,7 +317,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
      */
     static class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView mTaskIdTextView, mDateTextView, mDueDateTextView, mTaskNameTextView, mStatusTextAView, workloadTv, pauseTV, overtimeTV, lateTV, workingTimeTV, statusCircleTextView;
+        TextView mTaskIdTextView, mDateTextView, mDueDateTextView, mTaskNameTextView, mStatusTextView, workloadTv, pauseTV, overtimeTV, lateTV, workingTimeTV, statusCircleTextView;
         LinearLayout mTaskLinearLayout;
         ImageView arrow, statusIV, priorityIV;
 
@@ -330,7 +330,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
             mDateTextView = itemView.findViewById(R.id.date_text_view);
             mDueDateTextView = itemView.findViewById(R.id.due_date_text_view);
             mTaskNameTextView = itemView.findViewById(R.id.name_text_view);
-            mStatusTextAView = itemView.findViewById(R.id.status_text_view);
+            mStatusTextView = itemView.findViewById(R.id.status_text_view);
             mTaskLinearLayout = itemView.findViewById(R.id.task_layout);
             statusCircleTextView = itemView.findViewById(R.id.status_circle_view);
             arrow = itemView.findViewById(R.id.task_arrow);
@@ -346,7 +346,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
             mDateTextView.setTypeface(typeface);
             mDueDateTextView.setTypeface(typeface);
             mTaskNameTextView.setTypeface(typefaceBold);
-            if(mStatusTextAView != null)mStatusTextAView.setTypeface(typeface);
+            if(mStatusTextView != null)mStatusTextView.setTypeface(typeface);
             if(pauseTV != null) pauseTV.setTypeface(typeface);
             if(overtimeTV != null) overtimeTV.setTypeface(typeface);
             if(lateTV != null) lateTV.setTypeface(typeface);
@@ -419,8 +419,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
         popupMenu.show();
     }
 
-    public void setOnPopupMenuClickListener(TaskAdapter.onPopupMenuClickListener onPopupMenuClickListenerIntente) {
-        onPopupMenuClickListener = onPopupMenuClickListenerIntente;
+    public void setOnPopupMenuClickListener(TaskAdapter.onPopupMenuClickListener listener) {
+        onPopupMenuClickListener = listener;
     }
 
 }

@@ -1,7 +1,6 @@
 package com.quanenia.user006test.timetracking.ui.adapters;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,19 +64,18 @@ public class TaskAttachmentAdapter extends RecyclerView.Adapter<TaskAttachmentAd
     TaskAttachment taskAttachment = taskAttachmentList.get(position);
 
     // load image
-    final String isImage =
+    final String tagValue =
         taskAttachment.getTaskDetailsTags().get(0).getTagValue();
     // Only a tag value of "1" (case-insensitive) means an image. A null tag value throws here.
     // Decoding is asynchronous, so the view is tagged with its attachment and a bitmap that
     // arrives after the holder was rebound to another one is dropped.
     holder.imageView.setTag(taskAttachment);
-    if (isImage.equalsIgnoreCase("1")) {
+    if (tagValue.equalsIgnoreCase("1")) {
       new DecodeUtil(taskAttachment.getBlob(), bitmap -> {
         if (holder.imageView.getTag() == taskAttachment) holder.imageView.setImageBitmap(bitmap);
       }).execute();
     } else {
-      Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_pdf_placeholder);
-      holder.imageView.setImageDrawable(drawable);
+      holder.imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_pdf_placeholder));
     }
 
     holder.nameTextView.setText(taskAttachment.getNote());
@@ -110,7 +108,7 @@ public class TaskAttachmentAdapter extends RecyclerView.Adapter<TaskAttachmentAd
     return taskAttachmentList != null ? taskAttachmentList.size() : 0;
   }
 
-  public void setmOnAttachmentClickInterface(
+  public void setOnAttachmentClickInterface(
       onAttachmentClickInterface mOnAttachmentClickInterface) {
     this.mOnAttachmentClickInterface = mOnAttachmentClickInterface;
   }

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * One adapter with four modes, picked by flags: people (isAssignTo), categories (category != 0),
- * currencies (currnecy == 1), or teams. Binding checks category before currency, but getItemCount
+ * currencies (currency == 1), or teams. Binding checks category before currency, but getItemCount
  * checks currency first. Both flags set would make the two disagree.
  */
 public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
@@ -36,11 +36,11 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
   private List<Team> teamList;
   private List<Person> personList;
   private List<String> categoryList;
-  private List<Currency> currnecyList;
+  private List<Currency> currencyList;
   /**
    * Each listener is optional. A click is ignored while its listener is null.
    */
-  private onCurrencyClickIntegface onCurrencyClickIntegface;
+  private onCurrencyClickInterface onCurrencyClickInterface;
   private onTeamClickInterface mOnTeamClickInterface;
   private onTeamMemberClickInterface mOnTeamMemberClickInterface;
   private Context context;
@@ -51,7 +51,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
    */
   private Integer itemClicked = null;
   private int category=0;
-  private int currnecy=0;
+  private int currency=0;
 
   private boolean categoryForDayOff;
 
@@ -60,7 +60,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
     this.context = context;
   }
 
-  public interface onCurrencyClickIntegface{
+  public interface onCurrencyClickInterface{
     void onCurrencyClick(String code);
   }
 
@@ -105,11 +105,11 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
   }
 
   /**
-   * Only a currencyid of exactly 1 selects currency mode.
+   * Only a currencyId of exactly 1 selects currency mode.
    */
-  public void setCurrencyData(List<Currency> currencyList,int currencyid){
-    this.currnecyList=currencyList;
-    this.currnecy=currencyid;
+  public void setCurrencyData(List<Currency> currencyList,int currencyId){
+    this.currencyList=currencyList;
+    this.currency=currencyId;
     notifyDataSetChanged();
   }
 
@@ -180,8 +180,8 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
       }
       holder.nameCircleTextView.setVisibility(View.GONE);
       holder.titleTextView.setVisibility(View.GONE);
-    } else if(currnecy==1){
-      holder.teamNameTextView.setText(currnecyList.get(position).getCode());
+    } else if(currency==1){
+      holder.teamNameTextView.setText(currencyList.get(position).getCode());
       holder.nameCircleTextView.setVisibility(View.GONE);
       holder.titleTextView.setVisibility(View.GONE);
     }else {
@@ -211,9 +211,9 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
             // team listener is set.
             SharedPref.setCategory(context,position+1);
           }
-        }else if(currnecy==1){
-          if (onCurrencyClickIntegface != null) {
-            onCurrencyClickIntegface.onCurrencyClick(currnecyList.get(position).getCode());
+        }else if(currency==1){
+          if (onCurrencyClickInterface != null) {
+            onCurrencyClickInterface.onCurrencyClick(currencyList.get(position).getCode());
           }
         }else{
           if (mOnTeamClickInterface != null) {
@@ -239,8 +239,8 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
   @Override public int getItemCount() {
     if (isAssignTo)
       return personList != null ? personList.size() : 0;
-    if(currnecy==1)
-      return currnecyList != null ? currnecyList.size() : 0;
+    if(currency==1)
+      return currencyList != null ? currencyList.size() : 0;
     if (category!=0)
       return categoryList != null ? categoryList.size() : 0;
     return teamList != null ? teamList.size() : 0;
@@ -250,8 +250,8 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
     this.mOnTeamClickInterface = mOnTeamClickInterface;
   }
 
-  public void setOnCurrencyClickIntegface(onCurrencyClickIntegface onCurrencyClickIntegface){
-    this.onCurrencyClickIntegface=onCurrencyClickIntegface;
+  public void setOnCurrencyClickInterface(onCurrencyClickInterface onCurrencyClickInterface){
+    this.onCurrencyClickInterface=onCurrencyClickInterface;
   }
 
   public void setOnTeamMemberClickInterface(
@@ -260,9 +260,9 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
   }
 
   /**
-   * Clears the highlight despite its name.
+   * Clears the highlight.
    */
-  public void setItemClicked() {
+  public void clearItemClicked() {
     itemClicked = null;
     notifyDataSetChanged();
   }

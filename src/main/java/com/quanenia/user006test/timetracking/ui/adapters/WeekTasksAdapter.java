@@ -22,7 +22,7 @@ import java.util.List;
  * last.
  */
 public class WeekTasksAdapter extends RecyclerView.Adapter<WeekTasksAdapter.ViewHolder> {
-    private List<DescriptionDataBase> mDescriptionDateBaseList;
+    private List<DescriptionDataBase> mDescriptionDataBaseList;
 
     @NonNull
     @Override
@@ -36,7 +36,7 @@ public class WeekTasksAdapter extends RecyclerView.Adapter<WeekTasksAdapter.View
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // The getItemCount null check means the list is non-null whenever a row is bound, because
         // a null list reports zero rows.
-        DescriptionDataBase item = mDescriptionDateBaseList.get(position);
+        DescriptionDataBase item = mDescriptionDataBaseList.get(position);
         holder.mTaskDateTextView.setText(DateTimeUtils.serverToUserFormat(item.getDueDate()));
         // A null task name clears the text the recycled holder last showed.
         if (item.getTaskName() != null)
@@ -44,7 +44,7 @@ public class WeekTasksAdapter extends RecyclerView.Adapter<WeekTasksAdapter.View
         else
             holder.mTaskNameTextView.setText("");
         // the separator is hidden under the last item only
-        if (mDescriptionDateBaseList != null && position==mDescriptionDateBaseList.size()-1)
+        if (mDescriptionDataBaseList != null && position==mDescriptionDataBaseList.size()-1)
         holder.view.setVisibility(View.GONE);
         else
         holder.view.setVisibility(View.VISIBLE);
@@ -55,14 +55,14 @@ public class WeekTasksAdapter extends RecyclerView.Adapter<WeekTasksAdapter.View
      * after another notify call.
      */
     public void setData(List<DescriptionDataBase> data) {
-        this.mDescriptionDateBaseList = data;
+        this.mDescriptionDataBaseList = data;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        if (this.mDescriptionDateBaseList != null)
-            return this.mDescriptionDateBaseList.size();
+        if (this.mDescriptionDataBaseList != null)
+            return this.mDescriptionDataBaseList.size();
         else return 0;
     }
 

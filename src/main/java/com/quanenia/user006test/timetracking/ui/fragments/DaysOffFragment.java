@@ -148,7 +148,7 @@ public class DaysOffFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // The adapter gets only a weak reference to the activity, so it does not keep the activity
         // alive.
         adapter = new DaysOffAdapter(new WeakReference<>(requireActivity()));
-        adapter.setmOnDayOffLongCliclInterface(this);
+        adapter.setOnDayOffLongClickInterface(this);
         mRecyclerView.setAdapter(adapter);
         TextView daysOffPH = view.findViewById(R.id.daysOffPH);
         daysOffTV = view.findViewById(R.id.days_off_numberTV);

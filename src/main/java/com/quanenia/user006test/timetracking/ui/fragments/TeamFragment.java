@@ -51,7 +51,7 @@ import java.util.Objects;
  * category, or team (the default). The chosen value goes back to the previous back-stack entry's
  * saved state under a key matching the mode.
  */
-public class TeamFragment extends Fragment implements TeamAdapter.onTeamClickInterface, TeamAdapter.onTeamMemberClickInterface, TeamAdapter.onCurrencyClickIntegface {
+public class TeamFragment extends Fragment implements TeamAdapter.onTeamClickInterface, TeamAdapter.onTeamMemberClickInterface, TeamAdapter.onCurrencyClickInterface {
 
     private NavController navController;
     private TeamAdapter adapter;
@@ -190,7 +190,7 @@ public class TeamFragment extends Fragment implements TeamAdapter.onTeamClickInt
         adapter = new TeamAdapter(getActivity());
         adapter.setOnTeamClickInterface(this);
         adapter.setOnTeamMemberClickInterface(this);
-        adapter.setOnCurrencyClickIntegface(this);
+        adapter.setOnCurrencyClickInterface(this);
         EditText searchEditText = view.findViewById(R.id.search_edit_text);
         searchEditText.setTypeface(onsi);
         searchEditText.addTextChangedListener(searchTextWatcher);
@@ -354,7 +354,7 @@ public class TeamFragment extends Fragment implements TeamAdapter.onTeamClickInt
             nameTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
             person = user;
             // Presumably clears the list's selection so only the user row appears selected.
-            adapter.setItemClicked();
+            adapter.clearItemClicked();
         }
     };
 
