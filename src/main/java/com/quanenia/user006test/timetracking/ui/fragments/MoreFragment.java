@@ -166,21 +166,20 @@ public class MoreFragment extends Fragment {
 
             }
         });
-        // Regular and bold weights of one family: labels use tf1 and values use tf2.
-        Typeface tf1 = Typeface.createFromAsset(requireContext().getAssets(), "fonts/GOTHIC.TTF");
-        Typeface tf2 = Typeface.createFromAsset(requireContext().getAssets(), "fonts/GOTHICB.TTF");
-        latePH.setTypeface(tf1);
-        lateTV.setTypeface(tf2);
-        working_time_PH.setTypeface(tf1);
-        working_time_TV.setTypeface(tf2);
-        name.setTypeface(tf1);
-        teams_ph.setTypeface(tf1);
-        current_month_ph.setTypeface(tf1);
-        overtime_PH.setTypeface(tf1);
-        overtime_TV.setTypeface(tf2);
-        workload.setTypeface(tf1);
-        department.setTypeface(tf1);
-        workload_percent.setTypeface(tf1);
+        Typeface regularTypeface = Typeface.createFromAsset(requireContext().getAssets(), "fonts/GOTHIC.TTF");
+        Typeface boldTypeface = Typeface.createFromAsset(requireContext().getAssets(), "fonts/GOTHICB.TTF");
+        latePH.setTypeface(regularTypeface);
+        lateTV.setTypeface(boldTypeface);
+        working_time_PH.setTypeface(regularTypeface);
+        working_time_TV.setTypeface(boldTypeface);
+        name.setTypeface(regularTypeface);
+        teams_ph.setTypeface(regularTypeface);
+        current_month_ph.setTypeface(regularTypeface);
+        overtime_PH.setTypeface(regularTypeface);
+        overtime_TV.setTypeface(boldTypeface);
+        workload.setTypeface(regularTypeface);
+        department.setTypeface(regularTypeface);
+        workload_percent.setTypeface(regularTypeface);
     }
 
     private void getWorkWeek() {
