@@ -246,8 +246,8 @@ public class MoreFragment extends Fragment {
             DecodeUtil decodeUtil = new DecodeUtil(userData.getAvatar(), prof_img::setImageBitmap);
             decodeUtil.execute();
         }
-        TeamsOverviewAdapter helperMTSAdapter = new TeamsOverviewAdapter(overview.getTeamOverviewList());
-        teams_rv.setAdapter(helperMTSAdapter);
+        TeamsOverviewAdapter teamsOverviewAdapter = new TeamsOverviewAdapter(overview.getTeamOverviewList());
+        teams_rv.setAdapter(teamsOverviewAdapter);
         // A missing name part shows as the word "null", because this is plain string
         // concatenation.
         name.setText(userData.getFirstName() + " " + userData.getLastName());
@@ -321,7 +321,6 @@ public class MoreFragment extends Fragment {
             workedTime = workedTime + DateTimeUtils.convertToMilli(allSessions.getWorkingTime());
         }
         SharedPref.setWeeklyTotal(TimeTrackingApplication.getAppContext(), workedTime);
-        String send_data = DateTimeUtils.convertSecondsToHMm(workedTime / 1000);
-        working_time_TV.setText(send_data);
+        working_time_TV.setText(DateTimeUtils.convertSecondsToHMm(workedTime / 1000));
     }
 }
