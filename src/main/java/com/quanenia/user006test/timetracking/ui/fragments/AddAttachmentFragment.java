@@ -68,7 +68,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class AddAttachmentFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
 
-    private EditText expenseEdistText;
+    private EditText expenseEditText;
     private EditText nameEditText;
     private String convertedFile;
     private ImageView addPhotoImageView;
@@ -101,7 +101,7 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
             };
 
     private final View.OnClickListener pickLocationListener = v -> {
-                expenseEdistText.clearFocus();
+                expenseEditText.clearFocus();
                 nameEditText.clearFocus();
                 goToMapActivity();
             };
@@ -113,7 +113,7 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
                 if (getActivity() == null) {
                     return;
                 }
-                expenseEdistText.clearFocus();
+                expenseEditText.clearFocus();
                 nameEditText.clearFocus();
                 hideKeyboard(getActivity());
                 Bundle bundle = new Bundle();
@@ -121,11 +121,11 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
                 navController.navigate(R.id.action_addAttachmentFragment_to_teamFragment, bundle);
             };
 
-    private final View.OnClickListener currnecyClickListener = v -> {
+    private final View.OnClickListener currencyClickListener = v -> {
                 if (getActivity() == null) {
                     return;
                 }
-                expenseEdistText.clearFocus();
+                expenseEditText.clearFocus();
                 nameEditText.clearFocus();
                 hideKeyboard(getActivity());
                 Bundle bundle = new Bundle();
@@ -143,7 +143,7 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
                         /*When focus is lost pad the decimal part
                          * of the text field to two digits.
                          */
-                        String str = expenseEdistText.getText().toString();
+                        String str = expenseEditText.getText().toString();
                         int strIndex = -1;
                         for (int j = 0; j < str.length(); j++) {
                             if (str.charAt(j) == '.') {
@@ -151,17 +151,17 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
                             }
                         }
                         if (strIndex == -1) {
-                            expenseEdistText.setText(str);
+                            expenseEditText.setText(str);
                             return;
                         }
                         if (str.length() - strIndex == 1) {
                             str = str + "00";
-                            expenseEdistText.setText(str);
+                            expenseEditText.setText(str);
                         } else if (str.length() - strIndex == 2) {
                             str = str + "0";
-                            expenseEdistText.setText(str);
+                            expenseEditText.setText(str);
                         }else {
-                            expenseEdistText.setText(str);
+                            expenseEditText.setText(str);
                         }
                     }
                 }
@@ -172,10 +172,10 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
             return;
         }
         float number = 0;
-        if (!expenseEdistText.getText().toString().trim().isEmpty()){
+        if (!expenseEditText.getText().toString().trim().isEmpty()){
         // Text that Float.parseFloat rejects, such as a lone ".", counts as no expense.
         try {
-            number = Float.parseFloat(expenseEdistText.getText().toString());
+            number = Float.parseFloat(expenseEditText.getText().toString());
         } catch (NumberFormatException e) {
             number = 0;
         }}
@@ -242,13 +242,13 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
         });
 
         navController.getCurrentBackStackEntry().getSavedStateHandle().getLiveData("currency").
-                observe(getViewLifecycleOwner(), currecy -> {
-                    currencyTextView.setText((CharSequence) currecy);
+                observe(getViewLifecycleOwner(), currency -> {
+                    currencyTextView.setText((CharSequence) currency);
                     // The category id is read from SharedPref on category results and again here.
                     positionCategory = SharedPref.getCategory(getContext());
                     // Maps the currency code to the id sent as ExpenseCurrencyId. An unlisted code
                     // leaves the previous id in place.
-                    switch ((String) currecy) {
+                    switch ((String) currency) {
                         case ("HRK"):
                             currencyId = 6;
                             break;
@@ -345,15 +345,15 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
 
 
         nameEditText = view.findViewById(R.id.attachment_name_editText);
-        expenseEdistText = view.findViewById(R.id.attachment_expense_editText);
-        expenseEdistText.setTypeface(typeface);
-        expenseEdistText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        expenseEdistText.setOnFocusChangeListener(FocusChanged);
-        expenseEdistText.setFilters(new InputFilter[] {new DecimalDigitsInputFilter(15, 2)});
+        expenseEditText = view.findViewById(R.id.attachment_expense_editText);
+        expenseEditText.setTypeface(typeface);
+        expenseEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        expenseEditText.setOnFocusChangeListener(FocusChanged);
+        expenseEditText.setFilters(new InputFilter[] {new DecimalDigitsInputFilter(15, 2)});
         currencyTextView = view.findViewById(R.id.attachment_currency_textView);
         nameEditText.setTypeface(typeface);
         currencyTextView.setTypeface(typeface);
-        view.findViewById(R.id.attachment_currncy_linearLayout).setOnClickListener(currnecyClickListener);
+        view.findViewById(R.id.attachment_currncy_linearLayout).setOnClickListener(currencyClickListener);
 
         sketchImageView = view.findViewById(R.id.attachment_image_view);
         sketchImageView.setOnClickListener(addAttachmentListener);
@@ -451,7 +451,7 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
 
                     sketchImageView.getOptions().setShapeSize(new ShapeSize(450, 450, ImageView.ScaleType.CENTER_CROP));
                     sketchImageView.displayImage(SharedPref.getPictureUri(TimeTrackingApplication.getAppContext()));
-                    convertToCode64();
+                    convertToBase64();
                     addPhotoImageView.setVisibility(View.GONE);
                     addPhotoTextView.setVisibility(View.GONE);
                 }
@@ -476,7 +476,7 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
                                 sketchImageView.displayImage(selectedImageUri.toString());
                             }
                         }
-                        convertToCode64();
+                        convertToBase64();
                         addPhotoImageView.setVisibility(View.GONE);
                         addPhotoTextView.setVisibility(View.GONE);
                     }
@@ -503,10 +503,9 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
      * Reads the whole chosen file into memory as Base64 for the Blob field. A file that cannot be
      * opened is dropped, so saving asks for a file again.
      */
-    private void convertToCode64() {
+    private void convertToBase64() {
         File file = new File(filePath);
         InputStream inputStream = null;
-        String encodedFile = "";
 
         try {
             inputStream = new FileInputStream(file.getAbsolutePath());
@@ -540,8 +539,7 @@ public class AddAttachmentFragment extends Fragment implements EasyPermissions.P
         } catch (IOException e) {
             e.printStackTrace();
         }
-        encodedFile = output.toString();
-        convertedFile = encodedFile;
+        convertedFile = output.toString();
 
         BusinessTripDetailTag tag = new BusinessTripDetailTag();
         // Tag value "2" marks a PDF and "1" anything else. A later pick replaces the earlier
