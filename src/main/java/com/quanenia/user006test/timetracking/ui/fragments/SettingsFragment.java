@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment {
             return;
         }
 
-        Typeface TFG = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GOTHIC.TTF");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GOTHIC.TTF");
 
         TextView passcodeTextView = rootView.findViewById(R.id.passcode_text_view);
         TextView terms_TV = rootView.findViewById(R.id.terms_TV);
@@ -88,7 +88,7 @@ public class SettingsFragment extends Fragment {
 
         LinearLayout passcodeLayout = rootView.findViewById(R.id.passcode_button);
 
-        languageButton.setTypeface(TFG);
+        languageButton.setTypeface(typeface);
 
         View.OnClickListener clickListener;
 
@@ -112,13 +112,13 @@ public class SettingsFragment extends Fragment {
         LinearLayout manual = rootView.findViewById(R.id.manual);
         manual.setOnClickListener(v -> NavHostFragment.findNavController(SettingsFragment.this).navigate(R.id.action_settingsFragment_to_manualFragment));
 
-        passcodeTextView.setTypeface(TFG);
-        mEnglishRadioButton.setTypeface(TFG);
-        mSerbianRadioButton.setTypeface(TFG);
-        terms_TV.setTypeface(TFG);
-        policy_TV.setTypeface(TFG);
-        faq_TV.setTypeface(TFG);
-        manual_TV.setTypeface(TFG);
+        passcodeTextView.setTypeface(typeface);
+        mEnglishRadioButton.setTypeface(typeface);
+        mSerbianRadioButton.setTypeface(typeface);
+        terms_TV.setTypeface(typeface);
+        policy_TV.setTypeface(typeface);
+        faq_TV.setTypeface(typeface);
+        manual_TV.setTypeface(typeface);
 
         // This runs before the listener is attached, so the first checked state set here never
         // prompts.

@@ -840,25 +840,25 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
     }
 
     private void initView(View view) {
-        Typeface avenirMedium = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/GOTHIC.TTF");
-        Typeface avenirBlack = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/GOTHICB.TTF");
+        Typeface typeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/GOTHIC.TTF");
+        Typeface boldTypeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/GOTHICB.TTF");
 
         TextView taskTv = view.findViewById(R.id.task_name_text_view);
-        taskTv.setTypeface(avenirBlack);
+        taskTv.setTypeface(boldTypeface);
         taskTv.setText(redStar(getString(R.string.task_name_req)));
 
         TextView dueDatePlaceholder = view.findViewById(R.id.due_date_text_view);
-        dueDatePlaceholder.setTypeface(avenirBlack);
+        dueDatePlaceholder.setTypeface(boldTypeface);
 
         TextView assign_to = view.findViewById(R.id.team_place_text_view);
 
         TextView startD = view.findViewById(R.id.start_date_placeholder);
-        startD.setTypeface(avenirBlack);
+        startD.setTypeface(boldTypeface);
         startD.setText(redStar(getString(R.string.start_date_req)));
 
-        assign_to.setTypeface(avenirBlack);
+        assign_to.setTypeface(boldTypeface);
         TextView statusPlaceholder = view.findViewById(R.id.status_place_text_view);
-        statusPlaceholder.setTypeface(avenirBlack);
+        statusPlaceholder.setTypeface(boldTypeface);
         TextView subTask = view.findViewById(R.id.subTask_place_text_view);
         TextView priorityPlaceholder = view.findViewById(R.id.priority_place_text_view);
         TextView workloadPlaceholder = view.findViewById(R.id.workload_place_text_view);
@@ -867,10 +867,10 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
         workloadPlaceholder.setText(redStar(getString(R.string.workload)));
         priorityPlaceholder.setText(redStar(getString(R.string.priority)));
         dueDatePlaceholder.setText(redStar(getString(R.string.due_date_req)));
-        workloadTextView.setTypeface(avenirMedium);
-        priorityTextVUew.setTypeface(avenirMedium);
-        priorityPlaceholder.setTypeface(avenirBlack);
-        workloadPlaceholder.setTypeface(avenirBlack);
+        workloadTextView.setTypeface(typeface);
+        priorityTextVUew.setTypeface(typeface);
+        priorityPlaceholder.setTypeface(boldTypeface);
+        workloadPlaceholder.setTypeface(boldTypeface);
 
         if (workload != 0) {
             workloadTextView.setText(String.valueOf(this.workload));
@@ -899,7 +899,7 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
         attachmentsIV = view.findViewById(R.id.attachmentsIV);
         subtaskIV = view.findViewById(R.id.subtaskIV);
 
-        subTask.setTypeface(avenirBlack);
+        subTask.setTypeface(boldTypeface);
         dateLinearLayout = view.findViewById(R.id.date_linear_layout);
         teamLinearLayout = view.findViewById(R.id.team_linear_layout);
         LinearLayout attachmentsLayout = view.findViewById(R.id.task_attachments_linear_layout);
@@ -913,42 +913,42 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
         TextView company_place_holder = view.findViewById(R.id.task_company_place_holder);
 
         TextView locationPlaceholder = view.findViewById(R.id.location_placeholder);
-        locationPlaceholder.setTypeface(avenirBlack);
+        locationPlaceholder.setTypeface(boldTypeface);
 
         TextView attachmentHolder = view.findViewById(R.id.attachments_placeholder);
-        attachmentHolder.setTypeface(avenirBlack);
+        attachmentHolder.setTypeface(boldTypeface);
 
         company_textview = view.findViewById(R.id.task_company_text_view);
-        company_place_holder.setTypeface(avenirBlack);
+        company_place_holder.setTypeface(boldTypeface);
         company_place_holder.setText(redStar(getString(R.string.company_req)));
-        company_textview.setTypeface(avenirMedium);
+        company_textview.setTypeface(typeface);
         ImageView addWorkLog = view.findViewById(R.id.add_worklog);
 
         subTask_text_view = view.findViewById(R.id.subTask_text_view);
 
         start_date = view.findViewById(R.id.start_date);
-        start_date.setTypeface(avenirMedium);
+        start_date.setTypeface(typeface);
         mDateTextView = view.findViewById(R.id.date);
         assignToLinearLayout = view.findViewById(R.id.assign_to_linear_layout);
         assignToTextView = view.findViewById(R.id.assign_to_text_view);
-        assignToTextView.setTypeface(avenirMedium);
+        assignToTextView.setTypeface(typeface);
         attachmentTextView = view.findViewById(R.id.task_attachments_text_view);
-        attachmentTextView.setTypeface(avenirMedium);
+        attachmentTextView.setTypeface(typeface);
         assignPlaceHolderTextView = view.findViewById(R.id.assign_pace_holder_text_view);
-        assignPlaceHolderTextView.setTypeface(avenirBlack);
+        assignPlaceHolderTextView.setTypeface(boldTypeface);
         teamTextView = view.findViewById(R.id.team_text_view);
-        teamTextView.setTypeface(avenirMedium);
+        teamTextView.setTypeface(typeface);
         descriptionET = view.findViewById(R.id.description_edit_text);
-        descriptionET.setTypeface(avenirMedium);
+        descriptionET.setTypeface(typeface);
         location_TV = view.findViewById(R.id.task_location_tv);
-        location_TV.setTypeface(avenirMedium);
+        location_TV.setTypeface(typeface);
         workLogET = view.findViewById(R.id.work_log_place_text_view);
-        workLogET.setTypeface(avenirBlack);
+        workLogET.setTypeface(boldTypeface);
         statusLinearLayout = view.findViewById(R.id.status_linear_layout);
         taskNameEditText = view.findViewById(R.id.task_name_editText);
-        taskNameEditText.setTypeface(avenirMedium);
+        taskNameEditText.setTypeface(typeface);
         statusTextView = view.findViewById(R.id.status_text_view);
-        statusTextView.setTypeface(avenirMedium);
+        statusTextView.setTypeface(typeface);
 
 
         startDateWarning = view.findViewById(R.id.startDateWarning);
@@ -1032,7 +1032,7 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
             dueDate.setValue(mDate);
         }
 
-        mDateTextView.setTypeface(avenirMedium);
+        mDateTextView.setTypeface(typeface);
 
         // Editing shows work logs, subtasks, status and attachments, and hides team and assignee.
         // Creating hides attachments, and offline it also hides team and assignee because they

@@ -178,21 +178,21 @@ public class TeamFragment extends Fragment implements TeamAdapter.onTeamClickInt
      */
     private void initView(View view) {
         if (getActivity() == null) return;
-        Typeface onsi = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GOTHIC.TTF");
-        Typeface gng = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GOTHICB.TTF");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GOTHIC.TTF");
+        Typeface boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GOTHICB.TTF");
         ConstraintLayout linearLayout = view.findViewById(R.id.user_linear_layout);
         initialsTextView = view.findViewById(R.id.user_initials_circle_view);
-        initialsTextView.setTypeface(onsi);
+        initialsTextView.setTypeface(typeface);
         nameTextView = view.findViewById(R.id.name_text_view);
-        nameTextView.setTypeface(gng);
+        nameTextView.setTypeface(boldTypeface);
         titleTextView = view.findViewById(R.id.title_text_view);
-        titleTextView.setTypeface(onsi);
+        titleTextView.setTypeface(typeface);
         adapter = new TeamAdapter(getActivity());
         adapter.setOnTeamClickInterface(this);
         adapter.setOnTeamMemberClickInterface(this);
         adapter.setOnCurrencyClickInterface(this);
         EditText searchEditText = view.findViewById(R.id.search_edit_text);
-        searchEditText.setTypeface(onsi);
+        searchEditText.setTypeface(typeface);
         searchEditText.addTextChangedListener(searchTextWatcher);
         RecyclerView recyclerView = view.findViewById(R.id.team_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -63,9 +63,9 @@ public class TeamsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentTeamsBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_teams, container, false);
-        Typeface onsi = Typeface.createFromAsset(requireContext().getAssets(), "fonts/GOTHIC.TTF");
-        binding.noTeamsTextView.setTypeface(onsi);
-        binding.taskListEmptyTextView.setTypeface(onsi);
+        Typeface typeface = Typeface.createFromAsset(requireContext().getAssets(), "fonts/GOTHIC.TTF");
+        binding.noTeamsTextView.setTypeface(typeface);
+        binding.taskListEmptyTextView.setTypeface(typeface);
         binding.setFragment(this);
         binding.setLifecycleOwner(this);
         return binding.getRoot();
