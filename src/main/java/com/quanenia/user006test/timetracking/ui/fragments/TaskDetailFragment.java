@@ -96,7 +96,7 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
         WorkLogAdapter.onWorkLogItemClickListener,
         EasyPermissions.PermissionCallbacks {
 
-   private TextView mDateTextView, location_TV, start_date, subTask_text_view, company_textview, priorityTextVUew,
+   private TextView mDateTextView, location_TV, start_date, subTask_text_view, company_textview, priorityTextView,
        statusTextView, teamTextView, attachmentTextView, assignToTextView, workloadTextView,
        assignPlaceHolderTextView;
     private String mDate = "", startDate = "";
@@ -461,13 +461,13 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
             this.priority.setValue(priority);
             switch (priority){
                 case 1:
-                    priorityTextVUew.setText(getString(R.string.low));
+                    priorityTextView.setText(getString(R.string.low));
                     break;
                 case 2:
-                    priorityTextVUew.setText(getString(R.string.standard));
+                    priorityTextView.setText(getString(R.string.standard));
                     break;
                 case 3:
-                    priorityTextVUew.setText(getString(R.string.high));
+                    priorityTextView.setText(getString(R.string.high));
                     break;
             }
         });
@@ -850,25 +850,25 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
         TextView dueDatePlaceholder = view.findViewById(R.id.due_date_text_view);
         dueDatePlaceholder.setTypeface(boldTypeface);
 
-        TextView assign_to = view.findViewById(R.id.team_place_text_view);
+        TextView teamPlaceholder = view.findViewById(R.id.team_place_text_view);
 
         TextView startD = view.findViewById(R.id.start_date_placeholder);
         startD.setTypeface(boldTypeface);
         startD.setText(redStar(getString(R.string.start_date_req)));
 
-        assign_to.setTypeface(boldTypeface);
+        teamPlaceholder.setTypeface(boldTypeface);
         TextView statusPlaceholder = view.findViewById(R.id.status_place_text_view);
         statusPlaceholder.setTypeface(boldTypeface);
         TextView subTask = view.findViewById(R.id.subTask_place_text_view);
         TextView priorityPlaceholder = view.findViewById(R.id.priority_place_text_view);
         TextView workloadPlaceholder = view.findViewById(R.id.workload_place_text_view);
         workloadTextView = view.findViewById(R.id.workload_text_view);
-        priorityTextVUew = view.findViewById(R.id.priority_text_view);
+        priorityTextView = view.findViewById(R.id.priority_text_view);
         workloadPlaceholder.setText(redStar(getString(R.string.workload)));
         priorityPlaceholder.setText(redStar(getString(R.string.priority)));
         dueDatePlaceholder.setText(redStar(getString(R.string.due_date_req)));
         workloadTextView.setTypeface(typeface);
-        priorityTextVUew.setTypeface(typeface);
+        priorityTextView.setTypeface(typeface);
         priorityPlaceholder.setTypeface(boldTypeface);
         workloadPlaceholder.setTypeface(boldTypeface);
 
@@ -879,13 +879,13 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
 
         switch (taskPriority) {
             case 1:
-                priorityTextVUew.setText(getString(R.string.low));
+                priorityTextView.setText(getString(R.string.low));
                 break;
             case 2:
-                priorityTextVUew.setText(getString(R.string.standard));
+                priorityTextView.setText(getString(R.string.standard));
                 break;
             case 3:
-                priorityTextVUew.setText(getString(R.string.high));
+                priorityTextView.setText(getString(R.string.high));
                 break;
         }
 
@@ -1162,17 +1162,17 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
 
         switch (taskPriority) {
             case 1:
-                priorityTextVUew.setText(getString(R.string.low));
+                priorityTextView.setText(getString(R.string.low));
                 break;
             case 2:
-                priorityTextVUew.setText(getString(R.string.standard));
+                priorityTextView.setText(getString(R.string.standard));
                 break;
             case 3:
-                priorityTextVUew.setText(getString(R.string.high));
+                priorityTextView.setText(getString(R.string.high));
                 break;
             default:
                 taskPriority = 2;
-                priorityTextVUew.setText(getString(R.string.standard));
+                priorityTextView.setText(getString(R.string.standard));
                 break;
         }
 
