@@ -26,6 +26,7 @@ import com.quanenia.user006test.timetracking.io.handlers.GetTripAttachmentsHandl
 import com.quanenia.user006test.timetracking.ui.activities.PreviewActivity;
 import com.quanenia.user006test.timetracking.ui.adapters.MyTripsAdapter;
 import com.quanenia.user006test.timetracking.util.ConfirmDialog;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.ViewUtil;
 
 /**
@@ -157,7 +158,7 @@ public class AttachmentsFragment extends Fragment implements MyTripsAdapter.onAt
             intent.putExtra("attachment_id", attachment);
             // PreviewActivity receives the trip id, the attachment id and a fixed case value of
             // 34.
-            intent.putExtra("which_case", 34);
+            intent.putExtra("which_case", Constants.ATTACHMENT_TRIP);
             startActivity(intent);
         }
 

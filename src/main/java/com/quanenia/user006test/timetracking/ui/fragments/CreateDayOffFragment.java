@@ -24,6 +24,7 @@ import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.io.handlers.CreateDayOffRequestHandler;
 import com.quanenia.user006test.timetracking.io.handlers.GetMaxOffDayHandler;
 import com.quanenia.user006test.timetracking.io.model.DayOff;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 import com.quanenia.user006test.timetracking.util.NetworkUtil;
 import com.quanenia.user006test.timetracking.util.ViewUtil;
@@ -164,19 +165,19 @@ public class CreateDayOffFragment extends Fragment implements View.OnClickListen
                     switch (category) {
                         case "Sick leave":
                         case "Bolovanje":
-                            categoryId = 2;
+                            categoryId = Constants.SICK_LEAVE;
                             break;
                         case "Day off":
                         case "Slobodan dan":
-                            categoryId = 3;
+                            categoryId = Constants.DAY_OFF;
                             break;
                         case "Vacation":
                         case "Godišnji odmor":
-                            categoryId = 4;
+                            categoryId = Constants.VACATION;
                             break;
                         case "Other":
                         case "Ostalo":
-                            categoryId = 6;
+                            categoryId = Constants.OTHER;
                             break;
                     }
 
@@ -247,7 +248,7 @@ public class CreateDayOffFragment extends Fragment implements View.OnClickListen
         if (categoryTextView.getText().toString().isEmpty() || categoryTextView.getText().toString().equalsIgnoreCase("")
             || startDateTextView.getText().toString().isEmpty() || startDateTextView.getText().toString().equalsIgnoreCase("")
                 || endDateTextView.getText().toString().isEmpty() || endDateTextView.getText().toString().equalsIgnoreCase("")
-                || (categoryId == 6 && (description_edit_text.getText().toString().isEmpty() || description_edit_text.getText().toString().equalsIgnoreCase("")))) {
+                || (categoryId == Constants.OTHER && (description_edit_text.getText().toString().isEmpty() || description_edit_text.getText().toString().equalsIgnoreCase("")))) {
 
             Toast.makeText(getActivity(), getString(R.string.fill_fields), Toast.LENGTH_SHORT).show();
 
