@@ -62,6 +62,7 @@ import com.quanenia.user006test.timetracking.util.CheckerUtil;
 import com.quanenia.user006test.timetracking.util.CirclePathAnimator;
 import com.quanenia.user006test.timetracking.util.CompanyListDialog;
 import com.quanenia.user006test.timetracking.util.ConfirmDialog;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.DateTimeUtils;
 import com.quanenia.user006test.timetracking.util.GoogleApiClientUtil;
 import com.quanenia.user006test.timetracking.util.NotificationsUtils;
@@ -464,15 +465,15 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
             case 1:
                 startWorkTimer();
                 if (PauseTime.isPauseOver(serverTotalPause))
-                    setupButtons(53);
+                    setupButtons(Constants.VIEW_NO_MORE_PAUSE);
                 else
-                    setupButtons(50);
+                    setupButtons(Constants.VIEW_SESSION_RUNNING);
                 waitToGetRadius();
                 break;
             case 3:
                 startWorkTimer();
                 pauseTimer();
-                setupButtons(51);
+                setupButtons(Constants.VIEW_PAUSE_RUNNING);
                 waitToGetRadius();
                 break;
             case 4:
@@ -480,9 +481,9 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
                 if (pauseTimer != null)
                     pauseTimer.cancel();
                 if (PauseTime.isPauseOver(serverTotalPause))
-                    setupButtons(53);
+                    setupButtons(Constants.VIEW_NO_MORE_PAUSE);
                 else
-                    setupButtons(50);
+                    setupButtons(Constants.VIEW_SESSION_RUNNING);
                 waitToGetRadius();
                 break;
             case 2:
@@ -491,7 +492,7 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
                 if (pauseTimer != null) {
                     pauseTimer.cancel();
                 }
-                setupButtons(52);
+                setupButtons(Constants.VIEW_SESSION_NOT_STARTED);
                 CirclePathAnimator.cancel(redCircleTextView);
                 CirclePathAnimator.cancel(orangeCircleTextView);
                 redCircleTextView.setVisibility(View.GONE);
@@ -647,7 +648,7 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
 
         // The 24-hour length only keeps the ticks going for a full day. The displayed values are
         // recomputed on each tick from the true time, not from millisUntilFinished.
-        timer = new CountDownTimer(24 * 60 * 60 * 1000, 1000) {
+        timer = new CountDownTimer(Constants.DAY_MILLIS, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isVisible()) {
@@ -778,21 +779,21 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
             case 2:
                 start_stop_image.setImageDrawable(requireActivity().getDrawable(R.drawable.ic_play_arrow_white_24dp));
                 break;
-            case 50:
+            case Constants.VIEW_SESSION_RUNNING:
                 mStartStopSessionImageButton.setImageDrawable(ContextCompat.getDrawable(TimeTrackingApplication.getAppContext(), R.drawable.btn_stop));
                 pauseImageButton.setVisibility(View.VISIBLE);
                 pauseImageButton.setImageDrawable(ContextCompat.getDrawable(TimeTrackingApplication.getAppContext(), R.drawable.btn_pause));
                 break;
-            case 51:
+            case Constants.VIEW_PAUSE_RUNNING:
                 mStartStopSessionImageButton.setImageDrawable(ContextCompat.getDrawable(TimeTrackingApplication.getAppContext(), R.drawable.btn_stop));
                 pauseImageButton.setVisibility(View.VISIBLE);
                 pauseImageButton.setImageDrawable(ContextCompat.getDrawable(TimeTrackingApplication.getAppContext(), R.drawable.btn_back_to_work));
                 break;
-            case 52:
+            case Constants.VIEW_SESSION_NOT_STARTED:
                 mStartStopSessionImageButton.setImageDrawable(ContextCompat.getDrawable(TimeTrackingApplication.getAppContext(), R.drawable.btn_start));
                 pauseImageButton.setVisibility(View.GONE);
                 break;
-            case 53:
+            case Constants.VIEW_NO_MORE_PAUSE:
                 mStartStopSessionImageButton.setImageDrawable(ContextCompat.getDrawable(TimeTrackingApplication.getAppContext(), R.drawable.btn_stop));
                 pauseImageButton.setVisibility(View.GONE);
                 break;
@@ -1079,8 +1080,7 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
      * 46,800,000 ms > 43,200,000 ms. A last check of 0 always passes.
      */
     private boolean passed12h(long lastChecked) {
-        long dayInMillis = 1000 * 60 * 60 * 24;
-        return System.currentTimeMillis() - lastChecked > dayInMillis / 2;
+        return System.currentTimeMillis() - lastChecked > Constants.DAY_MILLIS / 2;
     }
 
     /**
