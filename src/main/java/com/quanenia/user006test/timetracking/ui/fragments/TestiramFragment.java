@@ -303,7 +303,7 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
 
     private void init() {
 
-        ((ConstraintLayout) requireActivity().findViewById(R.id.notification_cl)).setOnClickListener(v -> startActivity(new Intent(requireActivity(), NotificationsActivity.class)));
+        requireActivity().findViewById(R.id.notification_cl).setOnClickListener(v -> startActivity(new Intent(requireActivity(), NotificationsActivity.class)));
 
         userData = new Gson().fromJson(SharedPref.getAccountString(TimeTrackingApplication.getAppContext()),
                 UserData.class);
@@ -580,10 +580,10 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
                 ComponentName componentName1 = new ComponentName(TimeTrackingApplication.getAppContext(), JobSchedulerNotifications.class);
 
                 // notify ten minutes before the pause ends
-                long l = PauseTime.pauseLeft(serverTotalPause) - 600000L;
-                if (l > 0) {
+                long pauseReminderDelay = PauseTime.pauseLeft(serverTotalPause) - 600000L;
+                if (pauseReminderDelay > 0) {
                     JobInfo jobInfo1 = new JobInfo.Builder(3, componentName1)
-                            .setMinimumLatency(l)
+                            .setMinimumLatency(pauseReminderDelay)
                             .setPersisted(true)
                             .build();
                     if (jobSchedulerPause != null)
@@ -613,13 +613,13 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
 
             if (SharedPref.getCurrentStatus() == 3) {
                 long pauseLeft = PauseTime.pauseLeft(serverTotalPause);
-                long l = DateTimeUtils.getTrueTime().getTime() + pauseLeft;
+                long pauseEnd = DateTimeUtils.getTrueTime().getTime() + pauseLeft;
                 // The pause alarm fires ten minutes before the pause ends, or at the end itself
                 // when less time than that is left.
                 if (pauseLeft - 600000L > 0) {
-                    when = l - 600000L;
+                    when = pauseEnd - 600000L;
                 } else {
-                    when = l;
+                    when = pauseEnd;
                 }
                 intent.putExtra("type", "pause_time");
             } else {
