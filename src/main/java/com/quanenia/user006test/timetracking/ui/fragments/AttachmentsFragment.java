@@ -111,11 +111,11 @@ public class AttachmentsFragment extends Fragment implements MyTripsAdapter.onAt
         Typeface customFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GOTHIC.TTF");
         Typeface customFontBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GOTHICB.TTF");
 
-        TextView viewTextView = view.findViewById(R.id.no_attachments_text_view);
-        viewTextView.setTypeface(customFontBold);
+        TextView noAttachmentsTextView = view.findViewById(R.id.no_attachments_text_view);
+        noAttachmentsTextView.setTypeface(customFontBold);
 
-        TextView textView = view.findViewById(R.id.attachment_list_empty_text_view);
-        textView.setTypeface(customFont);
+        TextView emptyListTextView = view.findViewById(R.id.attachment_list_empty_text_view);
+        emptyListTextView.setTypeface(customFont);
 
         tripsAdapter = new MyTripsAdapter(getActivity());
         tripsAdapter.setOnAttachmentClickInterface(this);
@@ -196,12 +196,12 @@ public class AttachmentsFragment extends Fragment implements MyTripsAdapter.onAt
 
         GetTripAttachmentsHandler handler = new GetTripAttachmentsHandler(tripId);
 
-        handler.setOnCompleteListener(o -> {
+        handler.setOnCompleteListener(attachments -> {
             // A null result shows the empty-state layout; a non-null result goes to the adapter
             // and leaves the layout's visibility unchanged.
-            if (o != null) {
-                attachmentSize = o.size();
-                tripsAdapter.setData(o, true);
+            if (attachments != null) {
+                attachmentSize = attachments.size();
+                tripsAdapter.setData(attachments, true);
             } else {
                 noAttachmentLinearLayout.setVisibility(View.VISIBLE);
             }

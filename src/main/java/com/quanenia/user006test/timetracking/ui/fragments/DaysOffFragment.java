@@ -140,8 +140,8 @@ public class DaysOffFragment extends Fragment implements SwipeRefreshLayout.OnRe
         Typeface typefaceBold = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/GOTHICB.TTF");
         TextView noDaysOffTV = view.findViewById(R.id.no_days_off_text_view);
         noDaysOffTV.setTypeface(typefaceBold);
-        TextView noDaysOffTV2 = view.findViewById(R.id.no_days_off_list_empty);
-        noDaysOffTV2.setTypeface(typeface);
+        TextView listEmptyTV = view.findViewById(R.id.no_days_off_list_empty);
+        listEmptyTV.setTypeface(typeface);
         mRecyclerView = view.findViewById(R.id.days_off_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);

@@ -134,9 +134,9 @@ public class MembersFragment extends Fragment {
         ViewUtil.showProgressDialog(requireContext());
 
         GetMembersHandler getMembersHandler = new GetMembersHandler(team_id);
-        getMembersHandler.setOnCompleteListener(members1 -> {
-            if(members1 !=null && members1.getMemberList()!=null){
-                members.setValue(members1.getMemberList());
+        getMembersHandler.setOnCompleteListener(response -> {
+            if(response !=null && response.getMemberList()!=null){
+                members.setValue(response.getMemberList());
             }
             ViewUtil.hideProgressDialog();
         });

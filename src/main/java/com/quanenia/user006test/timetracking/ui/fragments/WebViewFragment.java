@@ -21,11 +21,11 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_web, container, false);
-        initview();
+        initView();
         return webBinding.getRoot();
     }
 
-    private void initview() {
+    private void initView() {
         ViewUtil.showProgressDialog(getActivity());
         // Requires a web_view_url argument. Without arguments, getArguments returns null and this
         // throws.
