@@ -68,7 +68,7 @@ public class MoreFragment extends Fragment {
     @BindView(R.id.workweek_ll)
     LinearLayout workweek_ll;
     @BindView(R.id.overview_nsv)
-    NestedScrollView overview_ll;
+    NestedScrollView overview_nsv;
     @BindView(R.id.latePH)
     TextView latePH;
     @BindView(R.id.lateTV)
@@ -147,7 +147,7 @@ public class MoreFragment extends Fragment {
                 switch (tab.getPosition()) {
                     case 0:
                         getWorkWeek();
-                        overview_ll.setVisibility(View.GONE);
+                        overview_nsv.setVisibility(View.GONE);
                         break;
                     case 1:
                         getOverView();
@@ -227,7 +227,7 @@ public class MoreFragment extends Fragment {
                     ViewUtil.hideProgressDialog();
                     // INVISIBLE keeps the space the overview takes in the layout, where GONE would
                     // collapse it.
-                    overview_ll.setVisibility(View.INVISIBLE);
+                    overview_nsv.setVisibility(View.INVISIBLE);
                 });
                 handler.execute();
             } else {
@@ -237,7 +237,7 @@ public class MoreFragment extends Fragment {
     }
 
     private void setData() {
-        overview_ll.setVisibility(View.VISIBLE);
+        overview_nsv.setVisibility(View.VISIBLE);
         ViewUtil.hideProgressDialog();
         // The account is read from preferences as JSON. If nothing is stored, userData is null and
         // the next line throws.

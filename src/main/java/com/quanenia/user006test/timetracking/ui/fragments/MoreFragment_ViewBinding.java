@@ -32,9 +32,7 @@ public class MoreFragment_ViewBinding implements Unbinder {
         target.overview_layout = Utils.findRequiredViewAsType(source, R.id.overview_layout, "field 'overview_layout'", LinearLayout.class);
         target.tabs_main = Utils.findRequiredViewAsType(source, R.id.tabs_main, "field 'tabs_main'", TabLayout.class);
         target.workweek_ll = Utils.findRequiredViewAsType(source, R.id.workweek_ll, "field 'workweek_ll'", LinearLayout.class);
-        // The overview_ll field is bound to the view with id overview_nsv. The field name and the
-        // id are different, so keep them matched if either one changes.
-        target.overview_ll = Utils.findRequiredViewAsType(source, R.id.overview_nsv, "field 'overview_ll'", NestedScrollView.class);
+        target.overview_nsv = Utils.findRequiredViewAsType(source, R.id.overview_nsv, "field 'overview_nsv'", NestedScrollView.class);
         target.latePH = Utils.findRequiredViewAsType(source, R.id.latePH, "field 'latePH'", TextView.class);
         target.lateTV = Utils.findRequiredViewAsType(source, R.id.lateTV, "field 'lateTV'", TextView.class);
         target.working_time_PH = Utils.findRequiredViewAsType(source, R.id.working_time_PH, "field 'working_time_PH'", TextView.class);
@@ -64,7 +62,7 @@ public class MoreFragment_ViewBinding implements Unbinder {
         target.overview_layout = null;
         target.tabs_main = null;
         target.workweek_ll = null;
-        target.overview_ll = null;
+        target.overview_nsv = null;
         target.latePH = null;
         target.lateTV = null;
         target.working_time_PH = null;
