@@ -90,11 +90,7 @@ public class SettingsFragment extends Fragment {
 
         languageButton.setTypeface(typeface);
 
-        View.OnClickListener clickListener;
-
-        clickListener = getClickListener(PassCodeActivity.class);
-
-        passcodeLayout.setOnClickListener(clickListener);
+        passcodeLayout.setOnClickListener(getClickListener(PassCodeActivity.class));
 
         mEnglishRadioButton = rootView.findViewById(R.id.english_radio_button);
         mSerbianRadioButton = rootView.findViewById(R.id.serbian_radio_button);

@@ -539,8 +539,7 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
         setHasOptionsMenu(true);
         navController = NavHostFragment.findNavController(this);
 
-        String data = SharedPref.getAccountString(TimeTrackingApplication.getAppContext());
-        userData = new Gson().fromJson(data, UserData.class);
+        userData = new Gson().fromJson(SharedPref.getAccountString(TimeTrackingApplication.getAppContext()), UserData.class);
 
         calendar = Calendar.getInstance();
 
