@@ -25,7 +25,7 @@ public class PermissionUtils {
     /**
      * The set geofencing needs: foreground location, plus background location from Android Q on.
      */
-    public static String[] LOCATION_PERMISSIONS() {
+    public static String[] geofencingPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION,

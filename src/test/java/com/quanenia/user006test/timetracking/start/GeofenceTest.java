@@ -122,7 +122,7 @@ public class GeofenceTest {
 
     @Test
     public void enteringAndLeavingTheSiteStartsAndStopsWork() {
-        shadowOf(app).grantPermissions(PermissionUtils.LOCATION_PERMISSIONS());
+        shadowOf(app).grantPermissions(PermissionUtils.geofencingPermissions());
         AppHost.click(login, R.id.login_button);
         assertTrue(AppHost.next(15000) instanceof MenuActivity);
 

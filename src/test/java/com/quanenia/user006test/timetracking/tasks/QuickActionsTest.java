@@ -126,7 +126,7 @@ public class QuickActionsTest extends TasksHost {
     /** Leaving the list while a missing location is retried stops the retries. */
     @Test
     public void leavingWhileTheLocationIsRetriedStopsTheRetries() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.LOCATION_PERMISSIONS()); // no fix yet
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.geofencingPermissions()); // no fix yet
         RecyclerView list = openTasks(1);
         longPress(list, 0);
         pick(R.id.done);

@@ -152,7 +152,7 @@ public abstract class TasksHost {
 
     /** The device has location permission and stands at this point. */
     protected static void standAt(double latitude, double longitude) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.LOCATION_PERMISSIONS());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.geofencingPermissions());
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(latitude);
         here.setLongitude(longitude);

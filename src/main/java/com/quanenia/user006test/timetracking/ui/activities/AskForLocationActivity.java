@@ -155,8 +155,8 @@ public class AskForLocationActivity extends AppCompatActivity {
         turnOn.setTypeface(custom_typeface_gb);
         header.setTypeface(custom_typeface_gb);
         text.setTypeface(custom_typeface);
-        // Both branches check first and finish with RESULT_OK if already granted; only R reads
-        // LOCATION_PERMISSIONS as a field, the other branch calls the method.
+        // Both branches check first and finish with RESULT_OK if already granted; only R asks for
+        // LOCATION_PERMISSIONS alone, the other branch asks for geofencingPermissions().
         turnOn.setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                 if (hasPermissions()) {
@@ -170,7 +170,7 @@ public class AskForLocationActivity extends AppCompatActivity {
                     setResult(Activity.RESULT_OK, new Intent());
                     finish();
                 } else
-                    ActivityCompat.requestPermissions(this, PermissionUtils.LOCATION_PERMISSIONS(), LOCATION_REQ_CODE);
+                    ActivityCompat.requestPermissions(this, PermissionUtils.geofencingPermissions(), LOCATION_REQ_CODE);
             }
         });
     }
@@ -200,11 +200,11 @@ public class AskForLocationActivity extends AppCompatActivity {
     }
 
     /**
-     * True only if every permission from LOCATION_PERMISSIONS() is granted; an empty list yields
+     * True only if every permission from geofencingPermissions() is granted; an empty list yields
      * true.
      */
     private boolean hasPermissions () {
-        for (String permission : PermissionUtils.LOCATION_PERMISSIONS())
+        for (String permission : PermissionUtils.geofencingPermissions())
             if (ActivityCompat.checkSelfPermission(AskForLocationActivity.this, permission) != PackageManager.PERMISSION_GRANTED)
                 return false;
         return true;

@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private boolean hasPermissions () {
-        for (String permission : PermissionUtils.LOCATION_PERMISSIONS())
+        for (String permission : PermissionUtils.geofencingPermissions())
             if (ActivityCompat.checkSelfPermission(MainActivity.this, permission) != PackageManager.PERMISSION_GRANTED)
                 return false;
         return true;

@@ -453,7 +453,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private boolean hasPermissions() {
         // Every permission in the set must be granted; one missing permission is enough to return
         // false.
-        for (String permission : PermissionUtils.LOCATION_PERMISSIONS()) {
+        for (String permission : PermissionUtils.geofencingPermissions()) {
             if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
                 return false;
         }

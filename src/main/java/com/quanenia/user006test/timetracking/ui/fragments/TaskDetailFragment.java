@@ -366,7 +366,7 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
                     taskDetails.setStatus(status);
                     showStatus();
                 }else {
-                    if (EasyPermissions.hasPermissions(requireContext(), PermissionUtils.LOCATION_PERMISSIONS())) {
+                    if (EasyPermissions.hasPermissions(requireContext(), PermissionUtils.geofencingPermissions())) {
                         ViewUtil.showProgressDialog(requireContext());
                         statusDone();
                     } else {
