@@ -15,6 +15,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.ui.activities.PlayerViewDemoActivity;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 
 /**
@@ -67,7 +68,7 @@ public class ManualFragment extends Fragment implements View.OnClickListener {
         } else if (view.getId() == R.id.mobile_app_TV) {
             // Only the "sr" language opens the in-app web view. Every other language opens the
             // English page through a system chooser.
-            if (SharedPref.getLanguage(requireContext()).equals("sr")) {
+            if (SharedPref.getLanguage(requireContext()).equals(Constants.SERBIAN)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("web_view_url", "https://docs.example/Help/Sr/MobilnaAplikacija/Uvod.html");
                 navController.navigate(R.id.action_manualFragment_to_webViewFragment, bundle);

@@ -24,6 +24,7 @@ import com.quanenia.user006test.timetracking.R;
 import com.quanenia.user006test.timetracking.ui.activities.PassCodeActivity;
 import com.quanenia.user006test.timetracking.ui.activities.SplashScreenActivity;
 import com.quanenia.user006test.timetracking.util.ConfirmDialog;
+import com.quanenia.user006test.timetracking.util.Constants;
 import com.quanenia.user006test.timetracking.util.SharedPref;
 import com.quanenia.user006test.timetracking.util.ViewUtil;
 
@@ -125,12 +126,10 @@ public class SettingsFragment extends Fragment {
             if (shouldTriggerOnChecked) {
                 switch (checkedId) {
                     case R.id.english_radio_button:
-                        String englishLanguageShortName = "en";
-                        promptDialogForLanguageChange(englishLanguageShortName);
+                        promptDialogForLanguageChange(Constants.ENGLISH);
                         break;
                     case R.id.serbian_radio_button:
-                        String serbianLanguageShortName = "sr";
-                        promptDialogForLanguageChange(serbianLanguageShortName);
+                        promptDialogForLanguageChange(Constants.SERBIAN);
                         break;
                 }
             }
@@ -172,7 +171,7 @@ public class SettingsFragment extends Fragment {
 
     private void checkRadioButton() {
         // Only "sr" selects Serbian; any other stored value falls back to English.
-        if (SharedPref.getLanguage(getActivity()).equals("sr")) {
+        if (SharedPref.getLanguage(getActivity()).equals(Constants.SERBIAN)) {
             checkSerbianLang();
         } else {
             checkEnglishLang();

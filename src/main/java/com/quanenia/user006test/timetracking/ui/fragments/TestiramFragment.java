@@ -351,7 +351,7 @@ public class TestiramFragment extends Fragment implements EasyPermissions.Permis
                 ViewUtil.pxFromDp(25, getActivity()), ViewUtil.pxFromDp(25, getActivity()));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         orangeCircleTextView.setLayoutParams(layoutParams);
-        if (SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase("rs")) {
+        if (SharedPref.getCountry(TimeTrackingApplication.getAppContext()).equalsIgnoreCase(Constants.SERBIA)) {
             orangeCircleTextView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.orange_circle));
         } else {
             orangeCircleTextView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.blue_timer_circle));
