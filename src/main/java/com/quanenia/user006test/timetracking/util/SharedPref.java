@@ -266,7 +266,7 @@ public class SharedPref {
     }
 
     public static String getLanguage(Context context) {
-        return getSharedPreferences(context).getString(LANGUAGE, "en");
+        return getSharedPreferences(context).getString(LANGUAGE, Constants.ENGLISH);
     }
 
     public static void setCountry(Context context, String country) {
@@ -274,7 +274,7 @@ public class SharedPref {
     }
 
     public static String getCountry(Context context) {
-        return getSharedPreferences(context).getString(COUNTRY, "rs");
+        return getSharedPreferences(context).getString(COUNTRY, Constants.SERBIA);
     }
 
     public static void setExitApp(Context context, long exit) {
