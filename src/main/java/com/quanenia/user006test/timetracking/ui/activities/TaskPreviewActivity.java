@@ -57,10 +57,10 @@ public class TaskPreviewActivity extends AppCompatActivity {
             // access, so callers must always put "task".
             taskDetails = (DescriptionDataBase) getIntent().getSerializableExtra("task");
         }
-        initview();
+        initView();
     }
 
-    private void initview() {
+    private void initView() {
         Typeface font = Typeface.createFromAsset(this.getAssets(), "fonts/GOTHIC.TTF");
         Typeface boldFont = Typeface.createFromAsset(this.getAssets(), "fonts/GOTHICB.TTF");
         TextView taskNameTextView = findViewById(R.id.task_name_text_view);
@@ -190,7 +190,7 @@ public class TaskPreviewActivity extends AppCompatActivity {
             }
         });
         workLogRV = findViewById(R.id.workLogRV);
-        // startDate and mDate are still "" here, so these branches only matter if initview runs
+        // startDate and mDate are still "" here, so these branches only matter if initView runs
         // again after setData has filled them.
         if (startDate != null && !startDate.equals("")) {
             start_date.setText(DateTimeUtils.utcToLocalTime(startDate, false));
@@ -214,7 +214,7 @@ public class TaskPreviewActivity extends AppCompatActivity {
             assignShadowLineView.setVisibility(View.GONE);
         }
         ViewUtil.hideProgressDialog();
-        // Must run last: setData writes into views and LiveData observers that initview has just
+        // Must run last: setData writes into views and LiveData observers that initView has just
         // looked up and registered.
         setData();
     }
