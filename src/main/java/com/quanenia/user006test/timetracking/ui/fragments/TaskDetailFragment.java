@@ -615,27 +615,7 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
             this.latLng = (LatLng) object;
 
             if (latLng != null) {
-                Geocoder geocoder;
-                geocoder = new Geocoder(requireContext(), Locale.getDefault());
-                LatLng position = latLng;
-                Activity activity = requireActivity();
-
-                // The lookup runs on a worker thread and the address is shown on the main thread.
-                new Thread(() -> {
-                    try {
-                        List<Address> addresses = geocoder.getFromLocation(position.latitude, position.longitude, 1);
-                        if (!addresses.isEmpty()) {
-                        String address = addresses.get(0).getAddressLine(0);
-                        activity.runOnUiThread(() -> {
-                            location_TV.setText(address);
-                            location.setValue(address);
-                        });
-                        }
-
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }).start();
+                showAddress(latLng);
             }
         });
 
@@ -1188,29 +1168,8 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
         }
         showStatus();
 
-        // Geocoder lookup runs on a worker thread and the address is shown on the main thread. An
-        // IOException leaves the previous address text in place.
         if (latLng != null) {
-            Geocoder geocoder;
-            geocoder = new Geocoder(requireContext(), Locale.getDefault());
-            LatLng position = latLng;
-            Activity activity = requireActivity();
-
-            new Thread(() -> {
-                try {
-                    List<Address> addresses = geocoder.getFromLocation(position.latitude, position.longitude, 1);
-                    if (!addresses.isEmpty()) {
-                    String address = addresses.get(0).getAddressLine(0);
-                    activity.runOnUiThread(() -> {
-                        location_TV.setText(address);
-                        location.setValue(address);
-                    });
-                    }
-
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }).start();
+            showAddress(latLng);
         }
 
         subTask_text_view.setText(taskDetails.getSubTasks() != null ? String.valueOf(taskDetails.getSubTasks().size()) : "0");
@@ -1225,6 +1184,32 @@ public class TaskDetailFragment extends Fragment implements DatePickerDialog.OnD
         workLogRV.setVisibility(View.VISIBLE);
 
         ViewUtil.hideProgressDialog();
+    }
+
+    /**
+     * Reverse-geocodes the point on a worker thread and shows its first address line on the main
+     * thread. If no address is found or the lookup fails, the label keeps its old text.
+     */
+    private void showAddress(LatLng position) {
+        Geocoder geocoder;
+        geocoder = new Geocoder(requireContext(), Locale.getDefault());
+        Activity activity = requireActivity();
+
+        new Thread(() -> {
+            try {
+                List<Address> addresses = geocoder.getFromLocation(position.latitude, position.longitude, 1);
+                if (!addresses.isEmpty()) {
+                    String address = addresses.get(0).getAddressLine(0);
+                    activity.runOnUiThread(() -> {
+                        location_TV.setText(address);
+                        location.setValue(address);
+                    });
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }).start();
     }
 
     /** Shows the status held on taskDetails (icon and text). */
