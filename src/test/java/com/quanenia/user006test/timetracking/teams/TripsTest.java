@@ -62,6 +62,24 @@ public class TripsTest {
         return m.list(R.id.attachments_recycler_view, attachments);
     }
 
+    /** Opens the trip and its form for a new expense document. */
+    private void openAddForm(int attachments) {
+        openTrip(attachments);
+        m.menuItem(R.id.create_new);
+        m.at(AddAttachmentFragment.class);
+    }
+
+    private void assertSaveRefused() {
+        m.menuItem(R.id.done);
+        assertEquals("Please fill in all fields.", m.toast());
+    }
+
+    /** The trip still has just its two seeded documents on the server. */
+    private void assertNothingSent() {
+        AppHost.settle(500);
+        assertEquals(2, Menu.rows("TripDetails").stream().filter(d -> d.get("BusinessTripId").getAsInt() == 1).count());
+    }
+
     private void pick(int rowId, String value) {
         m.fragment().requireView().findViewById(rowId).performClick();
         m.at(TeamFragment.class);
@@ -139,16 +157,13 @@ public class TripsTest {
             extra.addProperty("Id", id);
             details.add(extra);
         }
-        openTrip(4);
-        m.menuItem(R.id.create_new);
-        m.at(AddAttachmentFragment.class);
+        openAddForm(4);
         type(R.id.attachment_name_editText, "Taxi");
         type(R.id.attachment_expense_editText, "8.40");
         pick(R.id.attachment_currncy_linearLayout, "EUR");
         pick(R.id.category_linear_layout, "Transportation");
         int before = details.size();
-        m.menuItem(R.id.done);
-        assertEquals("Please fill in all fields.", m.toast());
+        assertSaveRefused();
         attachPdf();
         m.menuItem(R.id.done);
         m.at(AttachmentsFragment.class);
@@ -178,43 +193,32 @@ public class TripsTest {
 
     @Test
     public void nameAndCategoryAreRequired() throws Exception {
-        openTrip(2);
-        m.menuItem(R.id.create_new);
-        m.at(AddAttachmentFragment.class);
+        openAddForm(2);
         attachPdf();
         type(R.id.attachment_name_editText, "Taxi");
-        m.menuItem(R.id.done);
-        assertEquals("Please fill in all fields.", m.toast());
+        assertSaveRefused();
         pick(R.id.category_linear_layout, "Food");
         type(R.id.attachment_name_editText, "");
-        m.menuItem(R.id.done);
-        assertEquals("Please fill in all fields.", m.toast());
-        AppHost.settle(500);
-        assertEquals(2, Menu.rows("TripDetails").stream().filter(d -> d.get("BusinessTripId").getAsInt() == 1).count());
+        assertSaveRefused();
+        assertNothingSent();
     }
 
     /** A file that cannot be read is dropped, so saving asks for a file and sends nothing. */
     @Test
     public void aFileThatCannotBeReadIsNotSent() throws Exception {
-        openTrip(2);
-        m.menuItem(R.id.create_new);
-        m.at(AddAttachmentFragment.class);
+        openAddForm(2);
         type(R.id.attachment_name_editText, "Taxi");
         pick(R.id.category_linear_layout, "Transportation");
         attach(new File(m.activity.getCacheDir(), "gone.pdf"));
-        m.menuItem(R.id.done);
-        assertEquals("Please fill in all fields.", m.toast());
-        AppHost.settle(500);
-        assertEquals(2, Menu.rows("TripDetails").stream().filter(d -> d.get("BusinessTripId").getAsInt() == 1).count());
+        assertSaveRefused();
+        assertNothingSent();
     }
 
     /** A lone "." typed last is no expense; a second file replaces the first. */
     @Test
     public void sendsWhatTheFormLastHolds() throws Exception {
         List<JsonObject> details = Menu.rows("TripDetails");
-        openTrip(2);
-        m.menuItem(R.id.create_new);
-        m.at(AddAttachmentFragment.class);
+        openAddForm(2);
         type(R.id.attachment_name_editText, "Lunch");
         pick(R.id.attachment_currncy_linearLayout, "EUR");
         pick(R.id.category_linear_layout, "Food");
